@@ -1,0 +1,9 @@
+package com.cymetor.cymetor.amazon;
+
+/**
+ * Listener for sync results. Neither method carries details of the outcome.
+ */
+public interface UserDataCloudClientInterface {
+    void syncSucceeded();
+    void syncFailed();
+}

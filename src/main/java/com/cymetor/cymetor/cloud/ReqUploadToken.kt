@@ -1,0 +1,6 @@
+package com.cymetor.cymetor.cloud
+
+/**
+ * Holds a single appId; equality compares only that field.
+ */
+data class ReqUploadToken(val appId: String)

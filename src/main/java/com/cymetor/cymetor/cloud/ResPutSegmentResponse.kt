@@ -1,0 +1,8 @@
+package com.cymetor.cymetor.cloud
+
+/**
+ * Wraps a single non-null id string.
+ */
+data class ResPutSegmentResponse(
+        val id: String
+)

@@ -1,0 +1,11 @@
+package com.cymetor.cymetor.cloud
+
+/**
+ * started is kept as an unparsed string; locationId may be null.
+ */
+internal data class SegmentInfo(
+    val id: String,
+    val started: String,
+    val name: String,
+    val locationId: String?
+)

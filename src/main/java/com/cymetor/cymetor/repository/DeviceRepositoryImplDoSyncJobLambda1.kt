@@ -1,0 +1,13 @@
+package com.cymetor.cymetor.repository
+
+import com.cymetor.cymetor.models.device.ConnectedUserDevice
+import com.cymetor.cymetor.models.device.UserDevice
+import kotlinx.coroutines.Deferred
+
+internal class DeviceRepositoryImplDoSyncJobLambda1(private val device: UserDevice, private val jobs: List<Deferred<Unit>>, private val syncDevice: suspend (UserDevice) -> Unit) {
+            suspend operator fun invoke() {
+                // Devices that are not ConnectedUserDevice are skipped, and the call returns at
+                // once.
+                if (device is ConnectedUserDevice) syncDevice(device)
+            }
+        }

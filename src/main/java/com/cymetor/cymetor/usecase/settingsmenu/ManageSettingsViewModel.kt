@@ -1,0 +1,29 @@
+package com.cymetor.cymetor.usecase.settingsmenu
+
+import com.cymetor.cymetor.CymetorViewModel
+import com.cymetor.cymetor.models.MeasurementUnit
+import com.cymetor.cymetor.models.Response
+import com.cymetor.cymetor.repository.CredentialRepository
+import com.cymetor.cymetor.repository.MetadataRepository
+import com.cymetor.cymetor.repository.UserRepository
+import com.cymetor.cymetor.repository.bluetooth.BluetoothServiceRepository
+import com.cymetor.cymetor.repository.internet.InternetServiceRepository
+import com.cymetor.cymetor.repository.location.LocationServiceRepository
+import com.cymetor.cymetor.repository.storage.StorageServiceRepository
+
+import javax.inject.Inject
+
+class ManageSettingsViewModel @Inject constructor(
+    credentialRepository: CredentialRepository,
+    userRepository: UserRepository,
+    internetServiceRepository: InternetServiceRepository,
+    locationServiceRepository: LocationServiceRepository,
+    bluetoothServiceRepository: BluetoothServiceRepository,
+    storageServiceRepository: StorageServiceRepository,
+    metadataRepository: MetadataRepository
+    ): CymetorViewModel(credentialRepository, userRepository, internetServiceRepository, locationServiceRepository, bluetoothServiceRepository, storageServiceRepository, metadataRepository) {
+
+    suspend fun changeMeasurementUnit(measurementUnit: MeasurementUnit): Response<Boolean> {
+        return userRepository.changeMeasurementUnit(measurementUnit)
+    }
+}

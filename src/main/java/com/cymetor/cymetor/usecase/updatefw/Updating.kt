@@ -1,0 +1,6 @@
+package com.cymetor.cymetor.usecase.updatefw
+
+/**
+ * progress comes from the update callback. isRebooting is true only while the device reboots.
+ */
+data class Updating(val progress: Int, val isRebooting: Boolean) : FirmwareUpdateViewState()

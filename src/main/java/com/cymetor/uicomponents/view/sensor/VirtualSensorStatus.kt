@@ -1,0 +1,7 @@
+package com.cymetor.uicomponents.view.sensor
+
+/**
+ * isInSync is nullable, so an unknown sync state stays distinct from false.
+ */
+class VirtualSensorStatus(val isInSync: Boolean?, value: String, qualityLevel: QualityLevel) :
+    SensorStatus(value, qualityLevel)

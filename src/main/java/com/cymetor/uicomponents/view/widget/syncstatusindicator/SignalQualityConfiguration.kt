@@ -1,0 +1,8 @@
+package com.cymetor.uicomponents.view.widget.syncstatusindicator
+
+import android.content.Context
+
+/**
+ * Adds nothing to ConnectedConfiguration, so it looks and animates the same.
+ */
+class SignalQualityConfiguration(context: Context, dpToPx: DpToPx): ConnectedConfiguration(context, dpToPx)

@@ -1,0 +1,54 @@
+package com.cymetor.utilities
+
+import java.util.NoSuchElementException
+
+/**
+ * Fixed-capacity ring of strings where each push past capacity overwrites the oldest; size must be
+ * at least 1.
+ */
+class EvictingQueue(size: Int) {
+    private val data = arrayOfNulls<String>(size)
+    private var tail = 0
+
+    @Synchronized
+    fun push(element: String) {
+        data[tail] = element
+        // Wraps to the start, e.g. with size 3, tail 2 becomes 0.
+        tail = (tail + 1).rem(data.size)
+        data.iterator()
+    }
+
+    fun iterator(): Iterator {
+        return Iterator(this)
+    }
+
+    open class Iterator(protected var queue: EvictingQueue) : kotlin.collections.Iterator<String> {
+
+        protected var itr = 0
+
+        /**
+         * An empty slot at tail means the ring never wrapped, so the oldest is at 0; otherwise
+         * tail holds the oldest.
+         */
+        protected var start = if (queue.data[queue.tail] == null) 0 else queue.tail
+
+        /**
+         * Number of stored elements, e.g. 2 after two pushes into size 3.
+         */
+        protected val total = if (queue.data[queue.tail] == null) queue.tail else queue.data.size
+
+        override fun hasNext(): Boolean {
+            return total > itr
+        }
+
+        override fun next(): String {
+            val element = queue.data[(start + itr) % queue.data.size]
+            if (element != null) {
+                itr++
+                return element
+            } else {
+                throw NoSuchElementException()
+            }
+        }
+    }
+}
