@@ -92,7 +92,7 @@ class CymetorApp: Application() {
         // Tags reports with the stored user when a token is present. With no credentials the user
         // ID is left unset.
         CredentialsKeeper(this).credentials?.accessToken?.let {
-            userFromAccessToken(it)?.let { pair -> Reporting.userId = pair.first }
+            userFromAccessToken(it)?.let { pair -> Reporting.setUserId(pair.first) }
         }
 
         Log.logCallback = { level, tag, message, e ->

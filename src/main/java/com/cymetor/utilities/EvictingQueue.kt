@@ -6,23 +6,23 @@ import java.util.NoSuchElementException
  * Fixed-capacity ring of strings where each push past capacity overwrites the oldest; size must be
  * at least 1.
  */
-class EvictingQueue(size: Int) {
-    private val data = arrayOfNulls<String>(size)
+class EvictingQueue<T>(size: Int) : Iterable<T> {
+    private val data = arrayOfNulls<Any?>(size)
     private var tail = 0
 
     @Synchronized
-    fun push(element: String) {
+    fun push(element: T) {
         data[tail] = element
         // Wraps to the start, e.g. with size 3, tail 2 becomes 0.
         tail = (tail + 1).rem(data.size)
         data.iterator()
     }
 
-    fun iterator(): Iterator {
+    override fun iterator(): Iterator<T> {
         return Iterator(this)
     }
 
-    open class Iterator(protected var queue: EvictingQueue) : kotlin.collections.Iterator<String> {
+    open class Iterator<T>(protected var queue: EvictingQueue<T>) : kotlin.collections.Iterator<T> {
 
         protected var itr = 0
 
@@ -41,11 +41,12 @@ class EvictingQueue(size: Int) {
             return total > itr
         }
 
-        override fun next(): String {
+        override fun next(): T {
             val element = queue.data[(start + itr) % queue.data.size]
             if (element != null) {
                 itr++
-                return element
+                @Suppress("UNCHECKED_CAST")
+                return element as T
             } else {
                 throw NoSuchElementException()
             }

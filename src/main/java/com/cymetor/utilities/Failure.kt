@@ -4,9 +4,7 @@ package com.cymetor.utilities
  * Failed outcome of Try; as a data class, equality compares the held throwable.
  */
 data class Failure<T>(val e: Throwable):Try<T>() {
-    override val isFailure: Boolean
-        get() = true
-    override val isSuccess: Boolean
-        get() = false
+    override fun isFailure() = true
+    override fun isSuccess() = false
 
 }

@@ -1,6 +1,6 @@
 package com.cymetor.cymetor.utils
 
-import com.cymetor.core.entities.MeasurementUnit
+import com.cymetor.cymetor.models.MeasurementUnit
 import com.cymetor.core.entities.user.CymetorUser
 import com.cymetor.uicomponents.format.PreferredUnit
 

@@ -1,6 +1,6 @@
 package com.cymetor.core.entities.user
 
-import com.cymetor.core.entities.MeasurementUnit
+import com.cymetor.cymetor.models.MeasurementUnit
 
 import java.util.Locale
 

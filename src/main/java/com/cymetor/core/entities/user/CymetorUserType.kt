@@ -1,0 +1,5 @@
+package com.cymetor.core.entities.user
+
+enum class CymetorUserType {
+    CONSUMER
+}
