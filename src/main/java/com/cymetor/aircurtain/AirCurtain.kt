@@ -13,6 +13,10 @@ object AirCurtain {
   /**
    * Throws until bind is called, and again after unbind.
    */
+  @get:JvmName("getAppContext")
+  val appContext: Application get() = getAppContext()
+
+  @JvmName("appContextOrThrow")
   fun getAppContext(): Application {
     return boundApplication
         ?: throw IllegalStateException("You must bind an application to AirCurtain first.")

@@ -8,7 +8,7 @@ import com.cymetor.reporting.Reporting
 /**
  * this is a way to use a simpler callback API for the scanning API.
  */
-class CymetorDeviceScanCallback(private val fn: (ScanStatus, CymetorDevice?, Throwable?) -> Unit) :
+class CymetorDeviceScanCallback(private val fn: (ScanStatus, CymetorDevice?, ScannerException?) -> Unit) :
     InstrumentScanCallback {
 
     /**

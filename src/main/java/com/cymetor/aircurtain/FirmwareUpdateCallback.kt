@@ -31,7 +31,7 @@ class FirmwareUpdateCallback(
 
     override fun aborted(
         abortReason: BleException,
-        updatedImages: UpdatedFirmwareImages
+        updatedImages: UpdatedFirmwareImages?
     ) {
         ui {
             fn(

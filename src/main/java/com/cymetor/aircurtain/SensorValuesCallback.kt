@@ -15,7 +15,7 @@ class SensorValuesCallback(private val fn:(Int, List<BtSample>?, Throwable?)->Un
         }
     }
 
-    override fun success(sensorSampleList: MutableList<BtSample>) {
+    override fun success(sensorSampleList: List<BtSample>) {
         ui { fn(100, sensorSampleList, null) }
     }
 

@@ -33,9 +33,8 @@ class FwDate {
         return (this.fwDate and 0xF) + 2010 // year is held in bits 0-3 as an offset from 2010
     }
 
-    fun getDateString(): String {
-        return makeFwDateString(this)
-    }
+    val dateString: String
+        get() = makeFwDateString(this)
 
     private fun makeFwDateString(fwDate: FwDate): String {
         // GMT on both calendar and formatter keeps the printed day from shifting with the device

@@ -17,14 +17,13 @@ abstract class Instrument : OnDisconnectListener {
         var commProtocol: AtCommProtocol2? = null
         var disconnectListener: OnDisconnectListener? = null
 
-        abstract fun getScanResultData(): ScanResultData
-        abstract fun setScanResultData(scanResultData: ScanResultData)
+        abstract var scanResultData: ScanResultData
         abstract fun isConfiguredForPairing() : Boolean
-        abstract fun getInstrumentType(): InstrumentType
-        abstract fun getSerialNumber(): String
+        abstract val instrumentType: InstrumentType
+        abstract val serialNumber: String
         abstract fun connect(): Try<Unit>
-        protected abstract fun getContext(): Context
-        protected abstract fun getScanResult(): ScanResult
+        protected abstract val context: Context
+        protected abstract val scanResult: ScanResult
 
 
         /**
@@ -52,8 +51,8 @@ abstract class Instrument : OnDisconnectListener {
          * the MANUFACTURER_ID data is missing.
          */
         fun ethernetMacAddress() : String? {
-            if (getInstrumentType() == InstrumentType.HUB) {
-                return getScanResult().scanRecord
+            if (instrumentType == InstrumentType.HUB) {
+                return scanResult.scanRecord
                         ?.getManufacturerSpecificData(MANUFACTURER_ID)
                         ?.let {
                             // The data must hold at least 6 bytes, which are the last 6. With 20

@@ -119,7 +119,7 @@ class FwUpgradeCommand(
         // UI settings are written after the BLE step whether BLE was updated or skipped. The write
         // is skipped silently if commProtocol is null.
         if (defaultUiSettings != null) {
-            instrument.commProtocol?.writeUiSettings(defaultUiSettings = defaultUiSettings)
+            instrument.commProtocol?.writeUiSettings(uiSettings = defaultUiSettings)
         }
 
         fwImages[FirmwareImageType.SUB_1_GHZ].let { sub1GHzImage ->
@@ -525,9 +525,9 @@ class FwUpgradeCommand(
                                 //start communicate with instrument via oad
                                 val result = WavePlusFwUpgradeClient(
                                         serialNumber = instrument.serialNumber,
-                                        gatt = gatt,
-                                        oadProfile = oadPrepare.value,
-                                        oadProgressCB = this@FwUpgradeCommand
+                                        gattClient = gatt,
+                                        oadGattProfile = oadPrepare.value,
+                                        progressCB = this@FwUpgradeCommand
                                 ).beginTransfer(image)
 
                                 if (result.isSuccess()) {

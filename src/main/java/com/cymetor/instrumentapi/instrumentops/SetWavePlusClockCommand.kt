@@ -15,6 +15,7 @@ class SetWavePlusClockCommand(context: Context, serialNumber: String): Instrumen
 		}.let {
 			when(it) {
 				is com.cymetor.utilities.Failure -> Log.e(TAG, "Failed to set clock", it.e)
+				else -> {}
 			}
 		}
 		Thread.sleep(1000)

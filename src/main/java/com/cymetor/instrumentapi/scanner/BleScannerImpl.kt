@@ -116,7 +116,7 @@ class BleScannerImpl private constructor(val context: Context) : BleScanner() {
         scannerControlHandler.post(EndScanTask(observerId))
     }
 
-    override fun getConnectedDevices(): List<BluetoothDevice> =
+    override val connectedDevices: List<BluetoothDevice> get() =
         bluetoothManager.getConnectedDevices(BluetoothProfile.GATT_SERVER)
 
     private val restartBluetoothTask = RestartBluetoothTask()

@@ -116,7 +116,7 @@ open class ScannerClient(provider: ScannerProvider) {
                                 address,
                                 device.ethernetMacAddress(),
                                 rssi,
-                                device.scanResultData.isHubConnected)
+                                device.scanResultData.isHubConnected())
                 )
             }
             is WavePlusInstrument -> {
@@ -126,7 +126,7 @@ open class ScannerClient(provider: ScannerProvider) {
                         address,
                         device.ethernetMacAddress(),
                         rssi,
-                        device.scanResultData.isHubConnected)
+                        device.scanResultData.isHubConnected())
                 )
             }
             is WaveMiniInstrument -> {
@@ -136,7 +136,7 @@ open class ScannerClient(provider: ScannerProvider) {
                         address,
                         device.ethernetMacAddress(),
                         rssi,
-                        device.scanResultData.isHubConnected)
+                        device.scanResultData.isHubConnected())
                 )
             }
             else -> {
@@ -154,7 +154,7 @@ open class ScannerClient(provider: ScannerProvider) {
 
     private fun isConnected(sn: String): Boolean {
         // An unknown serial gives null, which counts as not connected.
-        return deviceHolder.getInstrument(sn)?.isConnected == true
+        return deviceHolder.getInstrument(sn)?.isConnected() == true
     }
 
 
@@ -170,7 +170,7 @@ open class ScannerClient(provider: ScannerProvider) {
         if (address != null) {
             // Only WavePlus, WaveMini and Wave2 can report hub-connected. Every other type is
             // always false.
-            val isHubConnected = (i is WavePlusInstrument || i is WaveMiniInstrument || i is Wave2Instrument) && i.scanResultData.isHubConnected
+            val isHubConnected = (i is WavePlusInstrument || i is WaveMiniInstrument || i is Wave2Instrument) && i.scanResultData.isHubConnected()
             val e = InstrumentScanResult(
                     serialNumber,
                     i.instrumentType,
@@ -192,9 +192,9 @@ open class ScannerClient(provider: ScannerProvider) {
 
     private fun matchOnPurpose(purpose: ScanPurpose, i: Instrument): Boolean {
         return when (purpose) {
-            ScanPurpose.PAIRING -> i.isConfiguredForPairing
+            ScanPurpose.PAIRING -> i.isConfiguredForPairing()
             // ANY leaves out instruments already connected to a hub.
-            ScanPurpose.ANY -> !i.scanResultData.isHubConnected
+            ScanPurpose.ANY -> !i.scanResultData.isHubConnected()
             ScanPurpose.DEBUG -> true
         }
     }

@@ -4,22 +4,21 @@ import android.bluetooth.BluetoothGattCharacteristic
 import java.util.UUID
 
 /**
- * Each UUID getter pairs with a nullable characteristic var that holds the matching
- * characteristic, or null while unset.
+ * Each UUID pairs with a characteristic var that holds the matching characteristic.
  */
 abstract class AtGattProfile {
 
-    internal abstract fun getDeviceInfoServiceUUID(): UUID
+    internal abstract val deviceInfoServiceUUID: UUID
 
     // Device information service
-    abstract var btSigDisFirmwareRevisionChar: BluetoothGattCharacteristic?
+    abstract var btSigDisFirmwareRevisionChar: BluetoothGattCharacteristic
 
-    internal abstract fun getAirSensorServiceUUID(): UUID
+    internal abstract val airSensorServiceUUID: UUID
 
     // Air sensor service characteristics
-    internal abstract fun getAsrCharUUID(): UUID
-    abstract var asrChar: BluetoothGattCharacteristic?
+    internal abstract val asrCharUUID: UUID
+    abstract var asrChar: BluetoothGattCharacteristic
 
-    internal abstract fun getAsracpCharUUID(): UUID
-    abstract var asracpChar: BluetoothGattCharacteristic?
+    internal abstract val asracpCharUUID: UUID
+    abstract var asracpChar: BluetoothGattCharacteristic
 }

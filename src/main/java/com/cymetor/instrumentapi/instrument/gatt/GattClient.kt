@@ -18,12 +18,12 @@ import java.util.concurrent.ConcurrentMap
 @Suppress("RedundantVisibilityModifier")
 abstract class GattClient : BluetoothGattCallback(), GattClientTransactions {
 
-    internal abstract override fun discoverServices(): Boolean
+    abstract override fun discoverServices(): Boolean
 
-    internal abstract override fun getService(uuid: UUID): BluetoothGattService?
-    internal abstract override fun getServices(): List<BluetoothGattService>
-    internal abstract override fun requestMtu(mtu: Int): Boolean
-    internal abstract override fun requestConnectionPriority(connectionPriority: Int): Boolean
+    abstract override fun getService(uuid: UUID): BluetoothGattService?
+    abstract override fun getServices(): List<BluetoothGattService>
+    abstract override fun requestMtu(mtu: Int): Boolean
+    abstract override fun requestConnectionPriority(connectionPriority: Int): Boolean
 
     protected val logTag: String = javaClass.simpleName
     private var privateLatestConnectionState = BluetoothProfile.STATE_DISCONNECTED

@@ -8,5 +8,5 @@ import java.util.UUID
  * gatt is passed through as received and may be null.
  */
 abstract class ServicesDiscoveredListener(override val uuid: UUID) : GattClientObserver {
-    abstract fun onServicesDiscovered(gatt: BluetoothGatt?, status: Int)
+    abstract fun onServicesDiscovered(gatt: BluetoothGatt, status: Int)
 }

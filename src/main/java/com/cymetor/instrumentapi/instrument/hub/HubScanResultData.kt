@@ -12,7 +12,6 @@ class HubScanResultData(scanResult: ScanResult) : ScanResultData(scanResult) {
      * The private setter means nothing outside this class can change the value, so every Hub scan
      * result reports false.
      */
-    override var isHubConnected = false
-        private set
+    override fun isHubConnected() = false
 
 }

@@ -162,17 +162,17 @@ class WaveCommProtocol(
                                                         ).apply {
                                                             // This one list collects the samples from every
                                                             // section.
-                                                            val btSampleList: MutableList<BtSample> =
+                                                            val btSampleList: ArrayList<BtSample> =
                                                                 arrayListOf()
                                                             samples.values.forEach {
                                                                 getSensorSamplesSequence.makeAndAddSample(
-                                                                    deviceSection = it,
-                                                                    startUpCounter = nameAndVersion.value.countStartups,
+                                                                    sample = it,
+                                                                    startupCount = nameAndVersion.value.countStartups,
                                                                     baseTime = baseTime.value.time,
                                                                     nameAndVersion = nameAndVersion.value,
                                                                     bleFwVersion = fwMap[FirmwareImageType.BLE],
-                                                                    batteryInfo = batteryInfo.value,
-                                                                    accumulator = btSampleList
+                                                                    batteryStatus = batteryInfo.value,
+                                                                    btSampleList = btSampleList
                                                                 )
                                                             }
                                                             return Success(btSampleList)

@@ -44,7 +44,7 @@ internal class WaveConnectionSequence {
             WaveGattProfile(gattClient)
         } catch (exception: Exception) {
             Log.d("WaveConnSequence", "Printing discovered services: ${exception.message}")
-            gattClient.services.forEach {
+            gattClient.getServices().forEach {
                 Log.d("WaveConnSequence", "UUID: ${it.uuid}")
             }
             SimpleDisconnect(gattClient).disconnect()

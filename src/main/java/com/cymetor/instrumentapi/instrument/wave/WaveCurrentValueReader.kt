@@ -36,18 +36,23 @@ class WaveCurrentValueReader(
     private fun readAndParseCurrentValues(valueMap: HashMap<RecordType, Float>): Try<Unit> {
         when (val readTemperature = readTemperature(valueMap)) {
             is Failure -> return Failure(readTemperature.e)
+            else -> {}
         }
         when (val readHumidity = readHumidity(valueMap)) {
             is Failure -> return Failure(readHumidity.e)
+            else -> {}
         }
         when (val readRadon24hAvg = readRadon24hAvg(valueMap)) {
             is Failure -> return Failure(readRadon24hAvg.e)
+            else -> {}
         }
         when (val readRadonLtAvg = readRadonLtAvg(valueMap)) {
             is Failure -> return Failure(readRadonLtAvg.e)
+            else -> {}
         }
         when (val readCombinedSensorValues = readCombinedSensorValues(valueMap)) {
             is Failure -> return Failure(readCombinedSensorValues.e)
+            else -> {}
         }
         return Success(Unit)
     }

@@ -58,7 +58,7 @@ class WaveDataSetBuilder {
 
     private fun setDataSetMetaData(notification: ASRNotification) {
         baseTime = notification.baseTime
-        dataSetIndex = notification.dataSetIndex
+        dataSetIndex = notification.dataSetIndex.toInt()
     }
 
     private fun appendSamplePacketToSensorArray(notification: ASRNotification) {

@@ -32,7 +32,7 @@ class WaveInstrument(override val context: Context,
 
         return when (waveProtocol) {
             is Success -> {
-                setCommProtocol(waveProtocol.value)
+                commProtocol = waveProtocol.value
                 Success(Unit)
             }
             is Failure -> Failure(waveProtocol.e)

@@ -1,5 +1,6 @@
 package com.cymetor.instrumentapi.instrument.wave2
 
+import com.cymetor.instrumentapi.instrument.withoutMissing
 import com.cymetor.core.util.FirmwareImageType
 import com.cymetor.deviceio.bleio.OnDisconnectListener
 import com.cymetor.instrumentapi.instrument.BtSampleMakerFactory
@@ -33,7 +34,10 @@ internal class Wave2CommProtocol(gattProfile: AtGattProfile,
         // read go to the Wave2 parser, not the WavePlus one.
         return when (readResult) {
             is Failure -> Failure(readResult.e)
-            is Success -> Wave2CurrentValueParser().parseCurrentValuesIntoValueMap(readResult.value)
+            is Success -> when (val parsed = Wave2CurrentValueParser().parseCurrentValuesIntoValueMap(readResult.value)) {
+                is Success -> Success(parsed.value.withoutMissing())
+                is Failure -> Failure(parsed.e)
+            }
         }
     }
 
@@ -41,7 +45,7 @@ internal class Wave2CommProtocol(gattProfile: AtGattProfile,
      * Sample history uses the shared WavePlus sequence. This instance is handed to the sample
      * maker factory, so samples are built against this protocol.
      */
-    override fun readSensorRecords(from: Date, progress: ((current: Int?, total: Int?) -> Unit)?): Try<List<BtSample>> =
+    override fun readSensorRecords(from: Date, progress: ((current: Int, total: Int) -> Unit)?): Try<List<BtSample>> =
             ReadSensorSampleSequence(gattClient, gattProfile, fwVersions, BtSampleMakerFactory(this)).invoke(from, progress)
 
 }

@@ -32,14 +32,14 @@ class MerlinBtSampleMaker{
             val aSampleMetaData = SampleMetaData(
                 sampleId,
                 recordDate,
-                datasetStartTime = Date(startTimeMillis),
+                basetime = Date(startTimeMillis),
                 // 12 five-minute records per hour block
-                absSampleId = block.metadata.hourIndex * 12 + index,
-                hasWaves = block.metadata.waveCount > 0,
-                wavePlusDatasetNumber = block.metadata.datasetNumber,
-                bleFwVersion = merlinDatasetInfo.bleFwVersion,
+                recordCounter = block.metadata.hourIndex * 12 + index,
+                proximityEvent = block.metadata.waveCount > 0,
+                cycle = block.metadata.datasetNumber,
+                ccFwVersion = merlinDatasetInfo.bleFwVersion,
                 batteryVoltage = block.metadata.voltage,
-                debugData = debugDataOrNull(index, block))
+                verbose = debugDataOrNull(index, block))
             return BtSample(recordDate, aSampleMetaData, records)
     }
 

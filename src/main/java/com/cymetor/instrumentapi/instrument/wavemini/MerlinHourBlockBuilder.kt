@@ -79,10 +79,10 @@ class MerlinHourBlockBuilder {
                         lsb = rawData[3]
                 ),
                 baseTime = buildUInt32(
-                        b3 = rawData[7],
-                        b2 = rawData[6],
-                        b1 = rawData[5],
-                        b0 = rawData[4]
+                        msb3 = rawData[7],
+                        msb2 = rawData[6],
+                        msb1 = rawData[5],
+                        lsb = rawData[4]
                 ) * 1000, // seconds to millis,
                 voltage = buildUInt16(
                         msb = rawData[17],

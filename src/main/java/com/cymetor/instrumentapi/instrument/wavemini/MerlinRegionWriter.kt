@@ -15,7 +15,7 @@ class MerlinRegionWriter(val gattClient: GattClient, val gattProfile: AtGattProf
      * any response value is discarded.
      */
     fun writeRegion(region: Region): Try<Unit> {
-        val merlinByteArray = getMerlinByteArray(region)
+        val merlinByteArray = region.getMerlinByteArray()
         val bytesToWrite = byteArrayOf(
                 0x6E,
                 *merlinByteArray

@@ -1,5 +1,6 @@
 package com.cymetor.instrumentapi.instrument.wavemini
 
+import com.cymetor.instrumentapi.instrument.withoutMissing
 import android.bluetooth.BluetoothGattCharacteristic
 import com.cymetor.instrumentapi.BleException
 import com.cymetor.instrumentapi.instrument.ASRACP
@@ -201,7 +202,7 @@ class MerlinSensorRecordsReader(val gattClient: GattClient,
 
         val currentRecordSamples = merlinBtSampleMaker.makeCurrentRecords(block)
 
-        return Success(currentRecordSamples)
+        return Success(currentRecordSamples.withoutMissing())
     }
 
     // 1514764800000 ms is 2018-01-01T00:00:00Z

@@ -81,7 +81,7 @@ class WaveMiniCommProtocol(waveMiniGattProfile: AtGattProfile, gattClient: GattC
      */
     override fun readRfRegion(): Try<Region> = when (val selfCheckSummary = SelfCheckSummaryReader(gattClient, gattProfile).invoke()) {
         is Failure -> Failure(selfCheckSummary.e)
-        is Success -> selfCheckSummary.value.region
+        is Success -> selfCheckSummary.value.getRegion()
     }
 
     /**

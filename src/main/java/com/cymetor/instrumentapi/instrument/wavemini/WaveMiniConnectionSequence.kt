@@ -53,6 +53,7 @@ internal class WaveMiniConnectionSequence {
                         SimpleDisconnect(gattClient).disconnect()
                         return Failure(enableNotificationResult.e)
                     }
+                    else -> {}
                 }
 
                 return Success(WaveMiniCommProtocol(gattProfile, gattClient, onDisconnectListener))

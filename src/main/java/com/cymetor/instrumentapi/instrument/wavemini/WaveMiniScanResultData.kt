@@ -11,7 +11,8 @@ internal class WaveMiniScanResultData(scanResult: ScanResult) : ScanResultData(s
      */
     private val flags = getFlags(scanResult)
 
-    override val isHubConnected = flags?.let { getIsHubConnected(it) } ?: false
+    private val hubConnected = flags?.let { getIsHubConnected(it) } ?: false
+    override fun isHubConnected() = hubConnected
 
     /**
      * Returns null when there is no scan record, no data for id 820, or fewer than 6 bytes, so

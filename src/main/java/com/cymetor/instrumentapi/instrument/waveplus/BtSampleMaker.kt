@@ -28,14 +28,14 @@ abstract class BtSampleMaker(private val dataSetInfo: DataSetInfo, private val b
                 makeGriffinSampleId(dataSetInfo.sessionId, dataSetInfo.dataSetNumber, calcWavePlusRecordNumber(block.index, 0)),
                 hourlyDate,
                 Date(dataSetInfo.baseTime),
-                dataSetNumber = dataSetInfo.dataSetNumber,
-                sampleIndex = (block.index + 1) * 12 - 1,
-                bleFwVersion = bleFwVersion,
+                cycle = dataSetInfo.dataSetNumber,
+                recordCounter = (block.index + 1) * 12 - 1,
+                ccFwVersion = bleFwVersion,
                 mspFwVersion = mspFwVersion,
                 sub1FwVersion = sub1FwVersion,
-                vIn = block.vIn,
-                debugInfo = block.debugInfo),
-            sensorRecords = sensorRecordsHourly)
+                batteryVoltage = block.vIn,
+                verbose = block.debugInfo),
+            values = sensorRecordsHourly)
     }
 
 
@@ -57,12 +57,12 @@ abstract class BtSampleMaker(private val dataSetInfo: DataSetInfo, private val b
                 makeGriffinSampleId(dataSetInfo.sessionId, dataSetInfo.dataSetNumber, calcWavePlusRecordNumber(block.index, index)),
                 timestamp5Min,
                 Date(dataSetInfo.baseTime),
-                dataSetNumber = dataSetInfo.dataSetNumber,
-                sampleIndex = block.index * 12 + index,
-                bleFwVersion = bleFwVersion,
+                cycle = dataSetInfo.dataSetNumber,
+                recordCounter = block.index * 12 + index,
+                ccFwVersion = bleFwVersion,
                 mspFwVersion = mspFwVersion,
                 sub1FwVersion = sub1FwVersion),
-            sensorRecords = sensorRecords5Minute)
+            values = sensorRecords5Minute)
     }
 
     private fun make5MinuteTimestamp(block : HourInfoBlock, index : Int): Date {

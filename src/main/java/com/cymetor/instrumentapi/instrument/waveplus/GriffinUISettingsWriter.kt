@@ -53,7 +53,7 @@ class GriffinUISettingsWriter(val gattClient: GattClient, val gattProfile: AtGat
     }
 
     private fun makeWriteUiSettingsCommand(uiSettings: UISettings): ByteArray {
-        val buildByteArray = uiSettings.getByteArray()
+        val buildByteArray = uiSettings.byteArray
         // Two header bytes, opcode then SET, followed by the serialised settings. For example, 4
         // settings bytes give a 6-byte command.
         val bytes = ByteArray(buildByteArray.size + 2)

@@ -8,7 +8,7 @@ class HourInfoBlock (
     val humidity: Array<Float?>,
     val pressure: Array<Float?>,
     val co2: Array<Float?>,
-    val voc: Array<SampleVOC>,
+    val voc: Array<SampleVOC?>,
     val lightArray: Array<Int?>,
     val flags: Byte,
     val dataset: Byte,

@@ -12,7 +12,7 @@ import java.io.IOException
 class SetClockSequence(
     val gattClient: GattClient,
     val gattProfile: AtGattProfile,
-    val fwVersions: HashMap<FirmwareImageType, String?>
+    val fwVersions: HashMap<FirmwareImageType, String>
 ) {
     /**
      * Sets the clock only if needed, then reads dataset info back to confirm it. A failed set

@@ -15,7 +15,7 @@ class SetInstrumentClockCmdFactory : CmdFactory<SetInstrumentClockCmdFactory.Req
      * The BLE firmware version alone decides the byte format. A Failure from requiresPassThrough
      * is passed on with the same exception.
      */
-    override fun getCommand(fwVersions: HashMap<FirmwareImageType, String?>, request: Request): Try<ByteArray> {
+    override fun getCommand(fwVersions: HashMap<FirmwareImageType, String>, request: Request): Try<ByteArray> {
         /**
          * Without a BLE version the format can't be chosen, so a missing or null entry fails.
          */

@@ -15,11 +15,11 @@ class ToDataSetInfo {
         return when (val formatCheck = checkFormatAndRemoveHeader(params)) {
             is Success -> Success(
                 DataSetInfo(
-                timeKeeper = extractBaseTime(formatCheck.value),
-                dataRecKb = formatCheck.value[4],
-                latestDataRecNbr = formatCheck.value[5],
-                datapoints = buildUInt16(formatCheck.value[7], formatCheck.value[6]),
-                compressedSizeB = buildUInt16(formatCheck.value[9], formatCheck.value[8])
+                baseTime = extractBaseTime(formatCheck.value),
+                dataSetNumber = formatCheck.value[4].toInt(),
+                sessionId = formatCheck.value[5].toInt(),
+                recordCount = buildUInt16(formatCheck.value[7], formatCheck.value[6]),
+                slotCount = buildUInt16(formatCheck.value[9], formatCheck.value[8])
             ))
 
             is Failure -> Failure(formatCheck.e)

@@ -25,8 +25,8 @@ internal object VOCArrayBuilder {
             null
         } else {
             SampleVOC(
-                ethanol = buildUInt16(rawData[byteIdx + 3], rawData[byteIdx + 2]),
-                tvoc = buildUInt32(rawData[byteIdx + 7], rawData[byteIdx + 6], rawData[byteIdx + 5], rawData[byteIdx + 4])
+                level = buildUInt16(rawData[byteIdx + 3], rawData[byteIdx + 2]),
+                resistance = buildUInt32(rawData[byteIdx + 7], rawData[byteIdx + 6], rawData[byteIdx + 5], rawData[byteIdx + 4])
             )
         }
     }

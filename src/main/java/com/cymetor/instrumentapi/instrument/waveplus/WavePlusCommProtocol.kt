@@ -1,5 +1,6 @@
 package com.cymetor.instrumentapi.instrument.waveplus
 
+import com.cymetor.instrumentapi.instrument.withoutMissing
 import com.cymetor.core.entities.Region
 import com.cymetor.core.util.FirmwareImageType
 import com.cymetor.deviceio.bleio.DeviceASRACPCommandBuilder
@@ -55,7 +56,10 @@ open class WavePlusCommProtocol(
 
         val readResult = when (readCurrValuesResult) {
             is Success -> {
-                CurrentValuesParser().parseCurrentValuesIntoValueMap(readCurrValuesResult.value)
+                when (val parsed = CurrentValuesParser().parseCurrentValuesIntoValueMap(readCurrValuesResult.value)) {
+                    is Success -> Success(parsed.value.withoutMissing())
+                    is Failure -> Failure(parsed.e)
+                }
             }
 
             is Failure -> {
@@ -169,7 +173,7 @@ open class WavePlusCommProtocol(
         // Sends the UI command
         val command = WavePlusUiCommand(operation)
 
-        return when (val res = ASRACP(gattClient, gattProfile).writeBlockingUntilResponse(command.getByteArray())) {
+        return when (val res = ASRACP(gattClient, gattProfile).writeBlockingUntilResponse(command.byteArray)) {
             is Failure -> {
                 Failure(res.e)
             }

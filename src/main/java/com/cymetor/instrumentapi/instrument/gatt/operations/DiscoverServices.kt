@@ -33,7 +33,7 @@ class DiscoverServices(private val gattClient: GattClient) {
 
     fun discoverServices(): Try<Unit> {
         return runBlocking {
-            Log.d(TAG, "Starting to discover services, disconnected state: ${gattClient.isDisconnected()}")
+            Log.d(TAG, "Starting to discover services, disconnected state: ${gattClient.isDisconnected}")
             var retryCount = 0
 
             var discoverResult: Try<Unit>

@@ -21,6 +21,7 @@ internal class EnableIndAndNot(
 
         when (asracpResult) {
             is Failure -> return Failure(asracpResult.e)
+            else -> {}
         }
 
         val asrResult = enableIndicationOrNotificationWithResult(gattProfile.asrChar)

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  * descriptor.
  */
 internal abstract class WriteDescriptor(val gattClient: GattClient) {
-    abstract fun invoke(
+    abstract operator fun invoke(
         characteristic: BluetoothGattCharacteristic,
         enable: Boolean
     ): Try<Unit>

@@ -63,11 +63,11 @@ internal class OADControlPointOperations(
         try {
 
             val resultReadingBlockSize = GattAction().writeCharacteristic(
-                tag = "[OAD] Reading block size",
+                desc = "[OAD] Reading block size",
                 gattClient = gattClient,
                 oadGattProfile = oadGattProfile,
-                value = readBlockSizeCommand,
-                characteristicToWrite = characteristic,
+                imageControlValue = readBlockSizeCommand,
+                bleGattCharacteristic = characteristic,
                 onCharacteristicChanged = {
                     returnCharacteristic = it.value
                     blockSize = if (characteristicNotWellFormatted(it)) {
@@ -208,11 +208,11 @@ internal class OADControlPointOperations(
         return try {
             var returnChar: ByteArray? = null
             val resultStartOADProcess = GattAction().writeCharacteristic(
-                tag = "[OAD] Send start OAD command",
+                desc = "[OAD] Send start OAD command",
                 gattClient = gattClient,
                 oadGattProfile = oadGattProfile,
-                value = startCommand,
-                characteristicToWrite = imageControlChar,
+                imageControlValue = startCommand,
+                bleGattCharacteristic = imageControlChar,
                 onCharacteristicChanged = {
                     returnChar = it.value
                     if (it.uuid == oadGattProfile.imageControlChar.uuid && it.value[0].toInt() == 0x12 && it.value[1].toInt() == 0) {
@@ -279,7 +279,7 @@ internal class OADControlPointOperations(
             val characteristic = oadGattProfile.imageNotifyChar
             val result =
                 CharacteristicWriter(gattClient).write(characteristic)
-            if (result.isFailure) {
+            if (result.isFailure()) {
                 gattClient.removeGattObserver(completionListener)
                 onFinish.invoke(Result.ERROR)
             }
@@ -370,11 +370,11 @@ internal class OADControlPointOperations(
         // log and return from the lambda.
         return try {
             GattAction().writeCharacteristic(
-                tag = "Enabling OAD image",
+                desc = "Enabling OAD image",
                 gattClient = gattClient,
                 oadGattProfile = oadGattProfile,
-                value = value,
-                characteristicToWrite = characteristicToWrite,
+                imageControlValue = value,
+                bleGattCharacteristic = characteristicToWrite,
                 onCharacteristicChanged = {
                     Log.i(TAG, "[OAD] enabling response ${it.uuid}")
                     if (it.uuid != oadGattProfile.imageControlChar.uuid) {

@@ -23,7 +23,7 @@ class OadPrepareSequence(
      * the later steps do not run.
      */
     suspend operator fun invoke(): Try<OadGattProfile> {
-        if (gattClient.isDisconnected()) {
+        if (gattClient.isDisconnected) {
             Log.e(TAG, "[OAD] Bluetooth is disconnected!")
             // Uses error code 10007, the same code used for a missing OAD characteristic.
             return Failure(

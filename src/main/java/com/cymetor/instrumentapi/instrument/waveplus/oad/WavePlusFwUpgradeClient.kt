@@ -260,7 +260,7 @@ class WavePlusFwUpgradeClient(
                         1    -> "[OAD] CRC error"
                         2    -> "[OAD] Flash error"
                         5    -> "[OAD] not started"
-                        else -> "[OAD] error code is $value error:${OadProtocolDefines.error(value.toByte())}"
+                        else -> "[OAD] error code is $value error:${OadProtocolDefines.error(value)}"
                     }
                     removeGattObserver()
                     Log.e(TAG, "[OAD] is in illegal state. OAD return value: ${result[1]} ($oadState)")

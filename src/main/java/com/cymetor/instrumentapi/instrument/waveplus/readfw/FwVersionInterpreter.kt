@@ -107,7 +107,7 @@ internal class FwVersionInterpreter {
             } catch (e: NumberFormatException) {
                 return Failure(e)
             }
-            return Success(date.getDateString())
+            return Success(date.dateString)
         }
 
         abstract fun interpret(fwVersionString: String): Try<String>

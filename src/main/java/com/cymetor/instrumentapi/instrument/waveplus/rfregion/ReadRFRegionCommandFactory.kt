@@ -13,7 +13,7 @@ import java.util.HashMap
  *  Prepares the instruction for requesting the RF region.
  *  The instruction differs based on BLE FW version.
  */
-class ReadRFRegionCommandFactory: CmdFactory<Any>() {
+class ReadRFRegionCommandFactory: CmdFactory<Any?>() {
 
     /**
      * The request argument is ignored and the command depends only on the BLE firmware version. A

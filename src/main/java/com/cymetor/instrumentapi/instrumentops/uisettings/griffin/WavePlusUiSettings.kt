@@ -65,34 +65,34 @@ data class WavePlusUiSettings(
      * indices 10 and 11. In the last byte, alarm and B2C share the upper nibble through a bitwise
      * or, so their values must use separate bits to stay distinguishable.
      */
-    override fun getByteArray(): ByteArray {
+    override val byteArray: ByteArray get() {
         // format is
         // HumThUpYel:1,HumThUpRed:1,HumThLowYel:1,HumThLowRed:1, RadonYel:2,RadonRed:2, VocYel:2,VocRed:2, Co2Yel:2,Co2Red:2, LightSound:1,
         // AliveIndAlarmB2C:1         00              01              02              03          04 05           06 07           08 09           10 11           12 13           14 15        16             17
         return byteArrayOf(
-            humidityLevelsUpper.getYellowLevel().toByte(),
-            humidityLevelsUpper.getRedLevel().toByte(),
-            humidityLevelsLower.getYellowLevel().toByte(),
-            humidityLevelsLower.getRedLevel().toByte(),
-            DeviceDefines.getLowByteFromUint16(radonLevels.getYellowLevel()),
-            DeviceDefines.getHighByteFromUint16(radonLevels.getYellowLevel()),
-            DeviceDefines.getLowByteFromUint16(radonLevels.getRedLevel()),
-            DeviceDefines.getHighByteFromUint16(radonLevels.getRedLevel()),
-            DeviceDefines.getLowByteFromUint16(vocLevels.getYellowLevel()),
-            DeviceDefines.getHighByteFromUint16(vocLevels.getYellowLevel()),
-            DeviceDefines.getLowByteFromUint16(vocLevels.getRedLevel()),
-            DeviceDefines.getHighByteFromUint16(vocLevels.getRedLevel()),
-            DeviceDefines.getLowByteFromUint16(co2Levels.getYellowLevel()),
-            DeviceDefines.getHighByteFromUint16(co2Levels.getYellowLevel()),
-            DeviceDefines.getLowByteFromUint16(co2Levels.getRedLevel()),
-            DeviceDefines.getHighByteFromUint16(co2Levels.getRedLevel()),
+            humidityLevelsUpper.yellowLevel.toByte(),
+            humidityLevelsUpper.redLevel.toByte(),
+            humidityLevelsLower.yellowLevel.toByte(),
+            humidityLevelsLower.redLevel.toByte(),
+            DeviceDefines.getLowByteFromUint16(radonLevels.yellowLevel),
+            DeviceDefines.getHighByteFromUint16(radonLevels.yellowLevel),
+            DeviceDefines.getLowByteFromUint16(radonLevels.redLevel),
+            DeviceDefines.getHighByteFromUint16(radonLevels.redLevel),
+            DeviceDefines.getLowByteFromUint16(vocLevels.yellowLevel),
+            DeviceDefines.getHighByteFromUint16(vocLevels.yellowLevel),
+            DeviceDefines.getLowByteFromUint16(vocLevels.redLevel),
+            DeviceDefines.getHighByteFromUint16(vocLevels.redLevel),
+            DeviceDefines.getLowByteFromUint16(co2Levels.yellowLevel),
+            DeviceDefines.getHighByteFromUint16(co2Levels.yellowLevel),
+            DeviceDefines.getLowByteFromUint16(co2Levels.redLevel),
+            DeviceDefines.getHighByteFromUint16(co2Levels.redLevel),
             ByteFromNibblesBuilder()
-                .lowerNibble(lightSetting.getValue())   // light
-                .upperNibble(soundSetting.getValue())   // sound
+                .lowerNibble(lightSetting.value)   // light
+                .upperNibble(soundSetting.value)   // sound
                 .build(),
             ByteFromNibblesBuilder()
-                .lowerNibble(aliveIndicatorSetting.getValue())  // aliveIndicator
-                .upperNibble(alarmSetting.getValue()  or b2cSetting.getValue())      // Alarm and B2C
+                .lowerNibble(aliveIndicatorSetting.value)  // aliveIndicator
+                .upperNibble(alarmSetting.value  or b2cSetting.value)      // Alarm and B2C
                 .build()
         )
     }

@@ -1,0 +1,4 @@
+package com.cymetor.instrumentapi.instrument.gatt
+
+/** Outcome of a GATT call. */
+enum class Result { SUCCESS, ERROR }
