@@ -5,7 +5,7 @@ import com.cymetor.core.entities.Region
 
 class User(userData: UserData) {
     val userName: String = userData.userName
-    val name: String = userData.name
+    val name: String = userData.name ?: ""
     val userId: String = userData.userId
     /**
      * A missing hash becomes the literal "unknown" rather than null.

@@ -1,5 +1,8 @@
 package com.cymetor.cymetor.realm
 
+import com.cymetor.cymetor.models.data.UserData
+import com.cymetor.localrepo.realm.objects.RealmSegment
+import com.cymetor.localrepo.realm.objects.RealmUser
 import io.realm.DynamicRealm
 import io.realm.FieldAttribute
 import io.realm.RealmList

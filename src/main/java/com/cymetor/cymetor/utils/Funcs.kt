@@ -18,16 +18,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.map as transformationsMap
+import androidx.lifecycle.switchMap as transformationsSwitchMap
 
-import com.cymetor.aircurtain.Observable
-import com.cymetor.cymetor.CymetorApp
-import com.cymetor.cymetor.CymetorViewModel
 import com.cymetor.cymetor.R
-import com.cymetor.cymetor.cloud.DeviceMetaData
 import com.cymetor.cymetor.models.ApiAppError
-import com.cymetor.cymetor.models.data.UserDeviceType
 import com.cymetor.cymetor.persistence.withRealmContext
 import com.cymetor.utilities.ui
 import com.auth0.android.jwt.JWT
@@ -65,37 +60,6 @@ import retrofit2.Response
  * Compares loopers rather than threads, so a background thread with no looper counts as not main.
  */
 fun isMain(): Boolean = Looper.myLooper() == Looper.getMainLooper()
-
-/**
- * LiveData allows a direct value set only on the main thread; other threads post, which is
- * delivered later and may collapse rapid updates to the last one.
- */
-private fun <T> setData(data: MutableLiveData<T>, t: T?) {
-    if (isMain()) {
-        data.value = t
-    } else {
-        data.postValue(t)
-    }
-}
-
-/**
- * Allows to observe a [com.cymetor.aircurtain.Observable] conveniently with [MutableLiveData].
- *
- * The returned observable works well with lifecycle ownership and all the goodies of lifecycle-aware components.
- *
- * For any other need that's not supported by [MutableLiveData], use the [com.cymetor.aircurtain.Observable] directly.
- */
-fun <T> Observable<T>.liveData(): LiveData<T> {
-    val data = MutableLiveData<T>()
-    // Seeds the current value before subscribing, so observers get a value without waiting for the
-    // first change.
-    setData(data, value)
-    observe {
-        setData(data, it.value)
-        false
-    }
-    return data
-}
 
 /**
  * Launched in GlobalScope, so it is not tied to any lifecycle; the returned Job is the only way to
@@ -246,7 +210,7 @@ suspend fun <T, K : LiveData<T>> K.suspendGetValue(): T? = suspendCoroutine { co
  *
  * The list of supported conversions is available in the [Transformations] reference.
  */
-fun <O, T, K : LiveData<T>> K.map(fn: (T) -> O): LiveData<O> = Transformations.map(this, Function(fn))
+fun <O, T, K : LiveData<T>> K.map(fn: (T) -> O): LiveData<O> = transformationsMap(fn)
 
 /**
  * Allows to interact on the value and return a new [LiveData], unwrapping it and then *return* a new value.
@@ -254,7 +218,7 @@ fun <O, T, K : LiveData<T>> K.map(fn: (T) -> O): LiveData<O> = Transformations.m
  *
  * The list of supported [LiveData] switches is available in the [Transformations] reference.
  */
-fun <O, T, K : LiveData<T>> K.switchMap(fn: (T) -> LiveData<O>?): LiveData<O> = Transformations.switchMap(this, Function(fn))
+fun <O, T, K : LiveData<T>> K.switchMap(fn: (T) -> LiveData<O>?): LiveData<O> = transformationsSwitchMap(fn)
 
 /**
  * Allows to interact on the value and return a new [LiveData], unwrapping it and then *return* a new value.
@@ -394,7 +358,7 @@ fun <T> Response<T>.cloudError(): ApiAppError? {
  */
 fun <T> Response<T>.isCloudError(): Boolean = errorBody()?.source()?.buffer()?.exhausted() == true || cloudError() != null
 
-fun <K, T> Response<T>?.ifSuccess(fn: (T?) -> K?): com.cymetor.cymetor.models.Response<out K> {
+fun <K, T> Response<T>?.ifSuccess(fn: (T?) -> K?): com.cymetor.cymetor.models.Response<out K?> {
     // A null or unsuccessful response becomes a failure, using the parsed error body or NETWORK
     // when none can be read. fn may receive a null body.
     return if (this?.isSuccessful == true) com.cymetor.cymetor.models.Response.success(fn(body())) else com.cymetor.cymetor.models.Response.fail(this?.cloudError() ?: ApiAppError.NETWORK)
@@ -422,19 +386,6 @@ suspend fun <T> tryNetworkIO(fn: suspend () -> T): T? = try {
 
 fun <T : Any> KClass<T>.requireName() = this.simpleName ?: error("class does not have simpleName")
 
-/**
- * Any unrecognised type string maps to null.
- */
-fun DeviceMetaData.type() = when (type) {
-    "wave" -> UserDeviceType.WAVE_CLASSIC_GEN_1
-    "wave2" -> UserDeviceType.WAVE_CLASSIC_GEN_2
-    "wavePlus" -> UserDeviceType.WAVE_PLUS_GEN_1
-    "waveMini" -> UserDeviceType.WAVE_MINI_GEN_1
-    "waveMist" -> UserDeviceType.WAVE_MIST_GEN_1
-    "hub" -> UserDeviceType.HUB
-    else -> null
-}
-
 fun FragmentManager.replace(container: Int, fragment: Fragment, tag: String, addToBackStack: Boolean = true) {
     beginTransaction().apply {
         replace(container, fragment, tag)
@@ -447,16 +398,6 @@ fun Resources.getDeviceType(): String {
     return getString(if (getBoolean(R.bool.isTablet))
         R.string.device_type_tablet else
         R.string.device_type_phone)
-}
-
-inline fun <reified V : CymetorViewModel> Fragment.viewModel() = lazy {
-    // Resolved on first access and scoped to this fragment.
-    ViewModelProvider(this, CymetorApp.appComponent.providesCymetorViewModelFactory())[V::class.java]
-}
-
-inline fun <reified V : CymetorViewModel> Fragment.activityViewModel() = lazy {
-    // Scoped to the host activity, so fragments of the same activity share one instance.
-    ViewModelProvider(requireActivity(), CymetorApp.appComponent.providesCymetorViewModelFactory())[V::class.java]
 }
 
 fun EditText.requestSoftKeyboard(delay: Long = 250, cursorAtEnd: Boolean = true) {

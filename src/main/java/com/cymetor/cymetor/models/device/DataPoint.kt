@@ -4,7 +4,7 @@ package com.cymetor.cymetor.models.device
  * timeMs is in milliseconds. Points with only physical readings can leave virtual sensors at the
  * empty default.
  */
-internal data class DataPoint(
+data class DataPoint(
         val timeMs: Long,
         val physicalSensorMap: Map<PhysicalSensor, Number>,
         val virtualSensorMap: Map<VirtualSensor, Pair<Number, Boolean>> = emptyMap()

@@ -11,8 +11,8 @@ internal class DefaultAssessor private constructor() : BaseAssessor() {
      * passed to assess.
      */
     override fun overallPhysicalAssessment(dataPoint: DataPoint): Assessment<DataPoint> =
-            dataPoint.physicalSensorMap.map { it.key to it.value }.toMap(mutableMapOf()).let { map ->
-                assess(map, dataPoint)
+            dataPoint.physicalSensorMap.map { it.key to it.value }.toMap(mutableMapOf<Sensor, Number?>()).let { map ->
+                map.assess(dataPoint)
             }
 
     /**

@@ -21,8 +21,8 @@ class WaveClassicAssessor private constructor() : BaseAssessor() {
         // radon-only overall result.
         val assessment = dataPoint.physicalSensorMap.map { (key, value) ->
             val assessment = getAssessment(key, value?.toFloat())
-            val assessmentData = assessment.data as? Number
-            Pair(key, Assessment(assessment.quality, assessmentData))
+            val assessmentData = assessment.data as Number
+            Pair<Sensor, Assessment<Number>>(key, Assessment(assessment.quality, assessmentData))
         }.toMap()
 
         return Assessment(overall.quality, assessment)

@@ -1,0 +1,6 @@
+package com.cymetor.cymetor.models.device
+
+/**
+ * Marks a user device that is a hub.
+ */
+interface HubUserDevice
