@@ -67,12 +67,12 @@ fun isMain(): Boolean = Looper.myLooper() == Looper.getMainLooper()
  */
 fun <T> uiDispatch(fn: suspend CoroutineScope.() -> T): Job = GlobalScope.launch(Dispatchers.Main) { fn() }
 
-suspend fun <T> RealmConfiguration.transact(fn: (Realm) -> T): T {
+suspend fun <T> RealmConfiguration.transact(fn: Realm.(Realm) -> T): T {
     return withRealmContext {
         Realm.getInstance(this@transact).use { realm ->
             realm.beginTransaction()
             // fn runs inside the open transaction; commit happens only after fn returns normally.
-            val result = fn(realm)
+            val result = realm.fn(realm)
             realm.commitTransaction()
             result
         }
@@ -83,6 +83,9 @@ suspend fun <T> RealmConfiguration.transact(fn: (Realm) -> T): T {
  * Throws IllegalStateException naming the file path when no instance is returned.
  */
 fun RealmConfiguration.getRealm() = Realm.getInstance(this) ?: error("Failed to get instance for ${this.path}")
+
+@JvmName("getRealmOf")
+fun getRealm(configuration: RealmConfiguration) = configuration.getRealm()
 
 /**
  * A [kotlinx.coroutines] friendly version of [Realm.executeTransactionAsync] that uses [suspendCoroutine] under the hood.

@@ -40,9 +40,9 @@ class RecordStoreTest {
             val config = manager.getRecordRealmConfig(serial)
             config.transact { realm -> listOf(record(1, 1000, 5), record(2, 2000), record(3, 3000, radon = 40)).forEach { realm.copyToRealmOrUpdate(it) } }
             // The same id replaces the stored record.
-            config.transact { it.copyToRealmOrUpdate(record(2, 2000, syncedMs = 9)) }
+            config.transact { copyToRealmOrUpdate(record(2, 2000, syncedMs = 9)) }
 
-            config.getRealm().use { realm ->
+            getRealm(config).use { realm ->
                 val records = realm.where(RecordData::class.java)
                 assertEquals(3L, records.count())
                 assertEquals(listOf("3"), realm.where(RecordData::class.java).isNull("syncedTimeMs").findAll().map { it.id })
