@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-class ConfigurationBase {
+public class ConfigurationBase {
 
     /**
      * Clears the container, then inflates and adds the new layout, returning it so callers can

@@ -39,7 +39,7 @@ class MoldVirtualSensorView(context: Context, attrs: AttributeSet) :
         setStatusImage(isInSync)
     }
 
-    fun setSensorClickListener(function: (SensorViewConfig?) -> Unit) {
+    fun setSensorClickListener(function: (SensorViewConfig) -> Unit) {
         // The whole view is clickable. The sensor config is read at click time, so it reflects the
         // latest value.
         setOnClickListener {

@@ -20,5 +20,5 @@ class NullConfiguration(context: Context, sensorViewLayout: SensorViewLayout) : 
         Log.e(NullConfiguration::class.java.simpleName, "Null-configuration was used in SensorViewLayout. Should not happen.")
     }
 
-    override fun setSensorClickListeners(function: (SensorViewConfig?) -> Unit) { /* Do nothing */ }
+    override fun setSensorClickListeners(function: (SensorViewConfig) -> Unit) { /* Do nothing */ }
 }

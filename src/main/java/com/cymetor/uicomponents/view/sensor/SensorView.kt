@@ -110,14 +110,14 @@ class SensorView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
         sensorValue: String = context.getString(R.string.dashboard_sensor_view_hyphen),
         preferredUnit: PreferredUnit,
         qualityLevel: QualityLevel = QualityLevel.UNKNOWN,
-        showUnit: Boolean = true
+        bgQualityVisibility: Boolean = true
     ) {
         this.sensorValue = sensorValue
         this.qualityLevel = qualityLevel
         // The unit is recomputed from the argument; this.preferredUnit stays unchanged.
         this.sensorUnit = config.getSensorUnit(preferredUnit)
 
-        if (showUnit) {
+        if (bgQualityVisibility) {
             sensorUnitView.visibility = View.VISIBLE
         } else {
             sensorUnitView.visibility = View.GONE

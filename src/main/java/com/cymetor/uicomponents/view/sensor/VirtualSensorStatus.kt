@@ -3,5 +3,5 @@ package com.cymetor.uicomponents.view.sensor
 /**
  * isInSync is nullable, so an unknown sync state stays distinct from false.
  */
-class VirtualSensorStatus(val isInSync: Boolean?, value: String, qualityLevel: QualityLevel) :
-    SensorStatus(value, qualityLevel)
+class VirtualSensorStatus(val isInSync: Boolean?, value: String, quality: QualityLevel) :
+    SensorStatus(value, quality)

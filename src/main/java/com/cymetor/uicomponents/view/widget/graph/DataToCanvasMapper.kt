@@ -4,7 +4,7 @@ import android.graphics.PointF
 import android.graphics.RectF
 import com.cymetor.utilities.Log
 
-internal class DataToCanvasMapper(
+class DataToCanvasMapper(
     private val valueInFocus: GraphDefines.Sensor = GraphDefines.Sensor.RADON,
     private val graphBounds: RectF,
 ) {

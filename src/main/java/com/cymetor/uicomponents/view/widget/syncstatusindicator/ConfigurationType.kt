@@ -3,7 +3,7 @@ package com.cymetor.uicomponents.view.widget.syncstatusindicator
 /**
  * Each value needs a matching entry in ConfigurationFactory.
  */
-internal enum class ConfigurationType {
+enum class ConfigurationType {
     IDLE,
     BATTERY_ALERT,
     SCANNING_AND_CONNECTION,

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 
 import com.cymetor.uicomponents.R
 
-class InstrumentOfflineConfiguration(context: Context, dpToPx: DpToPx, private val stateContext: StateContext) :
+internal class InstrumentOfflineConfiguration(context: Context, dpToPx: DpToPx, private val stateContext: StateContext) :
     IndicatorConfiguration(context) {
     override val colorCirclePaint: Paint = Paint()
     override val iconResource: Int

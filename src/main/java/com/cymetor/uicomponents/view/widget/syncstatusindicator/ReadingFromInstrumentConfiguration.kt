@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 
 import com.cymetor.uicomponents.R
 
-class ReadingFromInstrumentConfiguration(context: Context, dpToPx: DpToPx) : IndicatorConfiguration(context) {
+internal class ReadingFromInstrumentConfiguration(context: Context, dpToPx: DpToPx) : IndicatorConfiguration(context) {
     override val colorCirclePaint: Paint = Paint()
     override val iconResource: Int
     private val animator: ValueAnimator

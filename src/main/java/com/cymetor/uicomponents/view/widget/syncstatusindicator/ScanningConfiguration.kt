@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 
 import com.cymetor.uicomponents.R
 
-class ScanningConfiguration(context: Context, dpToPx: DpToPx) : IndicatorConfiguration(context) {
+internal class ScanningConfiguration(context: Context, dpToPx: DpToPx) : IndicatorConfiguration(context) {
 
     override val colorCirclePaint: Paint = Paint()
 

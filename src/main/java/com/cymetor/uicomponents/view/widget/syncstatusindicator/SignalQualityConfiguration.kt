@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Adds nothing to ConnectedConfiguration, so it looks and animates the same.
  */
-class SignalQualityConfiguration(context: Context, dpToPx: DpToPx): ConnectedConfiguration(context, dpToPx)
+internal class SignalQualityConfiguration(context: Context, dpToPx: DpToPx): ConnectedConfiguration(context, dpToPx)

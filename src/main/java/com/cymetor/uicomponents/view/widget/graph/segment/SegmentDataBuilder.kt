@@ -98,7 +98,7 @@ class SegmentDataBuilder(dataPoints: List<PointF>?, graphBounds: RectF) {
         Log.d(TAG, "Build curved segment")
         var currentIndex = startIndex
 
-        val curvedPoints = mutableListOf<PointF>()
+        val curvedPoints = ArrayList<PointF>()
         // The curve starts half a slot left of its first point, at that point's height.
         val startPoint = PointF(dataPoints[currentIndex].x - (distanceBetweenPoints / 2), dataPoints[currentIndex].y)
 

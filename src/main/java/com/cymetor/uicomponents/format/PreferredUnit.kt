@@ -1,0 +1,6 @@
+package com.cymetor.uicomponents.format
+
+enum class PreferredUnit {
+    METRIC,
+    US
+}

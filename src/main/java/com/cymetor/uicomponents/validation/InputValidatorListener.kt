@@ -1,0 +1,6 @@
+package com.cymetor.uicomponents.validation
+
+interface InputValidatorListener {
+    fun inputBecameValid()
+    fun inputBecameInvalid()
+}

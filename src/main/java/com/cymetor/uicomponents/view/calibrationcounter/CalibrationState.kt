@@ -1,0 +1,6 @@
+package com.cymetor.uicomponents.view.calibrationcounter
+
+enum class CalibrationState {
+    CALIBRATING,
+    CALIBRATED
+}

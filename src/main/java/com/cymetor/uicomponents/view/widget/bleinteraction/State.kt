@@ -1,0 +1,5 @@
+package com.cymetor.uicomponents.view.widget.bleinteraction
+
+internal interface State {
+    fun onStateInteraction(stateController: BluetoothInteractionWidgetController)
+}

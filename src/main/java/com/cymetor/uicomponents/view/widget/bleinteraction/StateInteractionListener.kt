@@ -1,0 +1,5 @@
+package com.cymetor.uicomponents.view.widget.bleinteraction
+
+internal interface StateInteractionListener {
+    fun onStateInteraction(state: State)
+}

@@ -1,0 +1,5 @@
+package com.cymetor.uicomponents.view.widget.syncOperationStateWidget
+
+interface OnStartSyncClickListener {
+    fun onStartSyncClicked()
+}

@@ -1,0 +1,6 @@
+package com.cymetor.uicomponents.view.widget.syncstatusbanner
+
+/**
+ * Nothing to show: the banner is hidden.
+ */
+class IdleMode : BannerMode()
