@@ -9,7 +9,7 @@ import com.cymetor.uicomponents.databinding.WizardRootBinding
 import com.cymetor.uicomponents.wizard.transformer.WizardPageTransformer
 
 open class Wizard(
-    internal val activity: AppCompatActivity,
+    private val activity: AppCompatActivity,
     private val navigator: WizardNavigatorConfig,
     private val pagerAdapter: WizardPagerAdapter
 ) {
@@ -30,12 +30,12 @@ open class Wizard(
         }
     }
 
-    protected open var pageTransformer: WizardPageTransformer? = null
+    protected open val pageTransformer: WizardPageTransformer? = null
     private lateinit var pageChangeStateImpl: WizardOnChangeStateImpl
     private var pagerTransformerImpl: WizardPageTransformerImpl? = null
 
     lateinit var binding: WizardRootBinding
-    protected open var stateHandler: WizardStateHandler? = null
+    protected open val stateHandler: WizardStateHandler? = null
 
     var currentPage: WizardPage?
         get() {
