@@ -140,7 +140,7 @@ def aar_package(d):
     return re.search(r'package="([^"]+)"', s).group(1)
 
 
-def run_aapt(aars):
+def run_aapt(aars, skip_res=()):
     if not shutil.which('aapt') or not os.path.exists(FRAMEWORK):
         sys.exit('android_prepare: Debian\'s aapt and android-framework-res are needed (apt-get install aapt android-framework-res)')
     known = framework_attrs()
@@ -148,7 +148,7 @@ def run_aapt(aars):
     resdirs = []
     for name, d in aars:
         r = os.path.join(d, 'res')
-        if os.path.isdir(r) and os.listdir(r):
+        if os.path.isdir(r) and os.listdir(r) and not name.startswith(tuple(skip_res)):
             rewrite_res(r, known, unknown)
             resdirs.append(r)
     ph = os.path.join(T, 'aar/x/placeholders/res/values')
@@ -193,7 +193,8 @@ def main():
     patterns = [a.split('=', 1)[1] for a in sys.argv[1:] if a.startswith('--exclude=')]
     link_sources(patterns)
     aars = unpack_aars()
-    run_aapt(aars)
+    # AARs (by group prefix) whose res clash with their AndroidX twins: their R still extends the app's
+    run_aapt(aars, [a.split('=', 1)[1] for a in sys.argv[1:] if a.startswith('--skip-res=')])
 
 
 if __name__ == '__main__':
