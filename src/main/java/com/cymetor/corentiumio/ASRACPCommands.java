@@ -13,9 +13,10 @@ public class ASRACPCommands {
     private static final byte OPCODE_COUNT = 4;
     private static final byte OPERATOR_ALL = 1;
     private static final byte OPERATOR_RANGE = 4;
-    private static final byte OPERATOR_BASE_TIME = 5;
     private static final byte CURRENT_DATA_SET = (byte) CorentiumDeviceDefines.CORDEVICE_ASRACP_DATASET_INDEX_CURRENT;
     private static final byte META_DATA = (byte) CorentiumDeviceDefines.CORDEVICE_SENSOR_INDEX_META_DATA;
+    /** The read-back command whose answer FormatIW parses as the RTC base time. */
+    private static final int READ_BACK_RTC_BASE_TIME = 9;
 
     public enum LightSetting {
         lightOff(0), lightLow(1), lightMedium(2), lightHigh(3), lightAuto(4);
@@ -46,7 +47,7 @@ public class ASRACPCommands {
     }
 
     boolean getRtcBaseTime() {
-        return write(formatA(OPCODE_REPORT, OPERATOR_BASE_TIME, 0, 0, 0));
+        return write(CorentiumDeviceUtility.buildASRACPCommandFormatIW(READ_BACK_RTC_BASE_TIME));
     }
 
     boolean countNumberOfRecords() {

@@ -61,7 +61,7 @@ class CymetorWaveDataSet {
             case 0: rawRadonRecords = records; break;
             case 1: rawALSRecords = records; break;
             case 3: rawTemperatureRecords = records; break;
-            default: rawHumidityRecords = records; break;
+            case 4: rawHumidityRecords = records; break;
         }
     }
 
