@@ -82,6 +82,7 @@ class BleSyncResultHandler {
                         BT_AllRawHumidityValues.get(recordNumber), BT_AllRawALSValues.get(recordNumber)))
                 {
                     Crashlytics.logException(new NullPointerException("Ble sample is malformed"));
+                    sampleCal.add(Calendar.HOUR, 1);
                     continue;
                 }
 
