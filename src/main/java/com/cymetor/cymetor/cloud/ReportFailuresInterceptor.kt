@@ -13,7 +13,7 @@ class ReportFailuresInterceptor(
 
         // Only failed responses are reported; 304 falls outside isSuccessful, so it is excluded
         // explicitly.
-        val shouldLog = !response.isSuccessful && !ALLOWED_HTTP_CODES.contains(response.code())
+        val shouldLog = !response.isSuccessful && !ALLOWED_HTTP_CODES.contains(response.code)
 
         if (shouldLog) {
             logger.log(request, response)

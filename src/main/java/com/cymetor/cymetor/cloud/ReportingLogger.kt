@@ -8,13 +8,13 @@ import okhttp3.Response
 
 class ReportingLogger : OkHttpActivityLogger {
     override fun log(request: Request, response: Response) {
-        val strippedPath = request.url().encodedPath()
+        val strippedPath = request.url.encodedPath
         // encodedPath begins with a slash, so each entry is prefixed with one; deeper paths also
         // match.
         val afterPathPrefix = ReportFailuresInterceptor.PROHIBITED_ENDPOINTS.any { strippedPath.startsWith("/$it") }
         // For listed endpoints the full request string is replaced by method and URL.
         val filteredRequest = if (afterPathPrefix) {
-            "Request{method=${request.method()}, url=${request.url()}}"
+            "Request{method=${request.method}, url=${request.url}}"
         } else {
             request.toString()
         }

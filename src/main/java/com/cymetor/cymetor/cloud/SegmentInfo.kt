@@ -3,7 +3,7 @@ package com.cymetor.cymetor.cloud
 /**
  * started is kept as an unparsed string; locationId may be null.
  */
-internal data class SegmentInfo(
+data class SegmentInfo(
     val id: String,
     val started: String,
     val name: String,

@@ -3,7 +3,7 @@ package com.cymetor.cymetor.cloud
 /**
  * Only type is always present; value and both units may be null.
  */
-internal data class SensorValues(
+data class SensorValues(
     val type: String,
     val value: Float?,
     val preferredUnit: String?,

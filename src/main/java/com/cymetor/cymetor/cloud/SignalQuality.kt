@@ -2,7 +2,7 @@ package com.cymetor.cymetor.cloud
 
 import java.util.Locale
 
-internal enum class SignalQuality(val code: String) {
+enum class SignalQuality(val code: String) {
     EXCELLENT("EXCELLENT"),
     GOOD("GOOD"),
     FAIR("FAIR"),

@@ -3,7 +3,7 @@ package com.cymetor.cymetor.cloud
 /**
  * platform defaults to "FCM" when only the token is given.
  */
-internal data class TokenReq(
+data class TokenReq(
         val token : String,
         val platform : String = "FCM"
 )

@@ -13,7 +13,7 @@ class MetadataRepositoryImpl(
     override suspend fun getOldestSupportedAppVersion(): Semver? {
         val response = tryNetworkIO { cymetorApi.oldestSupportedAppVersion() }
 
-        val semver = ifSuccess(response) { versionInfo ->
+        val semver = response.ifSuccess { versionInfo ->
             try {
                 val oldestSupportedAppVersion = versionInfo?.oldestSupportedAndroidAppVersion
 

@@ -17,7 +17,7 @@ interface UserRepository {
 
     fun isAuthenticated(): LiveData<Boolean>
 
-    fun getCurrentUser(): User
+    fun getCurrentUser(): User?
 
     fun getToggles(): List<FeatureToggle>
 
@@ -33,7 +33,7 @@ interface UserRepository {
 
     suspend fun resetPassword(email: String, newPassword: String, verificationCode: String): Response<Boolean>
 
-    suspend fun refreshUser(): User
+    suspend fun refreshUser(): User?
 
     suspend fun changeMeasurementUnit(unit: MeasurementUnit): Response<Boolean>
 

@@ -56,7 +56,7 @@ class ManageAccountViewModel @Inject constructor(
      * refreshUser delivers one.
      */
     init {
-        userRepository.currentUser?.let { user ->
+        userRepository.getCurrentUser()?.let { user ->
             _userName.value = user.userName
         }
     }
