@@ -20,6 +20,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import okio.Buffer
 
 /**
@@ -114,8 +115,13 @@ class AuthInterceptor(
                         progressDebugTag += ", withAccessToken"
                     }
 
-                    retry(2) { chain.proceed(requestBuilder.build()) }.let { initialResponse ->
+                    retry(2) { chain.proceed(requestBuilder.build()) }.let { refused ->
+                        // A refused response is read out first, so the call is free to send the
+                        // refresh and the retry.
+                        val initialResponse = if (refused.isUnauthorized) refused.buffered() else refused
                         if (initialResponse.isUnauthorized && tryRefreshCredentials(chain, refreshToken!!)) {
+                            // The retry carries the refreshed access token, not the refused one.
+                            credentialRepository.getAccessTokenBlocking()?.let { requestBuilder.header(HEADER_AUTHORIZATION, it) }
                             retry(2) { chain.proceed(requestBuilder.build()) }
                         } else {
                             initialResponse
@@ -282,6 +288,9 @@ class AuthInterceptor(
         }
 
         private val Response.isUnauthorized get() = HTTP_UNAUTHORIZED_CODE == code
+
+        private fun Response.buffered(): Response =
+            newBuilder().body(body?.let { it.contentType().let { type -> it.bytes().toResponseBody(type) } }).build()
 
         private val Response.isForbidden get() = HTTP_FORBIDDEN_CODE == code
 

@@ -14,6 +14,7 @@ import com.cymetor.cymetor.cloud.ReqUserMetadata
 import com.cymetor.cymetor.cloud.ResUserMetadata
 import com.cymetor.cymetor.cloud.ResendRegEmailReq
 import com.cymetor.cymetor.cloud.ResetPwReq
+import com.cymetor.cymetor.models.ApiAppError
 import com.cymetor.cymetor.models.FeatureToggle
 import com.cymetor.cymetor.models.MeasurementUnit
 import com.cymetor.cymetor.models.Response
@@ -21,6 +22,7 @@ import com.cymetor.cymetor.models.User
 import com.cymetor.cymetor.models.data.UserData
 import com.cymetor.cymetor.notifications.NotificationManager
 import com.cymetor.cymetor.persistence.RealmConfigManager
+import com.cymetor.cymetor.utils.cloudError
 import com.cymetor.cymetor.utils.coroutineTransact
 import com.cymetor.cymetor.utils.ifSuccess
 import com.cymetor.cymetor.utils.tryNetworkIO
@@ -63,7 +65,7 @@ class UserRepositoryImpl(
     override suspend fun login(email: String, password: String): Response<Boolean> {
         val response = tryNetworkIO { cymetorApi.login(LoginReq(email, password)) }
         val tokens = response?.body()
-        if (response?.isSuccessful != true || tokens == null) return response.ifSuccess { false }
+        if (response?.isSuccessful != true || tokens == null) return failure(response)
 
         credentialRepository.setCredentials(
             refreshToken = tokens.refreshToken,
@@ -77,19 +79,19 @@ class UserRepositoryImpl(
     }
 
     override suspend fun register(email: String, name: String, password: String): Response<Boolean> =
-        tryNetworkIO { cymetorApi.register(RegisterReq(email, name, password)) }.ifSuccess { true }
+        tryNetworkIO { cymetorApi.register(RegisterReq(email, name, password)) }.toResult()
 
     override suspend fun confirm(email: String, code: String): Response<Boolean> =
-        tryNetworkIO { cymetorApi.confirm(ConfirmCodeReq(email, code)) }.ifSuccess { true }
+        tryNetworkIO { cymetorApi.confirm(ConfirmCodeReq(email, code)) }.toResult()
 
     override suspend fun resetPassword(email: String, newPassword: String, verificationCode: String): Response<Boolean> =
-        tryNetworkIO { cymetorApi.resetPassword(ResetPwReq(email, newPassword, verificationCode)) }.ifSuccess { true }
+        tryNetworkIO { cymetorApi.resetPassword(ResetPwReq(email, newPassword, verificationCode)) }.toResult()
 
     override suspend fun forgetPassword(email: String): Response<Boolean> =
-        tryNetworkIO { cymetorApi.forgotPassword(ForgotPwReq(email)) }.ifSuccess { true }
+        tryNetworkIO { cymetorApi.forgotPassword(ForgotPwReq(email)) }.toResult()
 
     override suspend fun resendRegistrationConfirmation(email: String): Response<Boolean> =
-        tryNetworkIO { cymetorApi.resendRegistrationConfirmation(ResendRegEmailReq(email)) }.ifSuccess { true }
+        tryNetworkIO { cymetorApi.resendRegistrationConfirmation(ResendRegEmailReq(email)) }.toResult()
 
     /**
      * The user as the cloud has it now, kept locally; null when it can't be fetched.
@@ -123,7 +125,7 @@ class UserRepositoryImpl(
     }
 
     override suspend fun changeMeasurementUnit(unit: MeasurementUnit): Response<Boolean> {
-        val result = tryNetworkIO { cymetorApi.changeMeasurementUnit(ReqChangeMeasurementUnit(unit.desc)) }.ifSuccess { true }
+        val result = tryNetworkIO { cymetorApi.changeMeasurementUnit(ReqChangeMeasurementUnit(unit.desc)) }.toResult()
         if (result.data == true) updateUserData { it.measurementUnit = unit.desc }
         return result
     }
@@ -135,7 +137,7 @@ class UserRepositoryImpl(
     }
 
     override suspend fun setRegion(region: Region): Response<Boolean> {
-        val result = tryNetworkIO { cymetorApi.setRegion(RegionMetadata(region)) }.ifSuccess { true }
+        val result = tryNetworkIO { cymetorApi.setRegion(RegionMetadata(region)) }.toResult()
         if (result.data == true) updateUserData { it.rfRegion = region.value }
         return result
     }
@@ -143,7 +145,7 @@ class UserRepositoryImpl(
     override suspend fun getLanguage(): String? = tryNetworkIO { cymetorApi.me() }?.body()?.preferences?.language
 
     override suspend fun setLanguage(language: Locale): Response<Boolean> =
-        tryNetworkIO { cymetorApi.me(ReqUserMetadata(language = language.toLanguageTag())) }.ifSuccess { true }
+        tryNetworkIO { cymetorApi.me(ReqUserMetadata(language = language.toLanguageTag())) }.toResult()
 
     /**
      * Ends the session on this device: the push token is withdrawn, then the tokens, the local
@@ -154,7 +156,7 @@ class UserRepositoryImpl(
         tryNetworkIO { NotificationManager.deleteToken() }
         if (globally) {
             val email = withContext(Dispatchers.Main) { getCurrentUser()?.userName } ?: ""
-            val result = tryNetworkIO { cymetorApi.logout(LogoutReq(email)) }.ifSuccess { true }
+            val result = tryNetworkIO { cymetorApi.logout(LogoutReq(email)) }.toResult()
             if (result.appError != null) return result
         }
         credentialRepository.clearCredentials()
@@ -165,8 +167,16 @@ class UserRepositoryImpl(
 
     override suspend fun uploadDiagnosticsLog(): Response<Unit> {
         val name = "android-${withContext(Dispatchers.Main) { getCurrentUser()?.userId }}-${currentTime()}.log"
-        return tryNetworkIO { cymetorApi.log(ReqLog(name, Log.getLogDump())) }.ifSuccess { }
+        val response = tryNetworkIO { cymetorApi.log(ReqLog(name, Log.getLogDump())) }
+        return if (response?.isSuccessful == true) Response.SUCCESS else failure(response)
     }
+
+    private fun retrofit2.Response<*>?.toResult(): Response<Boolean> =
+        if (this?.isSuccessful == true) Response.SUCCESS_RETURN_TRUE else failure(this)
+
+    /** The cloud's error, or the network error when there is no answer. */
+    private fun failure(response: retrofit2.Response<*>?): Response<Nothing> =
+        Response.fail(response?.cloudError() ?: ApiAppError.NETWORK)
 
     private suspend fun updateUserData(change: (UserData) -> Unit) = withContext(Dispatchers.Main) {
         realmConfigManager.mainRealm.coroutineTransact { realm ->
