@@ -1,14 +1,7 @@
 package com.cymetor.instrumentapi.util
 
-import java.util.Date
-
 /**
- * Instrument time: seconds since 1904-01-01, as corentiumio.TimeUtil has it.
+ * Instrument time (seconds since 1904-01-01): the older generation's TimeUtil, which has the same
+ * conversion.
  */
-class TimeUtil {
-    fun secondsSince1904toDate1970(seconds: Long): Date = Date((seconds - SECONDS_1904_TO_1970) * 1000)
-
-    companion object {
-        const val SECONDS_1904_TO_1970 = 2082844800L
-    }
-}
+typealias TimeUtil = com.cymetor.corentiumio.TimeUtil
