@@ -8,6 +8,7 @@ import com.cymetor.aircurtain.sim.SimulatedInstrument.Companion.runMainLooperUnt
 import com.cymetor.core.entities.Region
 import com.cymetor.core.util.FirmwareImage
 import com.cymetor.core.util.FirmwareImageType
+import com.cymetor.instrumentapi.BleException
 import com.cymetor.instrumentapi.instrumentops.getsensorvalues.BtSample
 import com.cymetor.instrumentapi.instrumentops.getsensorvalues.RecordType
 import com.cymetor.utilities.Success
@@ -95,6 +96,18 @@ class CymetorDeviceTest {
         device.disconnect { assertNull(it); done = true }
         runMainLooperUntil { done }
         assertFalse(device.connected.value)
+        assertFalse(wave.connected)
+    }
+
+    @Test
+    fun aDeviceThatIsNotConnectedFailsItsCommands() {
+        val device = scan(wave.serial).first().second!!
+        var versions: Try<Map<FirmwareImageType, String>>? = null
+
+        device.getFirmwareVersion { versions = it }
+        runMainLooperUntil { versions != null }
+
+        assertEquals(10007, ((versions as com.cymetor.utilities.Failure).e as BleException).code)
         assertFalse(wave.connected)
     }
 
