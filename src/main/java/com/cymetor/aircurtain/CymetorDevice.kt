@@ -6,7 +6,9 @@ import com.cymetor.core.entities.instrument.InstrumentTypeInference
 import com.cymetor.core.usecase.updatefw.FwUpdateNecessityChecker
 import com.cymetor.core.util.FirmwareImage
 import com.cymetor.core.util.FirmwareImageType
+import com.cymetor.deviceio.bleio.OnDisconnectListener
 import com.cymetor.instrumentapi.BleException
+import com.cymetor.instrumentapi.DeviceHolder
 import com.cymetor.instrumentapi.InteractionClient
 import com.cymetor.instrumentapi.fwutil.waveplus.Header
 import com.cymetor.instrumentapi.fwutil.waveplus.WavePlusFwImage
@@ -25,6 +27,7 @@ import com.cymetor.instrumentapi.scanner.ScannerClient
 import com.cymetor.instrumentapi.scanner.ScannerException
 import com.cymetor.instrumentapi.scanner.ScannerProvider
 import com.cymetor.utilities.Try
+import com.cymetor.utilities.ui
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -74,6 +77,9 @@ abstract class CymetorDevice(val serial: String, val mac: String, val model: Mod
     fun isHubConnected(): Boolean = scanResult?.isHubConnected ?: false
 
     open fun connect(fn: (Throwable?) -> Unit) {
+        // The instrument reports a lost connection here (firmware updates detach and restore it).
+        DeviceHolder.INSTANCE.getInstrument(serial)?.disconnectListener =
+            OnDisconnectListener { ui { privateConnected.value = false } }
         interactionClient.establishInteraction(serial, true)
         ConnectAction(this, fn)()
     }

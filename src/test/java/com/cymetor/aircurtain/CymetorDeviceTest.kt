@@ -97,6 +97,10 @@ class CymetorDeviceTest {
         runMainLooperUntil { done }
         assertFalse(device.connected.value)
         assertFalse(wave.connected)
+
+        connected(wave.serial)
+        wave.dropConnection()
+        runMainLooperUntil { !device.connected.value }
     }
 
     @Test

@@ -100,6 +100,7 @@ class SimulatedInstrument(val model: Model, val serial: String, val mac: String 
     private var incomingFirmware: MutableList<ByteArray>? = null
     private var expectedFirmwareLines = 0
     private var clockOffset = 0L
+    private var connection: BluetoothGatt? = null
     private val uptimeStart = System.currentTimeMillis()
     private lateinit var advertisement: ScanResult
 
@@ -124,7 +125,14 @@ class SimulatedInstrument(val model: Model, val serial: String, val mac: String 
         return true
     }
 
+    /** The instrument goes out of range: the app's gatt is told the connection is lost. */
+    fun dropConnection() {
+        val gatt = connection ?: return
+        disconnect(gatt, Shadow.extract<ShadowBluetoothGatt>(gatt).gattCallback)
+    }
+
     fun disconnect(gatt: BluetoothGatt, callback: BluetoothGattCallback?) {
+        connection = null
         connected = false
         callback?.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
     }
@@ -136,6 +144,7 @@ class SimulatedInstrument(val model: Model, val serial: String, val mac: String 
             service.characteristics.forEach { shadow.allowCharacteristicNotification(it) }
         }
         connected = true
+        connection = gatt
         shadow.gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
     }
 
