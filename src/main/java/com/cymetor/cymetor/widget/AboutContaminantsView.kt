@@ -106,8 +106,8 @@ class AboutContaminantsView(context: Context, attrs: AttributeSet) : LinearLayou
     /**
      * update() routes only the five specific configs here; the 0 branch is for the others.
      */
-    private fun resolveSensorLabel() = getStringOrNull(
-        context, when (config) {
+    private fun resolveSensorLabel() = context.getStringOrNull(
+        when (config) {
             Config.RADON -> R.string.term_radon
             Config.VOC -> R.string.term_voc
             Config.CO2 -> R.string.term_co2
