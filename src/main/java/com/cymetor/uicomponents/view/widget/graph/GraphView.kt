@@ -53,6 +53,7 @@ class GraphView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     private var timeHorizon = GraphDefines.H48_HORIZON
     private var valueInFocus = GraphDefines.Sensor.RADON
     private var buildGraphTask: BuildGraphTask? = null
+    private var pendingBuildListener: OnGraphBuildCompletedListener? = null
 
     @Volatile
     private var graph: Graph? = null
@@ -110,9 +111,13 @@ class GraphView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
 
     /**
      * Builds the graph off the main thread; the listener hears on the main thread whether there
-     * was data to draw.
+     * was data to draw. Before the view has a size, the build waits for it.
      */
     fun buildGraph(listener: OnGraphBuildCompletedListener) {
+        if (width == 0 || height == 0) {
+            pendingBuildListener = listener
+            return
+        }
         val task = buildGraphTask ?: BuildGraphTask(WeakReference(this), timeHorizon, valueInFocus)
         buildGraphTask = task
         task.execute(listener)
@@ -160,6 +165,10 @@ class GraphView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         graphBounds = RectF(0f, topPadding, w.toFloat(), h - bottomPadding)
         canvasBounds = RectF(0f, 0f, w.toFloat(), h.toFloat())
         graphBackground.updateSizeDependentParams(canvasBounds, graphBounds)
+        pendingBuildListener?.let {
+            pendingBuildListener = null
+            buildGraph(it)
+        }
     }
 
     override fun onDraw(canvas: Canvas) {

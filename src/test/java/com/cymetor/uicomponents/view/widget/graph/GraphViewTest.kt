@@ -37,17 +37,22 @@ class GraphViewTest {
         setAdapter(SampleAdapter(samples))
         setValueInFocus(GraphDefines.Sensor.RADON)
         setTimeHorizon(GraphDefines.H48_HORIZON)
+        layOut()
+    }
+
+    private fun GraphView.layOut() {
         measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
         layout(0, 0, 400, 300)
     }
 
-    private fun buildAndWait(graph: GraphView): SuccessState {
+    private fun buildAndWait(graph: GraphView, beforeWaiting: () -> Unit = {}): SuccessState {
         var result: SuccessState? = null
         graph.buildGraph(object : OnGraphBuildCompletedListener {
             override fun onCompleted(successState: SuccessState) {
                 result = successState
             }
         })
+        beforeWaiting()
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             result?.let { return it }
@@ -78,5 +83,13 @@ class GraphViewTest {
         val old = System.currentTimeMillis() - 10L * 24 * 3_600_000L
         val result = buildAndWait(graphOf(TreeMap(mapOf(old to 50f))))
         assertFalse(result.success)
+    }
+
+    @Test
+    fun aBuildAskedForBeforeLayoutRunsOnceTheViewHasASize() {
+        val graph = GraphView(context, null).apply {
+            setAdapter(SampleAdapter(TreeMap(mapOf(System.currentTimeMillis() - 60_000L to 20f))))
+        }
+        assertTrue(buildAndWait(graph) { graph.layOut() }.success)
     }
 }
