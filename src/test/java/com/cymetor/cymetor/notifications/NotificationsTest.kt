@@ -1,0 +1,58 @@
+package com.cymetor.cymetor.notifications
+
+import android.app.Notification
+import android.content.Context
+import android.os.Bundle
+import com.cymetor.cymetor.repository.CloudRig
+import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationsTest {
+    private lateinit var rig: CloudRig
+
+    @Before
+    fun setUp() {
+        rig = CloudRig()
+    }
+
+    @After
+    fun tearDown() = rig.stop()
+
+    @Test
+    fun aNewPushTokenIsUploadedForTheUser() = rig.onMain {
+        val email = rig.loggedIn()
+
+        NotificationManager.tokenChanged("token-1")
+
+        // the upload runs on its own; the main looper turns meanwhile
+        withContext(Dispatchers.IO) { while (rig.server.pushTokensOf(email).isEmpty()) delay(10) }
+        assertEquals(setOf("token-1"), rig.server.pushTokensOf(email))
+    }
+
+    @Test
+    fun aReceivedNotificationIsShown() {
+        val message = RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "High radon")
+            putString("gcm.n.body", "Radon is above the threshold in the bedroom")
+        })
+
+        Robolectric.buildService(ATFirebaseMessagingService::class.java).create().get().onMessageReceived(message)
+
+        val shown = shadowOf(rig.app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager).allNotifications
+        assertEquals(1, shown.size)
+        assertEquals("High radon", shown[0].extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(NotificationManager.AT_CHANNEL_ID, shown[0].channelId)
+    }
+}
