@@ -113,6 +113,15 @@ class UserRepositoryImplTest {
         assertEquals(401, rig.api.refreshAccessToken(com.cymetor.cymetor.cloud.RefreshTokenReq(refreshToken)).code())
     }
 
+    @Test
+    fun diagnosticsLogIsUploaded() = rig.onMain {
+        rig.loggedIn()
+
+        assertTrue(users.uploadDiagnosticsLog().appError == null)
+
+        assertTrue(rig.serverLog.any { it.startsWith("Log received from ann@example.com") })
+    }
+
     // Error paths the screens map to their messages
 
     @Test
