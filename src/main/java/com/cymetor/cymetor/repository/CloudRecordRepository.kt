@@ -38,7 +38,7 @@ class CloudRecordRepository(val api: CymetorApi, credentialRepository: Credentia
             Log.e(TAG, "getLatestSyncedRecords failed: ${ex.message}")
             return emptyList()
         }
-        val cloudError = cloudError(response)
+        val cloudError = response.cloudError()
         if (cloudError != null) {
             Log.w(TAG, "Cloud returned error: $cloudError")
             return emptyList()

@@ -21,8 +21,8 @@ interface DeviceRepository {
     suspend fun unPair(userDevice: UserDevice):  Response<Unit>
 
     suspend fun discoverOwnDevices(filter: List<UserDevice>? = null)
-    suspend fun isPairable(serialNumber: String, macAddress: String, checkCode: String): Response<Boolean>
-    suspend fun pair(serial: String, mac: String, name: String, location: LocationName, geo: GeoLocation
+    suspend fun isPairable(serialNumber: String?, macAddress: String?, checkCode: String?): Response<Boolean>
+    suspend fun pair(serial: String, mac: String, name: String, location: LocationName?, geo: GeoLocation?
     ): Response<Unit>
 
     /**
@@ -44,15 +44,15 @@ interface DeviceRepository {
     ): Response<Unit>
 
     suspend fun updateMeta(
-        userDevice: UserDevice, mac: String, lastBleConnection: Long? = null,
+        userDevice: UserDevice, mac: String?, lastBleConnection: Long? = null,
         mspFw: String? = null, bleFw: String? = null, sub1Fw: String? = null
     )
 
-    suspend fun updateCurrentValues(userDevice: UserDevice, currentValues: String)
+    suspend fun updateCurrentValues(userDevice: UserDevice, currentValues: String?)
 
     /**
      * relayDevice defaults to UNCHANGED, so callers that only set configuration need not pass a
      * relay.
      */
-    suspend fun setConfiguration(device: UserDevice, relayDevice: UserDeviceRelayType = UserDeviceRelayType.UNCHANGED)
+    suspend fun setConfiguration(device: UserDevice, relayDevice: UserDeviceRelayType? = UserDeviceRelayType.UNCHANGED)
 }

@@ -68,13 +68,13 @@ import kotlinx.coroutines.withContext
 
 class DeviceRepositoryImpl(private val credentialRepository: CredentialRepository,
                            private val realmConfigManager: RealmConfigManager,
-                           private val bluetoothServiceRepository: BluetoothServiceRepository,
+                           internal val bluetoothServiceRepository: BluetoothServiceRepository,
                            private val userRepository: UserRepository,
                            private val customerSupportRepository: CustomerSupportRepository,
-                           private val cymetorApi: CymetorApi) : DeviceRepository {
+                           internal val cymetorApi: CymetorApi) : DeviceRepository {
 
     companion object {
-        private val TAG = DeviceRepositoryImpl::class.java.simpleName
+        internal val TAG = DeviceRepositoryImpl::class.java.simpleName
 
         /**
          * Date of last FW released for Wave 1 devices using old FW releases scheme.
@@ -176,8 +176,8 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
                 device.connectivityStatus.value?.isLinkedToHub == true
     }
 
-    override suspend fun setConfiguration(device: UserDevice?, relayDevice: UserDeviceRelayType?) {
-        mainRealm.coroutineTransact(setConfigurationTransaction(device, relayDevice))
+    override suspend fun setConfiguration(device: UserDevice, relayDevice: UserDeviceRelayType?) {
+        mainRealm.coroutineTransact(DeviceRepositoryImplSetConfiguration2(device, relayDevice))
     }
 
     override suspend fun syncFromCloud() {
@@ -209,7 +209,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
 
                 // Devices removed on the cloud are deleted before cloud devices are written, so a
                 // serial present in both lists is never deleted after its update.
-                mainRealm.coroutineTransact(syncFromCloudTransaction(localDevices))
+                mainRealm.coroutineTransact(SerialsFromCloudDeleter(localDevices))
 
                 //
                 //  Add or update new devices
@@ -333,7 +333,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
             // A null response stops the whole check with a network failure and discards images
             // already fetched for other chips. A non-successful response or an empty body skips
             // only that chip.
-            val response = tryNetworkIO { cymetorApi.newFirmware(serialNumber, fwImage.chipType(), versionMatch) }
+            val response = tryNetworkIO { DeviceRepositoryImplCheckForPostGen1DevicesResult1(this, serialNumber, fwImage, versionMatch)() }
             when {
                 response == null -> return Response.fail(ApiAppError.NETWORK)
                 response.isSuccessful -> response.body()?.bytes()?.let { firmware ->
@@ -379,7 +379,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
             return Response.success(emptyMap())
         }
 
-        return loadWave1Fw(CymetorApp.getAppContext().assets)
+        return loadWave1Fw(CymetorApp.appContext.assets)
     }
 
     private suspend fun loadWave1Fw(assets: AssetManager): Response<Map<FirmwareImageType, FirmwareImage>> =
@@ -408,7 +408,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
     }
 
     override suspend fun isPairable(serialNumber: String?, macAddress: String?, checkCode: String?): Response<Boolean> {
-        val result = tryNetworkIO { cymetorApi.checkAvailableForPairing(serialNumber, ReqCheckAvailability(macAddress, checkCode)) }
+        val result = tryNetworkIO { cymetorApi.checkAvailableForPairing(serialNumber!!, ReqCheckAvailability(macAddress!!, checkCode)) }
         val me = result?.body()
         // Any failure without a specific cloud error is reported as a network error.
         val cloudError = result?.cloudError() ?: ApiAppError.NETWORK
@@ -446,8 +446,8 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
             }
 
             cymetorApi.pair(
-                    instrumentId = serial,
-                    reqAddInstrument = ReqAddInstrument(
+                    serialNumber = serial,
+                    body = ReqAddInstrument(
                             androidVersion(),
                             now,
                             segmentInfo,
@@ -465,7 +465,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
 
     override suspend fun unPair(userDevice: UserDevice): Response<Unit> {
         (userDevice as? ConnectedUserDevice)?.disconnect()
-        val result = tryNetworkIO { cymetorApi.unPair(userDevice.serial) }
+        val result = tryNetworkIO { UnPairRequest(this, userDevice)() }
 
         when {
             result == null -> return Response.fail(ApiAppError.NETWORK)
@@ -488,17 +488,17 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
         return Response.success(Unit)
     }
 
-    override suspend fun updateMeta(userDevice: UserDevice?,
+    override suspend fun updateMeta(userDevice: UserDevice,
                                     mac: String?,
                                     lastBleConnection: Long?,
                                     mspFw: String?,
                                     bleFw: String?,
                                     sub1Fw: String?) {
-        mainRealm.coroutineTransact(updateMetaTransaction(userDevice, mac, lastBleConnection, mspFw, bleFw, sub1Fw))
+        mainRealm.coroutineTransact(MetaUpdater(userDevice, mac, lastBleConnection, mspFw, bleFw, sub1Fw))
     }
 
-    override suspend fun updateCurrentValues(userDevice: UserDevice?, currentValues: String?) {
-        mainRealm.coroutineTransact(updateCurrentValuesTransaction(userDevice, currentValues))
+    override suspend fun updateCurrentValues(userDevice: UserDevice, currentValues: String?) {
+        mainRealm.coroutineTransact(CurrentValuesUpdater(userDevice, currentValues))
     }
 
     override suspend fun editLocation(userDevice: ConnectedUserDevice,
@@ -553,7 +553,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
 
     private suspend fun clearData(userDevice: UserDevice) {
         (userDevice as? ConnectedUserDevice)?.clearData()
-        mainRealm.coroutineTransact(clearDataTransaction(userDevice))
+        mainRealm.coroutineTransact(DeviceRepositoryImplClearData2(userDevice))
     }
 
     override suspend fun discoverOwnDevices(filter: List<UserDevice>?) = suspendCoroutine<Unit> { cont ->
@@ -561,8 +561,8 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
 
         // The coroutine is resumed either by the scan callback or by this exception. A null
         // BLE-enabled value throws here.
-        if (bluetoothServiceRepository.isBleEnabled().value!!) {
-            bluetoothServiceRepository.scanDevices(listOfSerials, discoverOwnDevicesCallback(cont))
+        if (bluetoothServiceRepository.isBleEnabled.value!!) {
+            bluetoothServiceRepository.scanDevices(listOfSerials, DeviceRepositoryImplDiscoverOwnDevicesLambda1(cont))
         } else {
             cont.resumeWithException(IllegalStateException("Bluetooth is not enabled"))
         }
@@ -575,7 +575,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
     private suspend fun doSyncJob(devices: List<UserDevice>, syncDevice: suspend (ConnectedUserDevice) -> Unit) {
         val jobs: MutableList<Job> = ArrayList<Job>()
         devices.forEach { userDevice ->
-            jobs.add(uiDispatch { doSyncJobForEach(userDevice, jobs, syncDevice) })
+            jobs.add(uiDispatch { DeviceRepositoryImplDoSyncJobLambda1(userDevice, jobs, syncDevice)() })
         }
         jobs.forEach { it.join() }
     }
@@ -615,7 +615,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
         //  Sync (fetch) from cloud latest recorded data for all devices
         //
 
-        doSyncJob(allDevices, syncAllTask2())
+        doSyncJob(allDevices) { DeviceRepositoryImplSyncAll2(it)() }
         Log.d(TAG, "Cloud down sync of all devices complete")
 
 
@@ -623,7 +623,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
         //  Sync (fetch) from cloud latest recorded data of virtual sensors
         //
 
-        doSyncJob(allDevices, syncAllTask3())
+        doSyncJob(allDevices) { DeviceRepositoryImplSyncAll3(it)() }
         Log.d(TAG, "Cloud down sync of all virtual sensors complete")
 
 
@@ -646,9 +646,9 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
                     IllegalStateException("Bluetooth sync started while on going scan."))
         }
 
-        doSyncJob(directAssociated, syncAllTask4(this))
+        doSyncJob(directAssociated) { DeviceRepositoryImplSyncAll4(this, it)() }
 
-        doSyncJob(allDevices, syncAllTask5())
+        doSyncJob(allDevices) { DeviceRepositoryImplSyncAll5(it)() }
 
         Log.d(TAG, "Sync complete.")
     }
@@ -753,7 +753,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
     /**
      * @return the firmware image type as its chip name
      */
-    private fun FirmwareImageType.chipType(): String = toString()
+    internal fun FirmwareImageType.chipType(): String = toString()
 
     /**
      * @return the [InputStream] as a byte array

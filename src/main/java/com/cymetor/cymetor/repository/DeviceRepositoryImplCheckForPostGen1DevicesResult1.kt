@@ -8,5 +8,5 @@ internal class DeviceRepositoryImplCheckForPostGen1DevicesResult1(private val re
          * The firmware lookup always passes Region.EUROPE, and the chip type goes through
          * repository.chipType first.
          */
-        suspend operator fun invoke() = repository.cymetorApi.firmware(serialNumber, repository.chipType(chipType), chipVersion, Region.EUROPE)
+        suspend operator fun invoke() = repository.cymetorApi.firmware(serialNumber, with(repository) { chipType.chipType() }, chipVersion, Region.EUROPE)
     }

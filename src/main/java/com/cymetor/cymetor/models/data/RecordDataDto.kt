@@ -3,10 +3,10 @@ package com.cymetor.cymetor.models.data
 /**
  * A DTO mirroring [com.cymetor.cymetor.models.data.RecordData].
  */
-internal data class RecordDataDto(
+data class RecordDataDto(
     val id: String,
     val recordedTimeMs: Long? = null,
-    val syncedTimeMs: Long? = null,
+    var syncedTimeMs: Long? = null,
     val transferredTimeMs: Long? = null,
     val humidity: Float? = null,
     val light: Int? = null,

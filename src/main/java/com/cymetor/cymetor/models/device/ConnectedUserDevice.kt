@@ -107,7 +107,7 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
     internal suspend fun readAndStoreFwVersions(btDevice: CymetorDevice): Map<FirmwareImageType, String> {
         val fw = runCatching {
             suspendCoroutine<Map<FirmwareImageType, String>> { continuation ->
-                btDevice.getFirmwareVersion { continuation.resume(it) }
+                btDevice.getFirmwareVersion(FirmwareVersionsResultHandler(continuation))
             }
         }.getOrElse {
             throw Exception("FW reading failed", it)
@@ -285,10 +285,10 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
             }
             // 3,600,000 ms × 24 × 30 = 2,592,000,000 ms, which is 30 days.
             realmRecordRepository.syncFrom(
-                timeMs = currentSegmentStartTimeMs,
-                from = cloudRecordRepository,
-                timeToLiveDelayMS = MOLD_SYNC_THRESHOLD_MS,
-                function = syncedRecordTransform)
+                startTimeMs = currentSegmentStartTimeMs,
+                source = cloudRecordRepository,
+                maxDurationRangePerTransactionMs = MOLD_SYNC_THRESHOLD_MS,
+                transformation = syncedRecordTransform)
         } catch (error: Exception) {
             Log.e(TAG,"Cloud down sync failed", error)
         } finally {
@@ -330,8 +330,8 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
             val syncedRecordTransform: (RecordDataDto) -> RecordDataDto = { record ->
                 record.apply { syncedTimeMs = currentEpochTimeMs }
             }
-            cloudRecordRepository.syncFrom(timeMs =
-            currentSegmentStartTimeMs, from = realmRecordRepository, function = syncedRecordTransform)
+            cloudRecordRepository.syncFrom(startTimeMs =
+            currentSegmentStartTimeMs, source = realmRecordRepository, transformation = syncedRecordTransform)
         } catch (error: Exception) {
             Log.e(TAG,"Cloud up sync failed", error)
         } finally {
@@ -378,7 +378,7 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
                 }
             }
 
-            realmRecordRepository.syncInSingleBatch(timeMs = startTimeMs, from = from, forceReplaceAllRecords = forceReloadAllRecords)
+            realmRecordRepository.syncInSingleBatch(startTimeMs = startTimeMs, source = from, forceReloadAllRecords = forceReloadAllRecords)
         } finally {
             evaluateLatestDataPoint()
             disconnect()
@@ -465,7 +465,7 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
             // This overload logs and reports connection failures instead of throwing.
             connect()
         }
-        device.updateFirmware(firmware, false, fn)
+        device.updateFirmware(firmware, false) { state, progress, error -> fn(state, progress ?: 0, error) }
         // Cleared as soon as the update is handed to the device.
         updateAvailableFlag.value = false
     }
@@ -622,7 +622,7 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
     suspend fun getValues(from: Long, to: Long): List<DataPoint> {
 
         return realmRecordRepository.getRecords(from, to).map {
-            val values = mutableMapOf<Sensor, Number>()
+            val values = mutableMapOf<PhysicalSensor, Number>()
 
             // Virtual sensors are skipped, so mold never appears in these values.
             sensors.forEach { sensor ->

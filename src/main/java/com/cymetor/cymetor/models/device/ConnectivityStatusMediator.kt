@@ -21,13 +21,13 @@ internal class ConnectivityStatusMediator(val serial: String,
                                           val signalQualityLiveData: LiveData<UserDeviceSignalQuality>
 ) : MediatorLiveData<ConnectedUserDevice.ConnectivityStatus>() {
 
-    private val bleScanningLiveData = bluetoothServiceRepository.isBleScanning()
-    private val bleEnabledLiveData = bluetoothServiceRepository.isBleEnabled()
+    private val bleScanningLiveData = bluetoothServiceRepository.isBleScanning
+    private val bleEnabledLiveData = bluetoothServiceRepository.isBleEnabled
     /**
      * Follows the current device's own connected stream, and reports false while no device is
      * known for this serial.
      */
-    private val deviceConnectedLiveData = bluetoothServiceRepository.getBleDeviceAsLiveData(serial).switchMap { d -> d?.connected.liveData() ?: MutableLiveData(false) }
+    private val deviceConnectedLiveData = bluetoothServiceRepository.getBleDeviceAsLiveData(serial).switchMap { d -> d?.connected?.liveData() ?: MutableLiveData(false) }
     private val bluetoothDeviceLiveData = bluetoothServiceRepository.getBleDeviceAsLiveData(serial)
 
     init {

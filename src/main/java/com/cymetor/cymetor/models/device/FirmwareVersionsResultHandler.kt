@@ -12,7 +12,7 @@ import kotlin.coroutines.resumeWithException
  * Bridges a Try callback into a coroutine: Failure rethrows its exception in the caller, Success
  * returns the version map.
  */
-private class FirmwareVersionsResultHandler(
+internal class FirmwareVersionsResultHandler(
     private val cont: Continuation<Map<FirmwareImageType, String>>
 ) : (Try<Map<FirmwareImageType, String>>) -> Unit {
     override fun invoke(result: Try<Map<FirmwareImageType, String>>) {

@@ -42,12 +42,12 @@ abstract class RadonSensingUserDevice(
      */
     suspend fun radonAlarmEnabled(): Boolean = suspendCoroutine { cont ->
         try {
-            (getBluetoothDevice() ?: throw BleException(20007, "Instrument is not discovered")).also {
+            (bluetoothDevice ?: throw BleException(20007, "Instrument is not discovered")).also {
                 // error() throws IllegalStateException, which the BleException catch does not
                 // handle, so it reaches the caller directly.
                 if (it !is CymetorRadonDevice)
                     error("User device mis-configured")
-                if (!(it as CymetorDevice).getConnected().value)
+                if (!(it as CymetorDevice).connected.value)
                     throw BleException(20008, "Instrument is not connected")
 
                 (it as CymetorRadonDevice).isRadonAlarmEnabled { isEnabled, err ->
@@ -72,10 +72,10 @@ abstract class RadonSensingUserDevice(
      */
     suspend fun setRadonAlarm(isEnabled: Boolean): Unit = suspendCoroutine { cont ->
         try {
-            (getBluetoothDevice() ?: throw BleException(20007, "Instrument is not discovered")).also {
+            (bluetoothDevice ?: throw BleException(20007, "Instrument is not discovered")).also {
                 if (it !is CymetorRadonDevice)
                     error("User device mis-configured")
-                if (!(it as CymetorDevice).getConnected().value)
+                if (!(it as CymetorDevice).connected.value)
                     throw BleException(20008, "Instrument is not connected")
 
                 (it as CymetorRadonDevice).setRadonAlarmEnabled(isEnabled) { err ->

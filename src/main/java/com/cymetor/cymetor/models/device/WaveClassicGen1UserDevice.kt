@@ -52,11 +52,11 @@ class WaveClassicGen1UserDevice(
             PhysicalSensor.TEMPERATURE
         )
 
-    override fun isLinkable(): Boolean {
+    override var isLinkable: Boolean get() {
         return linkable
     }
 
-    override fun setLinkable(status: Boolean) {
+    set(status) {
         linkable = status
     }
 
@@ -145,11 +145,11 @@ class WaveClassicGen1UserDevice(
         return Wave1UpgradeNecessityChecker().isUpdateRequired(availableUpdates)
     }
 
-    override fun getModelName(): String {
+    override val modelName: String get() {
         return "Wave"
     }
 
-    override fun getShortModelName(): String {
+    override val shortModelName: String get() {
         return "Wave"
     }
 

@@ -61,11 +61,11 @@ class WaveClassicGen2UserDevice(
     override suspend fun writeDefaultSettings(btDevice: CymetorDevice) {
     }
 
-    override fun getModelName(): String {
+    override val modelName: String get() {
         return "Wave"
     }
 
-    override fun getShortModelName(): String {
+    override val shortModelName: String get() {
         return "Wave"
     }
 
