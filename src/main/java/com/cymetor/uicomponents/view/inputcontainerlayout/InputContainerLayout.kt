@@ -1,9 +1,12 @@
 package com.cymetor.uicomponents.view.inputcontainerlayout
 
 import android.content.Context
+import android.os.Bundle
+import android.os.Parcelable
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
@@ -62,6 +65,28 @@ abstract class InputContainerLayout(context: Context, attrs: AttributeSet?) : Li
         textField.inputType = inputType
     }
 
+    /**
+     * Every container holds a text field with the same id, so the container saves the text under
+     * its own id instead of letting the fields save theirs.
+     */
+    override fun dispatchSaveInstanceState(container: SparseArray<Parcelable>) = dispatchFreezeSelfOnly(container)
+
+    override fun dispatchRestoreInstanceState(container: SparseArray<Parcelable>) = dispatchThawSelfOnly(container)
+
+    override fun onSaveInstanceState(): Parcelable = Bundle().apply {
+        putParcelable(STATE_SUPER, super.onSaveInstanceState())
+        putString(STATE_TEXT, text)
+    }
+
+    override fun onRestoreInstanceState(state: Parcelable?) {
+        if (state is Bundle) {
+            super.onRestoreInstanceState(state.getParcelable(STATE_SUPER))
+            text = state.getString(STATE_TEXT, "")
+        } else {
+            super.onRestoreInstanceState(state)
+        }
+    }
+
     fun setNewValidatorListener(listener: InputValidatorListener) {
         validatorListener = listener
     }
@@ -79,5 +104,10 @@ abstract class InputContainerLayout(context: Context, attrs: AttributeSet?) : Li
             if (errorTextView.visibility == View.VISIBLE) errorTextView.visibility = View.INVISIBLE
         }
         if (isValid) validatorListener?.inputBecameValid() else validatorListener?.inputBecameInvalid()
+    }
+
+    companion object {
+        private const val STATE_SUPER = "super"
+        private const val STATE_TEXT = "text"
     }
 }

@@ -1,7 +1,10 @@
 package com.cymetor.uicomponents.view.inputcontainerlayout
 
 import android.content.Context
+import android.os.Parcelable
+import android.util.SparseArray
 import android.view.View
+import android.widget.LinearLayout
 import androidx.test.core.app.ApplicationProvider
 import com.cymetor.uicomponents.validation.InputValidatorListener
 import org.junit.Assert.assertEquals
@@ -54,5 +57,24 @@ class InputContainerLayoutTest {
         name.text = ""
         assertFalse(name.isValid)
         assertTrue(name.errorTextView.text.isNullOrEmpty())
+    }
+
+    @Test
+    fun eachFieldGetsItsOwnTextBackAfterTheScreenIsRecreated() {
+        fun form() = LinearLayout(context).apply {
+            addView(EmailInputContainerLayout(context, attrs).apply { id = 1 })
+            addView(PasswordInputContainerLayout(context, attrs).apply { id = 2 })
+        }
+        val before = form()
+        (before.getChildAt(0) as InputContainerLayout).text = "a@b.co"
+        (before.getChildAt(1) as InputContainerLayout).text = "secret123"
+        val state = SparseArray<Parcelable>()
+        before.saveHierarchyState(state)
+
+        val after = form()
+        after.restoreHierarchyState(state)
+        assertEquals("a@b.co", (after.getChildAt(0) as InputContainerLayout).text)
+        assertEquals("secret123", (after.getChildAt(1) as InputContainerLayout).text)
+        assertTrue((after.getChildAt(1) as InputContainerLayout).isValid)
     }
 }
