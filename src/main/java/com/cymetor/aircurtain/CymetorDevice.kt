@@ -80,7 +80,10 @@ abstract class CymetorDevice(val serial: String, val mac: String, val model: Mod
         // The instrument reports a lost connection here (firmware updates detach and restore it).
         DeviceHolder.INSTANCE.getInstrument(serial)?.disconnectListener =
             OnDisconnectListener { ui { privateConnected.value = false } }
-        interactionClient.establishInteraction(serial, true)
+        // A running interaction is kept: establishing it again would end it under the new one.
+        if (!interactionClient.interactionController.activeInteractions.containsKey(serial)) {
+            interactionClient.establishInteraction(serial, true)
+        }
         ConnectAction(this, fn)()
     }
 

@@ -104,6 +104,18 @@ class CymetorDeviceTest {
     }
 
     @Test
+    fun connectingAgainKeepsTheConnection() {
+        val device = connected(wave.serial)
+        var again: Throwable? = Exception("not called")
+        device.connect { again = it }
+        runMainLooperUntil { again?.message != "not called" }
+
+        assertNull(again)
+        assertEquals(62f, runBlocking { device.readCurrentValues() }.second[RecordType.RADON_24H_AVG])
+        assertTrue(device.connected.value)
+    }
+
+    @Test
     fun aDeviceThatIsNotConnectedFailsItsCommands() {
         val device = scan(wave.serial).first().second!!
         var versions: Try<Map<FirmwareImageType, String>>? = null
