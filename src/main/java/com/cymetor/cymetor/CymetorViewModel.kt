@@ -35,11 +35,11 @@ abstract class CymetorViewModel(
      */
     val isAuthenticated: LiveData<Boolean> = credentialRepository.isAuthenticated()
 
-    val isBleAvailable: NonNullLiveData<Boolean> = bluetoothServiceRepository.isBleEnabled()
+    val isBleAvailable: NonNullLiveData<Boolean> = bluetoothServiceRepository.isBleEnabled
     val isInternetAvailable: NonNullLiveData<Boolean> = internetServiceRepository.isInternetAvailable()
 
     /**
      * Read on every call, so it reflects the current user setting.
      */
-    fun getMeasurementUnit(): MeasurementUnit = userRepository.getMeasurementUnits()
+    val measurementUnit: MeasurementUnit get() = userRepository.getMeasurementUnits()
 }

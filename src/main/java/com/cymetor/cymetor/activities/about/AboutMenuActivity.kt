@@ -13,7 +13,7 @@ import com.cymetor.cymetor.activities.BaseActivity
  */
 class AboutMenuActivity : BaseActivity<AboutMenuViewModel>() {
 
-    override fun getViewModelClass() = AboutMenuViewModel::class.java
+    override val viewModelClass = AboutMenuViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -30,7 +30,7 @@ import java.util.Locale
 
 class ConfirmAccountActivity : BaseAccountActivity<ConfirmAccountViewModel>(), InputValidatorListener {
 
-    override fun getViewModelClass(): Class<ConfirmAccountViewModel> = ConfirmAccountViewModel::class.java
+    override val viewModelClass: Class<ConfirmAccountViewModel> = ConfirmAccountViewModel::class.java
 
     private lateinit var metrics: DisplayMetrics
 
@@ -69,9 +69,9 @@ class ConfirmAccountActivity : BaseAccountActivity<ConfirmAccountViewModel>(), I
 
         logoImage = findViewById(R.id.imageViewLogo)
 
-        setDynamicLinearLayout(findViewById(R.id.confirmEmailLinearLayout))
+        dynamicLinearLayout = findViewById(R.id.confirmEmailLinearLayout)
 
-        setActivityRootView(findViewById(R.id.activityRootLayout))
+        activityRootView = findViewById(R.id.activityRootLayout)
 
         val dynamicViews = ArrayList<View>()
         dynamicViews.add(logoImage)

@@ -76,7 +76,7 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(), InputValidatorListe
         val dynamicViewList: ArrayList<View> = ArrayList()
         dynamicViewList.add(logoImage)
         dynamicViewList.add(toSignUpLayout)
-        dynamicViews = dynamicViewList
+        setDynamicViews(dynamicViewList)
         inputContainerValidatorWrapper =
             InputContainerValidatorWrapper(this)
         // Both fields are registered so the wrapper reports their validity to this activity's

@@ -39,11 +39,7 @@ import kotlinx.coroutines.Job
 
 class SelectInstrumentActivity : BaseActivity<SelectInstrumentViewModel>() {
 
-    private val viewModelClass = SelectInstrumentViewModel::class.java
-
-    override fun getViewModelClass(): Class<SelectInstrumentViewModel> {
-        return viewModelClass
-    }
+    override val viewModelClass = SelectInstrumentViewModel::class.java
 
     val instrumentSelectorAdapter = UserDevicesAdapter(true)
     /**
