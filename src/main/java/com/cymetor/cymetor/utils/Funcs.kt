@@ -181,6 +181,12 @@ fun <T, K : LiveData<T>> K.observeOnce(fn: (T) -> Unit) = observeForever(object 
  * Resolves in one of three ways: an existing non-null value, the first emitted value, or null
  * after 50 ms. taskComplete lets only the first of these resume the continuation.
  */
+/**
+ * [suspendGetValue] with the source as the argument.
+ */
+@JvmName("suspendGetValueOf")
+suspend fun <T, K : LiveData<T>> suspendGetValue(ld: K): T? = ld.suspendGetValue()
+
 suspend fun <T, K : LiveData<T>> K.suspendGetValue(): T? = suspendCoroutine { cont ->
     var taskComplete = false
 
@@ -214,6 +220,12 @@ suspend fun <T, K : LiveData<T>> K.suspendGetValue(): T? = suspendCoroutine { co
  * The list of supported conversions is available in the [Transformations] reference.
  */
 fun <O, T, K : LiveData<T>> K.map(fn: (T) -> O): LiveData<O> = transformationsMap(fn)
+
+/**
+ * [map] with the source as the first argument.
+ */
+@JvmName("mapOf")
+fun <O, T, K : LiveData<T>> map(ld: K, fn: (T) -> O): LiveData<O> = ld.map(fn)
 
 /**
  * Allows to interact on the value and return a new [LiveData], unwrapping it and then *return* a new value.
@@ -279,6 +291,15 @@ inline infix fun <K : LiveData<Boolean>, T : LiveData<Boolean>> T.or(right: K): 
 }
 
 /**
+ * [and] and [or] with both sources as arguments.
+ */
+@JvmName("andOf")
+fun and(left: LiveData<Boolean>, right: LiveData<Boolean>): LiveData<Boolean> = left and right
+
+@JvmName("orOf")
+fun or(left: LiveData<Boolean>, right: LiveData<Boolean>): LiveData<Boolean> = left or right
+
+/**
  * For lifecycle-aware observability, this observes the provided [LiveData]
  * within the current fragment or activity lifecycle.
  *
@@ -294,6 +315,12 @@ private fun LifecycleOwner.getLifecycleOwner() = if (this is Fragment) viewLifec
  * cannot return a value, useful only or side effects, like [Toast], [Intent] and scope terminations.
  */
 fun <T, K : LiveData<T>> LifecycleOwner.observe(ld: K, fn: (T) -> Unit) = ld.observe(getLifecycleOwner(), Observer { fn(it) })
+
+/**
+ * [observe] with the owner as the first argument.
+ */
+@JvmName("observeOn")
+fun <T, K : LiveData<T>> observe(owner: LifecycleOwner, ld: K, fn: (T) -> Unit) = owner.observe(ld, fn)
 
 /**
  * For lifecycle-aware observability, this observes the provided [LiveData] within the current [LifecycleOwner]

@@ -218,7 +218,7 @@ class SetLocationPosViewModel(
         val locationRequest = LocationRequest()
         locationRequest.interval = UPDATE_INTERVAL_IN_MILLISECONDS.toLong()
         locationRequest.fastestInterval = FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS.toLong()
-        locationRequest.expirationDuration = 10000L
+        locationRequest.setExpirationDuration(10000L)
         locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
 
         return locationRequest

@@ -70,7 +70,7 @@ class SyncControlDialogFragment : Fragment() {
         // Bluetooth permission is requested on every tap. The sync starts only if it is granted,
         // and nothing happens when the host is not a BaseActivity.
         requireView().findViewById<TextView>(R.id.sync_now_button).setOnClickListener {
-            (activity as? BaseActivity)?.requestBluetoothPermission { granted ->
+            (activity as? BaseActivity<*>)?.requestBluetoothPermission { granted ->
                 if (granted) {
                     uiDispatch {
                         viewModel.syncDevice(true)
@@ -194,7 +194,7 @@ class SyncControlDialogFragment : Fragment() {
         observe(this, viewModel.lastUpdated) {
             requireView().findViewById<SyncStatusView>(R.id.sync_status_view).apply {
                 // lastUpdated is read as epoch milliseconds. Null clears the date shown.
-                setDateOfLatestSync(if (it != null) SyncDate(Date(it)) else null)
+                dateOfLatestSync = if (it != null) SyncDate(Date(it)) else null
             }
         }
     }

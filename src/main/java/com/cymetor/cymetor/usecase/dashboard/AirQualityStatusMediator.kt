@@ -94,11 +94,11 @@ class AirQualityStatusMediator(
     }
 
     private fun isWaitingForFirstMeasurement(userDevice: ConnectedUserDevice): Boolean {
-        return Date().time < userDevice.getCurrentSegmentStartTimeMs() + userDevice.getMeasurementWaitingPeriod()
+        return Date().time < userDevice.currentSegmentStartTimeMs + userDevice.measurementWaitingPeriod
     }
 
     private fun isWaitingForFirstSync(userDevice: ConnectedUserDevice): Boolean {
-        return Date().time >= userDevice.getCurrentSegmentStartTimeMs() + userDevice.getMeasurementWaitingPeriod()
+        return Date().time >= userDevice.currentSegmentStartTimeMs + userDevice.measurementWaitingPeriod
     }
 
     private fun makeAirQualityStatus(latestAssessment: Assessment<Map<Sensor, Assessment<Number>>>?): AirQualityStatus {

@@ -91,7 +91,7 @@ class DeviceSummaryActivity : BaseActivity<DeviceSummaryViewModel>() {
 
         findViewById<ImageView>(R.id.forward_arrow_image).visibility = View.VISIBLE
         // Radon is put in focus for every device type, including those with no radon sensor.
-        findViewById<ColorCircleView>(R.id.circle_view).setValueInFocus(CircleViewResources.Sensor.RADON)
+        findViewById<ColorCircleView>(R.id.circle_view).valueInFocus = CircleViewResources.Sensor.RADON
         findViewById<ColorCircleView>(R.id.circle_view).setOnClickListener {
             viewModel.currentDevice.value?.let {
                 startDetailedDashboardContainerActivityForSensor(determineDefaultSensor(it))
@@ -136,13 +136,13 @@ class DeviceSummaryActivity : BaseActivity<DeviceSummaryViewModel>() {
         }
 
         observe(this, viewModel.syncAndDiagnosticsBannerStatus) {
-            findViewById<SyncStatusBanner>(R.id.alert_banner_view).setMode(it.toBannerMode())
+            findViewById<SyncStatusBanner>(R.id.alert_banner_view).mode = it.toBannerMode()
         }
 
         observe(this, viewModel.syncAndDiagnosticsIconStatus) {
             findViewById<SyncStatusIndicator>(R.id.sync_status_indicator).updateIndicator(it.toSyncIndicatorConfig())
             // Battery, connection and offline states clear the in-progress flag.
-            findViewById<SyncStatusView>(R.id.sync_status_view).setSyncInProgress(SYNCING_STATUSES.contains(it))
+            findViewById<SyncStatusView>(R.id.sync_status_view).syncInProgress = SYNCING_STATUSES.contains(it)
         }
 
         // A null timestamp becomes SyncDate(null) rather than being skipped, so the view is still
@@ -154,11 +154,11 @@ class DeviceSummaryActivity : BaseActivity<DeviceSummaryViewModel>() {
                 } else {
                     SyncDate(null)
                 }
-            findViewById<SyncStatusView>(R.id.sync_status_view).setDateOfLatestSync(syncDate)
+            findViewById<SyncStatusView>(R.id.sync_status_view).dateOfLatestSync = syncDate
         }
 
         observe(this, viewModel.airQualityStatus) { status ->
-            findViewById<ColorCircleView>(R.id.circle_view).setValueLevel(status.colorRingStatus)
+            findViewById<ColorCircleView>(R.id.circle_view).valueLevel = status.colorRingStatus
             // The new level is applied to the paint before invalidate(), so the redraw uses the
             // updated ring color.
             findViewById<ColorCircleView>(R.id.circle_view).updatePaint()

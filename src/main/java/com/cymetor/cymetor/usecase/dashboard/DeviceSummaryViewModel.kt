@@ -54,7 +54,7 @@ class DeviceSummaryViewModel @Inject constructor(
             currentDevice.map { it?.batteryLevel },
             syncStatus,
             connectivityStatus,
-            internetServiceRepository.isInternetAvailable,
+            internetServiceRepository.isInternetAvailable(),
             bluetoothServiceRepository.isBleEnabled
         )
 
@@ -65,12 +65,12 @@ class DeviceSummaryViewModel @Inject constructor(
     val syncAndDiagnosticsBannerStatus: LiveData<BannerState> =
         BannerStatusMediator(
             syncStatus,
-            internetServiceRepository.isInternetAvailable,
+            internetServiceRepository.isInternetAvailable(),
             bluetoothServiceRepository.isBleEnabled,
-            storageServiceRepository.isDeviceLowOnStorage,
+            storageServiceRepository.isDeviceLowOnStorage(),
             updateAvailableFlag,
             devices,
-            locationServiceRepository.isLocationServicesEnabled
+            locationServiceRepository.isLocationServicesEnabled()
         )
 
     val airQualityStatus: LiveData<AirQualityStatus> = AirQualityStatusMediator(

@@ -214,14 +214,14 @@ class DetailDashboardViewModel @Inject constructor(
             syncStatus,
             connectivityStatus,
             internetServiceRepository.isInternetAvailable(),
-            bluetoothServiceRepository.isBleEnabled()
+            bluetoothServiceRepository.isBleEnabled
         )
 
     val syncAndDiagnosticsBannerStatus: LiveData<BannerState> =
         BannerStatusMediator(
             syncStatus,
             internetServiceRepository.isInternetAvailable(),
-            bluetoothServiceRepository.isBleEnabled(),
+            bluetoothServiceRepository.isBleEnabled,
             storageServiceRepository.isDeviceLowOnStorage(),
             updateAvailableFlag,
             devices,

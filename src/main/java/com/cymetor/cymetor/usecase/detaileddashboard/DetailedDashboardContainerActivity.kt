@@ -46,7 +46,7 @@ class DetailedDashboardContainerActivity : BaseActivity<DetailDashboardViewModel
             ?: throw IllegalStateException("Parent activity must supply a sensor as intent extra.")
 
         with(findViewById<DetailedViewPager>(R.id.detailed_dashboard_view_pager)) {
-            setDelegate(this@DetailedDashboardContainerActivity)
+            delegate = this@DetailedDashboardContainerActivity
         }
 
         findViewById<ImageButton>(R.id.left_bar_image_button).setOnClickListener { onBackPressed() }
@@ -59,8 +59,8 @@ class DetailedDashboardContainerActivity : BaseActivity<DetailDashboardViewModel
         }
 
         // Serial and sensor type are assigned before loadData is dispatched.
-        viewModel.serial = serialNumber
-        viewModel.currentSensorType = sensor
+        viewModel.setSerial(serialNumber)
+        viewModel.setCurrentSensorType(sensor)
         uiDispatch { viewModel.loadData() }
 
         viewPagerAdapter = DetailedDashboardViewPagerAdapter(serialNumber, supportFragmentManager)
@@ -95,7 +95,7 @@ class DetailedDashboardContainerActivity : BaseActivity<DetailDashboardViewModel
         }
 
         observe(viewModel.syncAndDiagnosticsBannerStatus) {
-            findViewById<SyncStatusBanner>(R.id.alert_banner_view).setMode(it.toBannerMode())
+            findViewById<SyncStatusBanner>(R.id.alert_banner_view).mode = it.toBannerMode()
         }
         observe(viewModel.syncAndDiagnosticsIconStatus) {
             findViewById<SyncStatusIndicator>(R.id.sync_status_indicator).updateIndicator(it.toSyncIndicatorConfig())
@@ -139,7 +139,7 @@ class DetailedDashboardContainerActivity : BaseActivity<DetailDashboardViewModel
             .filterIsInstance<SensorHistoryFragment>()
             .takeIf { it.isNotEmpty() }
             ?.firstOrNull()
-            ?.graphRect
+            ?.getGraphRect()
     }
 
     class DetailedDashboardViewPagerAdapter(

@@ -40,7 +40,7 @@ class InstrumentInfoViewModel @Inject constructor(
     }
 
     suspend fun getLastBleConnection(): Long? {
-        return getDevice()?.getLastBleConnectionTime()
+        return getDevice()?.lastBleConnectionTime
     }
 
     suspend fun getLastCloudSynced(): Long? {

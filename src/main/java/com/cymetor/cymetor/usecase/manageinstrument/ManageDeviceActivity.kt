@@ -133,7 +133,7 @@ class ManageDeviceActivity : BaseActivity<ManageDeviceViewModel>(), DeviceManage
 
     }
 
-    override fun openChangeRoomView(locationChangeReq: SetLocationProcess.ChangeRequest.LocationChangeReq) {
+    override fun openChangeRoomView(locationChangeReq: SetLocationProcess.ChangeRequest.LocationChangeReq?) {
         supportFragmentManager.replace(
             R.id.manage_device_fragment_container,
             SetRoomFragment.newInstance(locationChangeReq),

@@ -221,13 +221,13 @@ class UserDevicesAdapter(private val groupHubDevices: Boolean) :
             colorCircleValue = deviceItem.colorCircleValue
             // The ring is only repainted when its level differs from what it already shows.
             if (colorRingView.valueLevel != colorCircleValue) {
-                colorRingView.setValueLevel(colorCircleValue)
+                colorRingView.valueLevel = colorCircleValue
                 colorRingView.updatePaint()
             }
             val syncStatus = deviceItem.userDevice.syncStatus.value
             val latestDataPoint = deviceItem.userDevice.latestDataPoint.value
             // With no data point, a SyncDate with a null date is passed.
-            syncStatusView.setDateOfLatestSync(
+            syncStatusView.dateOfLatestSync = (
                 latestDataPoint?.let { SyncDate(Date(it.timeMs)) } ?: SyncDate(null)
             )
             syncStatusView.syncInProgress = SYNCING_STATUSES.contains(syncStatus)
@@ -257,8 +257,8 @@ class UserDevicesAdapter(private val groupHubDevices: Boolean) :
          * Rings focus on radon and start with no value until bound.
          */
         init {
-            colorRingView.setValueInFocus(CircleViewResources.Sensor.RADON)
-            colorRingView.setValueLevel(CircleViewResources.Level.NO_VALUE)
+            colorRingView.valueInFocus = CircleViewResources.Sensor.RADON
+            colorRingView.valueLevel = CircleViewResources.Level.NO_VALUE
         }
     }
 

@@ -23,5 +23,5 @@ interface SetLocationProcess {
      */
     fun openSetLocationView(lat: Double, lng: Double, countryCode: String)
 
-    fun openChangeRoomView(req: ChangeRequest.LocationChangeReq)
+    fun openChangeRoomView(req: ChangeRequest.LocationChangeReq?)
 }

@@ -89,7 +89,7 @@ class SensorHistoryFragment : Fragment() {
         super.onResume()
         // The view model is shared, so each page reasserts its own sensor when it becomes the
         // resumed page, then asks for a refresh.
-        viewModel.currentSensorType = sensor
+        viewModel.setCurrentSensorType(sensor)
         viewModel.refreshLiveData.postValue(Unit)
     }
 
@@ -107,11 +107,11 @@ class SensorHistoryFragment : Fragment() {
         // Placeholder dash with no colour level until averagesAndAssessments delivers a value for
         // this sensor.
         requireView().findViewById<DetailedColorCircleView>(R.id.detailed_circle_view)?.setMeasuredValue("–")
-        requireView().findViewById<DetailedColorCircleView>(R.id.detailed_circle_view)?.setValueLevel(CircleViewResources.Level.NO_VALUE)
+        requireView().findViewById<DetailedColorCircleView>(R.id.detailed_circle_view)?.valueLevel = CircleViewResources.Level.NO_VALUE
         requireView().findViewById<DetailedColorCircleView>(R.id.detailed_circle_view)?.updatePaint()
 
         requireView().findViewById<AboutContaminantsView>(R.id.term_more_info)
-                .setConfig(sensor.toContaminantConfig())
+                .config = sensor.toContaminantConfig()
 
         // Range codes used throughout: 1 for this button, 3 week, 4 month, 5 year. The duration
         // text rejects any other code.
@@ -130,7 +130,7 @@ class SensorHistoryFragment : Fragment() {
 
         // Sensors outside this list, for example HAND_WAVE_COUNT, make the view fail on creation.
         requireView().findViewById<DetailedColorCircleView>(R.id.detailed_circle_view)
-                .setValueInFocus(when (sensor) {
+                .valueInFocus = when (sensor) {
                     PhysicalSensor.RADON_24H_AVG -> CircleViewResources.Sensor.RADON
                     PhysicalSensor.TEMPERATURE -> CircleViewResources.Sensor.TEMPERATURE
                     PhysicalSensor.HUMIDITY -> CircleViewResources.Sensor.HUMIDITY
@@ -139,9 +139,9 @@ class SensorHistoryFragment : Fragment() {
                     PhysicalSensor.PRESSURE -> CircleViewResources.Sensor.PRESSURE
                     VirtualSensor.MOLD -> CircleViewResources.Sensor.MOLD
                     else -> throw IllegalStateException("View does not support $sensor")
-                })
+                }
         requireView().findViewById<DetailedColorCircleView>(R.id.detailed_circle_view)
-                .setMeasurementUnit(viewModel.measurementUnit)
+                .measurementUnit = viewModel.measurementUnit
 
         // At most one of these is true at a time, so only the button matching the current code is
         // shown selected.
@@ -192,7 +192,7 @@ class SensorHistoryFragment : Fragment() {
         observe(viewModel.averagesAndAssessments) { averagesAndAssessment ->
             averagesAndAssessment[sensor]?.let { valueAndAssessment ->
                 requireView().findViewById<DetailedColorCircleView>(R.id.detailed_circle_view)
-                        .setValueLevel(valueAndAssessment.second.quality.toColorCircleValue())
+                        .valueLevel = valueAndAssessment.second.quality.toColorCircleValue()
                 requireView().findViewById<DetailedColorCircleView>(R.id.detailed_circle_view)
                         .setMeasuredValue(valueAndAssessment.first)
             }

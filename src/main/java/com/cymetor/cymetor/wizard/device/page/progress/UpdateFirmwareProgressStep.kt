@@ -74,8 +74,8 @@ class UpdateFirmwareProgressStep(
      */
     private fun onProgress(state: CymetorDevice.FwUpdateState, progress: Int, err: BleException?) {
         when (state) {
-            CymetorDevice.FwUpdateState.FW_UPDATE_IN_PROGRESS -> setCurrentOperation(progress)
-            CymetorDevice.FwUpdateState.FW_UPDATE_COMPLETE -> setCurrentOperation(operationsCount)
+            CymetorDevice.FwUpdateState.FW_UPDATE_IN_PROGRESS -> currentOperation = progress
+            CymetorDevice.FwUpdateState.FW_UPDATE_COMPLETE -> currentOperation = operationsCount
             else -> {}
         }
 
