@@ -45,6 +45,9 @@ abstract class CymetorDevice(val serial: String, val mac: String, val model: Mod
 
         val isHub: Boolean get() = this == Hub
 
+        /** The measuring instruments: every known model but the hub. */
+        val isWave: Boolean get() = this != Hub && this != Unknown
+
         /** Models with a sub-1 GHz radio can be linked to a hub. */
         val isLinkable: Boolean get() = chips.contains(FirmwareImageType.SUB_1_GHZ)
     }
@@ -68,6 +71,9 @@ abstract class CymetorDevice(val serial: String, val mac: String, val model: Mod
 
     /** The latest scan result of this device. */
     var scanResult: InstrumentScanResult? = null
+
+    /** The code printed on the device, which the cloud asks for to pair it; empty until known. */
+    var checkCode: String = ""
 
     val rssi: Int get() = scanResult?.rssi ?: Int.MIN_VALUE
     val ethernetMacAddress: String? get() = scanResult?.ethernetMacAddress

@@ -25,7 +25,7 @@ import io.intercom.android.sdk.Intercom
 import io.realm.Realm
 import io.realm.RealmConfiguration
 
-class CymetorApp: Application() {
+open class CymetorApp: Application() {
     companion object {
         private val TAG = CymetorApp::class.java.simpleName
         /**
@@ -92,7 +92,7 @@ class CymetorApp: Application() {
         // Tags reports with the stored user when a token is present. With no credentials the user
         // ID is left unset.
         CredentialsKeeper(this).credentials?.accessToken?.let {
-            userFromAccessToken(it)?.let { pair -> Reporting.setUserId(pair.first) }
+            it.userFromAccessToken()?.let { pair -> Reporting.setUserId(pair.first) }
         }
 
         Log.logCallback = { level, tag, message, e ->

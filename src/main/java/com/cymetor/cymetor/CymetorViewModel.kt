@@ -33,10 +33,13 @@ abstract class CymetorViewModel(
      * These are read from the repositories once, when the instance is constructed. Observers share
      * the same streams for the ViewModel's lifetime.
      */
-    val isAuthenticated: LiveData<Boolean> = credentialRepository.isAuthenticated()
+    private val authenticated: LiveData<Boolean> = credentialRepository.isAuthenticated()
+    fun isAuthenticated(): LiveData<Boolean> = authenticated
 
-    val isBleAvailable: NonNullLiveData<Boolean> = bluetoothServiceRepository.isBleEnabled
-    val isInternetAvailable: NonNullLiveData<Boolean> = internetServiceRepository.isInternetAvailable()
+    private val bleAvailable: NonNullLiveData<Boolean> = bluetoothServiceRepository.isBleEnabled
+    fun isBleAvailable(): NonNullLiveData<Boolean> = bleAvailable
+    private val internetAvailable: NonNullLiveData<Boolean> = internetServiceRepository.isInternetAvailable()
+    fun isInternetAvailable(): NonNullLiveData<Boolean> = internetAvailable
 
     /**
      * Read on every call, so it reflects the current user setting.

@@ -2,6 +2,7 @@ package com.cymetor.cymetor
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import com.cymetor.cymetor.models.FeatureToggle
 import com.cymetor.cymetor.models.device.Assessment
 import com.cymetor.cymetor.models.device.ConnectedUserDevice
@@ -17,6 +18,7 @@ import com.cymetor.cymetor.repository.location.LocationServiceRepository
 import com.cymetor.cymetor.repository.storage.StorageServiceRepository
 import com.cymetor.cymetor.utils.map
 import com.cymetor.cymetor.utils.switchMap
+import kotlinx.coroutines.launch
 
 /**
  * Base of the view models of one device's screens. [loadDevice] picks the device by its serial;
@@ -72,5 +74,7 @@ abstract class DeviceViewModel(
         currentDeviceSerial.value = serial
     }
 
-    suspend fun discoverOwnDevices() = deviceRepository.discoverOwnDevices()
+    fun discoverOwnDevices() {
+        viewModelScope.launch { deviceRepository.discoverOwnDevices() }
+    }
 }

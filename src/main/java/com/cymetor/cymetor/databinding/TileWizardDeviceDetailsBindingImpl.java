@@ -237,6 +237,7 @@ public class TileWizardDeviceDetailsBindingImpl extends TileWizardDeviceDetailsB
         java.lang.String viewModelDeviceNameGetValue = null;
         com.cymetor.utilities.NonNullMutableLiveData<com.cymetor.cymetor.wizard.device.page.RegionItem> viewModelRegion = null;
         com.cymetor.cymetor.wizard.device.page.RegionItem viewModelRegionValue = null;
+        java.lang.String viewModelRegionGetValueLabel = null;
         androidx.lifecycle.MutableLiveData<com.cymetor.cymetor.models.LocationName> viewModelLocationName = null;
         com.cymetor.cymetor.models.LocationName viewModelLocationNameValue = null;
         java.lang.String viewModelLocationNameGetValueName = null;

@@ -256,9 +256,21 @@ fun <O, T, K : LiveData<T>> K.switchMapWithDefault(def: O, fn: (T) -> LiveData<O
 fun <T, K : LiveData<T>> K.`is`(fn: (T) -> Boolean): LiveData<Boolean> = map(fn)
 
 /**
+ * [is] with the source as the first argument.
+ */
+@JvmName("isOf")
+fun <T, K : LiveData<T>> `is`(ld: K, fn: (T) -> Boolean): LiveData<Boolean> = ld.`is`(fn)
+
+/**
  * Returns a logical NOT, inverted boolean state of [ld].
  */
 fun <K : LiveData<Boolean>> not(ld: K) = ld.map { !it }
+
+/**
+ * [not] as the operator !.
+ */
+@JvmName("notOf")
+operator fun <K : LiveData<Boolean>> K.not() = not(this)
 
 /**
  * Returns a logical AND operation between two [LiveData] values.
@@ -490,6 +502,12 @@ fun String?.userFromAccessToken(): Pair<String, String>? {
  * gives 26.25 + 0.5 = 26.75, so 26. Uses the system display density.
  */
 val Int.dp get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+/**
+ * [dp] as a function.
+ */
+@JvmName("dpOf")
+fun getDp(value: Int) = value.dp
 
 val Float.dp get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 

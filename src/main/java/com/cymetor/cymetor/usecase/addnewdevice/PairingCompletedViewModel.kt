@@ -45,7 +45,7 @@ class PairingCompletedViewModel @Inject constructor(
      * Live data indirectly bound from [deviceRepository]'s list of devices
      */
     val pairedInstruments: LiveData<List<PairedInstrument>> =
-        deviceRepository.devicesLiveData map { toPairedInstruments(it) }
+        deviceRepository.devicesLiveData.map { toPairedInstruments(it) }
 
 
     /**

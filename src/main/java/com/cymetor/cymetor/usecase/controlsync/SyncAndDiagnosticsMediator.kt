@@ -10,8 +10,8 @@ import com.cymetor.cymetor.models.device.ConnectedUserDevice
  */
 class SyncAndDiagnosticsMediator(
     private val batteryLevelPercent: LiveData<Int?>,
-    private val syncState: LiveData<ConnectedUserDevice.SyncStatus?>,
-    private val internetIsAvailable: LiveData<Boolean?>,
+    private val syncState: LiveData<ConnectedUserDevice.SyncStatus>,
+    private val internetIsAvailable: LiveData<Boolean>,
     lastSynced: LiveData<Long?>
 ) : MediatorLiveData<SyncControlViewModel.SyncIndicatorState?>() {
 

@@ -70,7 +70,7 @@ class SyncControlViewModel @Inject constructor(
             `is`(
                 connectivityStatus
             ) { status: ConnectedUserDevice.ConnectivityStatus ->
-                status == ConnectedUserDevice.ConnectivityStatus.BLE_CONNECTED && !status.isLinkedToHub()
+                status == ConnectedUserDevice.ConnectivityStatus.BLE_CONNECTED && !status.isLinkedToHub
             },
             not(deviceBusy)
         )

@@ -188,7 +188,7 @@ class DetailDashboardViewModel @Inject constructor(
         val average = input.values.sum() / numOfSamples
         return Pair(
             toFormattedString(sensor, average),
-            DefaultAssessor.INSTANCE.getAssessment(sensor, average)
+            DefaultAssessor.INSTANCE.getAssessment(sensor, average).let { Assessment(it.quality, average, it.isInSync) }
         )
     }
 

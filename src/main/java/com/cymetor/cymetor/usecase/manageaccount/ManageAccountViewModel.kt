@@ -47,8 +47,8 @@ class ManageAccountViewModel @Inject constructor(
      * Local logout needs an authenticated user and no logout in progress. Global logout adds
      * internet availability on top of that local condition.
      */
-    val logoutLocallyEnabled = not(isLoggingOut).and(isAuthenticated)
-    val logoutGloballyEnabled = logoutLocallyEnabled.and(isInternetAvailable)
+    val logoutLocallyEnabled = not(isLoggingOut).and(isAuthenticated())
+    val logoutGloballyEnabled = logoutLocallyEnabled.and(isInternetAvailable())
     val userName: LiveData<String> = _userName
 
     /**

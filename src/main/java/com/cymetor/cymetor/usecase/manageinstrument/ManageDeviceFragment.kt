@@ -80,7 +80,7 @@ class ManageDeviceFragment : Fragment() {
             if (viewModel.connectivityStatus.value == ConnectedUserDevice.ConnectivityStatus.BLE_UNAVAILABLE) {
                 // A null device or status compares unequal to false, so discovery starts only when
                 // the device is known and not linked to a hub.
-                if (viewModel.currentDevice.value?.connectivityStatus?.value?.isLinkedToHub() == false) {
+                if (viewModel.currentDevice.value?.connectivityStatus?.value?.isLinkedToHub == false) {
                     viewModel.discoverOwnDevices()
                 }
             }
@@ -131,7 +131,7 @@ class ManageDeviceFragment : Fragment() {
 
         // Discovery starts each time Bluetooth reports it is available again, not only on the
         // first report.
-        observe(viewModel.isBleAvailable) {
+        observe(viewModel.isBleAvailable()) {
             if (it) {
                 viewModel.discoverOwnDevices()
             }
@@ -160,7 +160,7 @@ class ManageDeviceFragment : Fragment() {
 
         // The throwable is logged, and the user sees only a generic error message.
         observe(viewModel.errorStatus) {
-            Log.e(TAG, "an error has occurred", it?.t)
+            Log.e(TAG, "an error has occurred", (it ?: return@observe).t)
             Snackbar.make(requireView().findViewById<ConstraintLayout>(R.id.manageDeviceContainer), R.string.ble_interaction_generic_error_dialog_title, Snackbar.LENGTH_LONG).show()
         }
 

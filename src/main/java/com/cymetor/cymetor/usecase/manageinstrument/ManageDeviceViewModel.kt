@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.cymetor.cymetor.DeviceViewModel
-import com.cymetor.cymetor.models.ConnectivityStatus
+import com.cymetor.cymetor.models.device.ConnectedUserDevice.ConnectivityStatus
 import com.cymetor.cymetor.models.Response
 import com.cymetor.cymetor.models.StateAppError
 import com.cymetor.cymetor.models.device.ConnectedUserDevice
@@ -50,7 +50,7 @@ class ManageDeviceViewModel @Inject constructor(
     /**
      * The device counts as available only when its status is exactly CONNECTED.
      */
-    private val deviceAvailable = `is`(connectivityStatus) { it == ConnectivityStatus.CONNECTED }
+    private val deviceAvailable = `is`(connectivityStatus) { it == ConnectivityStatus.BLE_CONNECTED }
 
     internal val deviceBusy = MutableLiveData(false)
     val changeLocationEnabled = deviceAvailable and !deviceBusy
@@ -81,7 +81,7 @@ class ManageDeviceViewModel @Inject constructor(
     /**
      * Only OFFLINE disables triggering the light ring, while the other controls need CONNECTED.
      */
-    val triggerLightRingEnabled = `is`(connectivityStatus) { it != ConnectivityStatus.OFFLINE } and !deviceBusy
+    val triggerLightRingEnabled = `is`(connectivityStatus) { it != ConnectivityStatus.BLE_UNAVAILABLE } and !deviceBusy
 
     internal val errorStatusPrivate = MutableLiveData<ErrorStatus?>()
     val errorStatus: LiveData<ErrorStatus?>
@@ -101,7 +101,7 @@ class ManageDeviceViewModel @Inject constructor(
             // Does not mark the device busy or connect first, and does nothing if the device
             // cannot switch its light ring.
             val device = currentDevice.suspendGetValue() as? LightRingSwitchable ?: return@launch
-            device.triggerLightRing()
+            (device as? ConnectedUserDevice)?.triggerLightRing {}
         }
     }
 
@@ -115,7 +115,7 @@ class ManageDeviceViewModel @Inject constructor(
 
     fun setRadonAlarmEnabled(isEnabled: Boolean) {
         safeRunOn<RadonAlarmSwitchable>(
-            run = { it.setRadonAlarmEnabled(isEnabled) },
+            run = { it.setRadonAlarm(isEnabled) },
             onSuccess = { radonAlarmEnabledPrivate.value = isEnabled },
             onFailure = { radonAlarmEnabledPrivate.value = !isEnabled },
         )
@@ -132,7 +132,7 @@ class ManageDeviceViewModel @Inject constructor(
             if (device is LightRingSwitchable) {
                 lightRingEnabledPrivate.value = device.lightRingEnabled()
             }
-        })
+        }, {}, {})
     }
 
     suspend fun changeRoom(roomName: String): Response<Unit> {
@@ -171,7 +171,7 @@ class ManageDeviceViewModel @Inject constructor(
         }
     }
 
-    private suspend fun connectToDevice() {
+    internal suspend fun connectToDevice() {
         val device = currentDevice.suspendGetValue()
             ?: throw IllegalStateException("Device not set")
 

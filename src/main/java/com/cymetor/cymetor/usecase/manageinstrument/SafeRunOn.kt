@@ -10,8 +10,8 @@ import com.cymetor.cymetor.utils.suspendGetValue
  */
 internal suspend inline fun <reified T: Any> ManageDeviceViewModel.safeRunOn(
     crossinline run: suspend (device: T) -> Unit,
-    crossinline onSuccess: suspend () -> Unit = ::noOpSuspend,
-    crossinline onFailure: suspend (Throwable) -> Unit = ::handleThrowable,
+    crossinline onSuccess: suspend () -> Unit,
+    crossinline onFailure: suspend (Throwable) -> Unit,
 ) = try {
     // Busy is set before connecting, so a connection failure still reaches the catch that clears
     // it.

@@ -41,8 +41,8 @@ class SelectInstrumentViewModel @Inject constructor(
      */
     val syncAndDiagnosticsBannerStatus: LiveData<BannerState> = BannerStatusMediator(
         MutableLiveData(ConnectedUserDevice.SyncStatus.IDLE),
-        isInternetAvailable,
-        isBleAvailable,
+        isInternetAvailable(),
+        isBleAvailable(),
         storageServiceRepository.isDeviceLowOnStorage(),
         MutableLiveData(false),
         devicesLiveData,

@@ -68,18 +68,18 @@ class LinkDeviceSelectionPage : BaseDeviceSelectionPage() {
             )
         } else {
             // Read once so the region shown and the choice of next page come from the same value.
-            val userRegion = viewModel.userRegion
+            val userRegion = viewModel.getUserRegion()
 
             viewModel.device.value = item
             // Model name is only a fallback; a stored name for this serial replaces it below.
             viewModel.deviceName.value = item.modelName
 
             viewModel.devicesLiveData.value?.let {
-                deviceNameOf(it, item.serial)?.let { name ->
+                it.deviceNameOf(item.serial)?.let { name ->
                     viewModel.deviceName.value = name
                 }
 
-                locationNameOf(it, item.serial)?.let { name ->
+                it.locationNameOf(item.serial)?.let { name ->
                     viewModel.locationName.value = name
                 }
             }
@@ -109,7 +109,7 @@ class LinkDeviceSelectionPage : BaseDeviceSelectionPage() {
     private inner class LinkDeviceResultAdapter : BaseResultAdapter(this) {
         // Falls back to the model name when the local copy has no name for this serial.
         override fun getTitle(device: CymetorDevice): String = synchronized(localDevices) {
-            deviceNameOf(localDevices, device.serial, device.modelName)
+            localDevices.deviceNameOf(device.serial, device.modelName)
         }
     }
 }
