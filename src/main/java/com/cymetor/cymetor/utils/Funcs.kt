@@ -181,6 +181,12 @@ fun <T, K : LiveData<T>> K.observeOnce(fn: (T) -> Unit) = observeForever(object 
  * Resolves in one of three ways: an existing non-null value, the first emitted value, or null
  * after 50 ms. taskComplete lets only the first of these resume the continuation.
  */
+/**
+ * [suspendGetValue] with the source as the argument.
+ */
+@JvmName("suspendGetValueOf")
+suspend fun <T, K : LiveData<T>> suspendGetValue(ld: K): T? = ld.suspendGetValue()
+
 suspend fun <T, K : LiveData<T>> K.suspendGetValue(): T? = suspendCoroutine { cont ->
     var taskComplete = false
 
@@ -216,6 +222,12 @@ suspend fun <T, K : LiveData<T>> K.suspendGetValue(): T? = suspendCoroutine { co
 fun <O, T, K : LiveData<T>> K.map(fn: (T) -> O): LiveData<O> = transformationsMap(fn)
 
 /**
+ * [map] with the source as the first argument.
+ */
+@JvmName("mapOf")
+fun <O, T, K : LiveData<T>> map(ld: K, fn: (T) -> O): LiveData<O> = ld.map(fn)
+
+/**
  * Allows to interact on the value and return a new [LiveData], unwrapping it and then *return* a new value.
  * This uses [Transformations.switchMap] under the hood.
  *
@@ -244,9 +256,21 @@ fun <O, T, K : LiveData<T>> K.switchMapWithDefault(def: O, fn: (T) -> LiveData<O
 fun <T, K : LiveData<T>> K.`is`(fn: (T) -> Boolean): LiveData<Boolean> = map(fn)
 
 /**
+ * [is] with the source as the first argument.
+ */
+@JvmName("isOf")
+fun <T, K : LiveData<T>> `is`(ld: K, fn: (T) -> Boolean): LiveData<Boolean> = ld.`is`(fn)
+
+/**
  * Returns a logical NOT, inverted boolean state of [ld].
  */
 fun <K : LiveData<Boolean>> not(ld: K) = ld.map { !it }
+
+/**
+ * [not] as the operator !.
+ */
+@JvmName("notOf")
+operator fun <K : LiveData<Boolean>> K.not() = not(this)
 
 /**
  * Returns a logical AND operation between two [LiveData] values.
@@ -279,6 +303,15 @@ inline infix fun <K : LiveData<Boolean>, T : LiveData<Boolean>> T.or(right: K): 
 }
 
 /**
+ * [and] and [or] with both sources as arguments.
+ */
+@JvmName("andOf")
+fun and(left: LiveData<Boolean>, right: LiveData<Boolean>): LiveData<Boolean> = left and right
+
+@JvmName("orOf")
+fun or(left: LiveData<Boolean>, right: LiveData<Boolean>): LiveData<Boolean> = left or right
+
+/**
  * For lifecycle-aware observability, this observes the provided [LiveData]
  * within the current fragment or activity lifecycle.
  *
@@ -294,6 +327,12 @@ private fun LifecycleOwner.getLifecycleOwner() = if (this is Fragment) viewLifec
  * cannot return a value, useful only or side effects, like [Toast], [Intent] and scope terminations.
  */
 fun <T, K : LiveData<T>> LifecycleOwner.observe(ld: K, fn: (T) -> Unit) = ld.observe(getLifecycleOwner(), Observer { fn(it) })
+
+/**
+ * [observe] with the owner as the first argument.
+ */
+@JvmName("observeOn")
+fun <T, K : LiveData<T>> observe(owner: LifecycleOwner, ld: K, fn: (T) -> Unit) = owner.observe(ld, fn)
 
 /**
  * For lifecycle-aware observability, this observes the provided [LiveData] within the current [LifecycleOwner]
@@ -463,6 +502,12 @@ fun String?.userFromAccessToken(): Pair<String, String>? {
  * gives 26.25 + 0.5 = 26.75, so 26. Uses the system display density.
  */
 val Int.dp get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+/**
+ * [dp] as a function.
+ */
+@JvmName("dpOf")
+fun getDp(value: Int) = value.dp
 
 val Float.dp get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 

@@ -64,13 +64,13 @@ class SyncControlDialogFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.sync_now_button).apply {
             // The starting state before any observer fires. A null status counts as not linked to
             // a hub, so the button starts enabled.
-            isEnabled = viewModel.connectivityStatus.value?.isLinkedToHub() != true
+            isEnabled = viewModel.connectivityStatus.value?.isLinkedToHub != true
         }
 
         // Bluetooth permission is requested on every tap. The sync starts only if it is granted,
         // and nothing happens when the host is not a BaseActivity.
         requireView().findViewById<TextView>(R.id.sync_now_button).setOnClickListener {
-            (activity as? BaseActivity)?.requestBluetoothPermission { granted ->
+            (activity as? BaseActivity<*>)?.requestBluetoothPermission { granted ->
                 if (granted) {
                     uiDispatch {
                         viewModel.syncDevice(true)
@@ -178,7 +178,7 @@ class SyncControlDialogFragment : Fragment() {
         observe(this, viewModel.syncRequestsEnabled) {
             // For hub-linked devices this observer leaves the button alone, so it cannot re-enable
             // what adjustOptionsForHubDevices disabled.
-            if (viewModel.connectivityStatus.value?.isLinkedToHub() != true) {
+            if (viewModel.connectivityStatus.value?.isLinkedToHub != true) {
                 requireView().findViewById<TextView>(R.id.sync_now_button).isEnabled = it == true
             }
         }
@@ -194,7 +194,7 @@ class SyncControlDialogFragment : Fragment() {
         observe(this, viewModel.lastUpdated) {
             requireView().findViewById<SyncStatusView>(R.id.sync_status_view).apply {
                 // lastUpdated is read as epoch milliseconds. Null clears the date shown.
-                setDateOfLatestSync(if (it != null) SyncDate(Date(it)) else null)
+                dateOfLatestSync = if (it != null) SyncDate(Date(it)) else null
             }
         }
     }

@@ -28,7 +28,7 @@ class AirQualityStatusMediator(
     currentDevice: LiveData<ConnectedUserDevice?>,
     lastUpdated: LiveData<Long?>,
     latestAssessment: LiveData<Assessment<Map<Sensor, Assessment<Number>>>?>
-) : MediatorLiveData<AirQualityStatus?>() {
+) : MediatorLiveData<AirQualityStatus>() {
 
     /**
      * Evaluated on every read, so the cutoff moves with the clock. At noon on a Friday it is noon
@@ -94,11 +94,11 @@ class AirQualityStatusMediator(
     }
 
     private fun isWaitingForFirstMeasurement(userDevice: ConnectedUserDevice): Boolean {
-        return Date().time < userDevice.getCurrentSegmentStartTimeMs() + userDevice.getMeasurementWaitingPeriod()
+        return Date().time < userDevice.currentSegmentStartTimeMs + userDevice.measurementWaitingPeriod
     }
 
     private fun isWaitingForFirstSync(userDevice: ConnectedUserDevice): Boolean {
-        return Date().time >= userDevice.getCurrentSegmentStartTimeMs() + userDevice.getMeasurementWaitingPeriod()
+        return Date().time >= userDevice.currentSegmentStartTimeMs + userDevice.measurementWaitingPeriod
     }
 
     private fun makeAirQualityStatus(latestAssessment: Assessment<Map<Sensor, Assessment<Number>>>?): AirQualityStatus {

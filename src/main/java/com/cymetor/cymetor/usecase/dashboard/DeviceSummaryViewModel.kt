@@ -54,7 +54,7 @@ class DeviceSummaryViewModel @Inject constructor(
             currentDevice.map { it?.batteryLevel },
             syncStatus,
             connectivityStatus,
-            internetServiceRepository.isInternetAvailable,
+            internetServiceRepository.isInternetAvailable(),
             bluetoothServiceRepository.isBleEnabled
         )
 
@@ -65,12 +65,12 @@ class DeviceSummaryViewModel @Inject constructor(
     val syncAndDiagnosticsBannerStatus: LiveData<BannerState> =
         BannerStatusMediator(
             syncStatus,
-            internetServiceRepository.isInternetAvailable,
+            internetServiceRepository.isInternetAvailable(),
             bluetoothServiceRepository.isBleEnabled,
-            storageServiceRepository.isDeviceLowOnStorage,
+            storageServiceRepository.isDeviceLowOnStorage(),
             updateAvailableFlag,
             devices,
-            locationServiceRepository.isLocationServicesEnabled
+            locationServiceRepository.isLocationServicesEnabled()
         )
 
     val airQualityStatus: LiveData<AirQualityStatus> = AirQualityStatusMediator(
@@ -112,8 +112,8 @@ class DeviceSummaryViewModel @Inject constructor(
     private var valueFormatter =
             ValueFormatter(measurementUnit.toPreferredUnit())
 
-    private fun getSensorDataForAssessment(device: ConnectedUserDevice, assessment: Assessment<Map<Sensor, Assessment<Number>>>): SensorData =
-            assessment.data.let {
+    private fun getSensorDataForAssessment(device: ConnectedUserDevice, assessment: Assessment<Map<Sensor, Assessment<Number>>>?): SensorData =
+            assessment?.data.let {
                 // If assessment.data is null, every lookup is null, so each tile shows "--" with
                 // UNKNOWN quality.
                 val radon = it?.get(PhysicalSensor.RADON_24H_AVG)

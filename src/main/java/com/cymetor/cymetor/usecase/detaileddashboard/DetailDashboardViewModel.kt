@@ -188,7 +188,7 @@ class DetailDashboardViewModel @Inject constructor(
         val average = input.values.sum() / numOfSamples
         return Pair(
             toFormattedString(sensor, average),
-            DefaultAssessor.INSTANCE.getAssessment(sensor, average)
+            DefaultAssessor.INSTANCE.getAssessment(sensor, average).let { Assessment(it.quality, average, it.isInSync) }
         )
     }
 
@@ -214,14 +214,14 @@ class DetailDashboardViewModel @Inject constructor(
             syncStatus,
             connectivityStatus,
             internetServiceRepository.isInternetAvailable(),
-            bluetoothServiceRepository.isBleEnabled()
+            bluetoothServiceRepository.isBleEnabled
         )
 
     val syncAndDiagnosticsBannerStatus: LiveData<BannerState> =
         BannerStatusMediator(
             syncStatus,
             internetServiceRepository.isInternetAvailable(),
-            bluetoothServiceRepository.isBleEnabled(),
+            bluetoothServiceRepository.isBleEnabled,
             storageServiceRepository.isDeviceLowOnStorage(),
             updateAvailableFlag,
             devices,
