@@ -11,8 +11,6 @@ import com.cymetor.cymetor.cloud.IdentifiableAdapter
 import com.cymetor.cymetor.cloud.MoshiLock
 import com.cymetor.cymetor.cloud.ReportFailuresInterceptor
 import com.cymetor.cymetor.cloud.ReportingLogger
-import com.cymetor.cymetor.models.User
-import com.cymetor.cymetor.models.device.UserDevice
 import com.cymetor.cymetor.notifications.NotificationManager
 import com.cymetor.cymetor.persistence.RealmManager
 import com.cymetor.cymetor.utils.defaultMoshi
@@ -51,7 +49,7 @@ class CloudRig {
     }
 
     val realm = RealmManager(app)
-    val support = Support()
+    val support = CustomerSupportRepositoryImpl()
     val credentials = CredentialRepositoryImpl(realm, scheduler, support)
     private val moshi = defaultMoshi { add(Date::class.java, DateAdapter()); add(BigIntAdapter()); add(IdentifiableAdapter()) }
     val api: CymetorApi = Retrofit.Builder()
@@ -89,13 +87,7 @@ class CloudRig {
         override fun unScheduleSync() { scheduled = false }
     }
 
-    /** Customer support as the app tells it of the user (its Intercom implementation needs the device models). */
-    class Support : CustomerSupportRepository {
-        var user: User? = null
-        override fun userLoggedIn(user: User) { this.user = user }
-        override fun userDevicesUpdated(userDevices: List<UserDevice>) {}
-        override fun userLoggedOut() { user = null }
-    }
+
 
     /**
      * Runs [block] in a coroutine on the main thread and idles the main looper until it ends, as

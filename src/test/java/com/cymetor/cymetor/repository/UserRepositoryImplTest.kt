@@ -3,6 +3,7 @@ package com.cymetor.cymetor.repository
 import com.cymetor.cymetor.models.ApiAppError
 import com.cymetor.cymetor.models.MeasurementUnit
 import com.cymetor.core.entities.Region
+import io.intercom.android.sdk.Intercom
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,7 +41,7 @@ class UserRepositoryImplTest {
         assertNotNull(rig.credentials.getAccessToken())
         assertTrue(rig.scheduler.scheduled)
         assertEquals("Ann", users.getCurrentUser()!!.name)
-        assertEquals("ann@example.com", rig.support.user!!.userName)
+        assertEquals("ann@example.com", Intercom.client().email)
     }
 
     @Test
@@ -96,7 +97,7 @@ class UserRepositoryImplTest {
         assertFalse(rig.credentials.isAuthenticated().value!!)
         assertNull(rig.credentials.getRefreshToken())
         assertNull(users.getCurrentUser())
-        assertNull(rig.support.user)
+        assertNull(Intercom.client().userId)
         // the session of another device (the same refresh token) still works
         assertTrue(rig.api.refreshAccessToken(com.cymetor.cymetor.cloud.RefreshTokenReq(refreshToken!!)).isSuccessful)
     }
