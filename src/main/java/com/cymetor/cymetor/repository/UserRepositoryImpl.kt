@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * The signed-in user's account against the cloud API. The user is kept as the one UserData row of
- * the main realm, so the synchronous getters run on the main thread.
+ * the main realm, so the synchronous getters run on the main thread, as that realm does.
  */
 class UserRepositoryImpl(
     private val realmConfigManager: RealmConfigManager,
@@ -150,7 +150,7 @@ class UserRepositoryImpl(
     /**
      * Ends the session on this device: the push token is withdrawn, then the tokens, the local
      * data and the notification prompts are cleared. Globally, the cloud first ends every session
-     * of the user; when it can't, nothing is cleared and its error is returned.
+     * of the user; when it can't, the session stays and the error is returned.
      */
     override suspend fun logout(globally: Boolean): Response<Boolean> {
         tryNetworkIO { NotificationManager.deleteToken() }
