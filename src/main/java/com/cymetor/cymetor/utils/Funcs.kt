@@ -256,6 +256,12 @@ fun <O, T, K : LiveData<T>> K.switchMapWithDefault(def: O, fn: (T) -> LiveData<O
 fun <T, K : LiveData<T>> K.`is`(fn: (T) -> Boolean): LiveData<Boolean> = map(fn)
 
 /**
+ * [is] with the source as the first argument.
+ */
+@JvmName("isOf")
+fun <T, K : LiveData<T>> `is`(ld: K, fn: (T) -> Boolean): LiveData<Boolean> = ld.`is`(fn)
+
+/**
  * Returns a logical NOT, inverted boolean state of [ld].
  */
 fun <K : LiveData<Boolean>> not(ld: K) = ld.map { !it }

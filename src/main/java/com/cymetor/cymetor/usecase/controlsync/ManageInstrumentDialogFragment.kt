@@ -44,8 +44,7 @@ class ManageInstrumentDialogFragment : CustomBottomSheetDialogFragment(),
 
         // The sync control content is placed in the sheet's child container and receives the same
         // serial.
-        replace(
-            childFragmentManager,
+        childFragmentManager.replace(
             R.id.dialog_fragment_container_frameLayout,
             SyncControlDialogFragment.instance(
                 arguments?.getString(ARG_SERIAL) ?: error("ARG_SERIAL not set")

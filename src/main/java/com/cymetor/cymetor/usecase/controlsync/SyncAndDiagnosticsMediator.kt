@@ -9,9 +9,9 @@ import com.cymetor.cymetor.models.device.ConnectedUserDevice
  * source update recomputes from the latest value of every other source.
  */
 class SyncAndDiagnosticsMediator(
-    private val batteryLevelPercent: LiveData<Int?>,
-    private val syncState: LiveData<ConnectedUserDevice.SyncStatus?>,
-    private val internetIsAvailable: LiveData<Boolean?>,
+    private val batteryLevelPercent: LiveData<out Int?>,
+    private val syncState: LiveData<out ConnectedUserDevice.SyncStatus?>,
+    private val internetIsAvailable: LiveData<out Boolean?>,
     lastSynced: LiveData<Long?>
 ) : MediatorLiveData<SyncControlViewModel.SyncIndicatorState?>() {
 

@@ -64,7 +64,7 @@ class SyncControlDialogFragment : Fragment() {
         requireView().findViewById<TextView>(R.id.sync_now_button).apply {
             // The starting state before any observer fires. A null status counts as not linked to
             // a hub, so the button starts enabled.
-            isEnabled = viewModel.connectivityStatus.value?.isLinkedToHub() != true
+            isEnabled = viewModel.connectivityStatus.value?.isLinkedToHub != true
         }
 
         // Bluetooth permission is requested on every tap. The sync starts only if it is granted,
@@ -178,7 +178,7 @@ class SyncControlDialogFragment : Fragment() {
         observe(this, viewModel.syncRequestsEnabled) {
             // For hub-linked devices this observer leaves the button alone, so it cannot re-enable
             // what adjustOptionsForHubDevices disabled.
-            if (viewModel.connectivityStatus.value?.isLinkedToHub() != true) {
+            if (viewModel.connectivityStatus.value?.isLinkedToHub != true) {
                 requireView().findViewById<TextView>(R.id.sync_now_button).isEnabled = it == true
             }
         }

@@ -50,8 +50,8 @@ class SyncControlViewModel @Inject constructor(
      */
     val syncRequestsEnabled: LiveData<Boolean> = and(
         or(
-            isInternetAvailable(),
-            isBleAvailable()
+            isInternetAvailable,
+            isBleAvailable
         ),
         `is`(
             syncStatus
@@ -70,7 +70,7 @@ class SyncControlViewModel @Inject constructor(
             `is`(
                 connectivityStatus
             ) { status: ConnectedUserDevice.ConnectivityStatus ->
-                status == ConnectedUserDevice.ConnectivityStatus.BLE_CONNECTED && !status.isLinkedToHub()
+                status == ConnectedUserDevice.ConnectivityStatus.BLE_CONNECTED && !status.isLinkedToHub
             },
             not(deviceBusy)
         )

@@ -28,7 +28,7 @@ class AirQualityStatusMediator(
     currentDevice: LiveData<ConnectedUserDevice?>,
     lastUpdated: LiveData<Long?>,
     latestAssessment: LiveData<Assessment<Map<Sensor, Assessment<Number>>>?>
-) : MediatorLiveData<AirQualityStatus?>() {
+) : MediatorLiveData<AirQualityStatus>() {
 
     /**
      * Evaluated on every read, so the cutoff moves with the clock. At noon on a Friday it is noon

@@ -112,8 +112,8 @@ class DeviceSummaryViewModel @Inject constructor(
     private var valueFormatter =
             ValueFormatter(measurementUnit.toPreferredUnit())
 
-    private fun getSensorDataForAssessment(device: ConnectedUserDevice, assessment: Assessment<Map<Sensor, Assessment<Number>>>): SensorData =
-            assessment.data.let {
+    private fun getSensorDataForAssessment(device: ConnectedUserDevice, assessment: Assessment<Map<Sensor, Assessment<Number>>>?): SensorData =
+            assessment?.data.let {
                 // If assessment.data is null, every lookup is null, so each tile shows "--" with
                 // UNKNOWN quality.
                 val radon = it?.get(PhysicalSensor.RADON_24H_AVG)

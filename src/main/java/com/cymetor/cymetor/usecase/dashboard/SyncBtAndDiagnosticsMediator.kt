@@ -10,7 +10,7 @@ import com.cymetor.cymetor.models.device.ConnectedUserDevice.SyncStatus
  * current values, which are null until those sources first emit.
  */
 class SyncBtAndDiagnosticsMediator(
-    batteryLevel: LiveData<Int>,
+    batteryLevel: LiveData<Int?>,
     syncStatus: LiveData<SyncStatus>,
     connectivityStatus: LiveData<ConnectivityStatus>,
     internetAvailable: LiveData<Boolean>,

@@ -74,13 +74,13 @@ class DetailDashboardViewModel @Inject constructor(
     }
 
     private val _averagesAndAssessments =
-        MediatorLiveData<HashMap<Sensor, Pair<String, Assessment<Float>>>>().apply {
+        MediatorLiveData<HashMap<Sensor, Pair<String, Assessment<Float?>>>>().apply {
             // The map is rebuilt from scratch for every sensor key in samples. Before loadData
             // runs, samples is empty, so this emits an empty map.
             addSource(dataRange) { range ->
                 range ?: throw IllegalStateException("Date range cannot be null")
                 val averagesAndAssessmentsMap =
-                    hashMapOf<Sensor, Pair<String, Assessment<Float>>>()
+                    hashMapOf<Sensor, Pair<String, Assessment<Float?>>>()
 
                 for (sensor in samples.keys) {
                     val valuesSample = getValuesForSensorAndRange(range, sensor)
@@ -95,7 +95,7 @@ class DetailDashboardViewModel @Inject constructor(
                 val range = dataRange.value
                     ?: throw IllegalStateException("Date range cannot be null")
                 val averagesAndAssessmentsMap =
-                    hashMapOf<Sensor, Pair<String, Assessment<Float>>>()
+                    hashMapOf<Sensor, Pair<String, Assessment<Float?>>>()
                 for (entry in samples) {
                     val valuesSample = getValuesForSensorAndRange(range, entry.key)
                     averagesAndAssessmentsMap[entry.key] =
@@ -104,7 +104,7 @@ class DetailDashboardViewModel @Inject constructor(
                 value = averagesAndAssessmentsMap
             }
         }
-    val averagesAndAssessments: LiveData<HashMap<Sensor, Pair<String, Assessment<Float>>>>
+    val averagesAndAssessments: LiveData<HashMap<Sensor, Pair<String, Assessment<Float?>>>>
         get() = _averagesAndAssessments
 
     var hasLoadedData: Boolean = false
@@ -177,7 +177,7 @@ class DetailDashboardViewModel @Inject constructor(
     private fun getAverageValueAndAssessment(
         input: Map<Long, Float>,
         sensor: Sensor
-    ): Pair<String, Assessment<Float>> {
+    ): Pair<String, Assessment<Float?>> {
         val numOfSamples = input.size
 
         // An empty window shows "-" with UNKNOWN quality instead of an average over zero samples.

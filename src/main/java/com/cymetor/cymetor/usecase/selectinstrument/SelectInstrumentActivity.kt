@@ -46,7 +46,7 @@ class SelectInstrumentActivity : BaseActivity<SelectInstrumentViewModel>() {
      * The map holds observers only weakly. The strong reference is the one LiveData keeps after
      * observe().
      */
-    private val deviceObservers = mutableMapOf<ConnectedUserDevice, WeakReference<Observer<Long>>>()
+    private val deviceObservers = mutableMapOf<ConnectedUserDevice, WeakReference<Observer<Long?>>>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -167,7 +167,7 @@ class SelectInstrumentActivity : BaseActivity<SelectInstrumentViewModel>() {
         }
     }
 
-    private fun getObserver(userDevice: ConnectedUserDevice): Observer<Long> {
+    private fun getObserver(userDevice: ConnectedUserDevice): Observer<Long?> {
         // One observer is cached per device, so later list updates pass the same instance.
         // LiveData ignores adding the same observer again with the same owner.
         val observerWeakReference = deviceObservers.getOrPut(userDevice) {

@@ -214,7 +214,7 @@ class UserDevicesAdapter(private val groupHubDevices: Boolean) :
                     ConnectedUserDevice.ConnectivityStatus.HUB_SIGNAL_EXCELLENT ->
                         ConnectivityStateImageView.State.SQ_4
                 }
-                this.connectivityStatus.setState(connectivityState)
+                this.connectivityStatus.state = connectivityState
             }
 
             roomTextView.text = deviceItem.userDevice.deviceName
