@@ -50,8 +50,8 @@ class SyncControlViewModel @Inject constructor(
      */
     val syncRequestsEnabled: LiveData<Boolean> = and(
         or(
-            isInternetAvailable,
-            isBleAvailable
+            isInternetAvailable(),
+            isBleAvailable()
         ),
         `is`(
             syncStatus

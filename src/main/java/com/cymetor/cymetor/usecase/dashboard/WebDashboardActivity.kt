@@ -77,7 +77,7 @@ class WebDashboardActivity : BaseActivity<WebDashboardViewModel>() {
 
                     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                         // A true result tells the WebView not to load the URL itself.
-                        return this@WebDashboardActivity.handleWebViewRedirect("https://dashboard.example", url)
+                        return handleWebViewRedirect("https://dashboard.example", url)
                     }
                 }
 

@@ -40,7 +40,7 @@ class MyPollenLevelsActivity : BaseActivity<MyPollenLevelsViewModel>() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 // Returning true stops the WebView from loading the URL itself. The helper decides
                 // which links stay in the WebView.
-                return this@MyPollenLevelsActivity.handleWebViewRedirect(MyPollenLevelsViewModel.BASE_URL, url)
+                return handleWebViewRedirect(MyPollenLevelsViewModel.BASE_URL, url)
             }
         }
 
