@@ -267,6 +267,12 @@ fun <T, K : LiveData<T>> `is`(ld: K, fn: (T) -> Boolean): LiveData<Boolean> = ld
 fun <K : LiveData<Boolean>> not(ld: K) = ld.map { !it }
 
 /**
+ * [not] as the operator !.
+ */
+@JvmName("notOf")
+operator fun <K : LiveData<Boolean>> K.not() = not(this)
+
+/**
  * Returns a logical AND operation between two [LiveData] values.
  *
  * @see [and]
@@ -496,6 +502,12 @@ fun String?.userFromAccessToken(): Pair<String, String>? {
  * gives 26.25 + 0.5 = 26.75, so 26. Uses the system display density.
  */
 val Int.dp get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+/**
+ * [dp] as a function.
+ */
+@JvmName("dpOf")
+fun getDp(value: Int) = value.dp
 
 val Float.dp get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
