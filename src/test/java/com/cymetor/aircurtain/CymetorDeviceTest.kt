@@ -23,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -31,6 +32,7 @@ import java.time.Duration
  * instruments: a first generation Wave and a Wave Mini (for the RF region, which the Wave has not).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // binds AirCurtain itself, which CymetorApp does once
 class CymetorDeviceTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val wave = SimulatedInstrument(SimulatedInstrument.Model.WAVE, "2900000001")

@@ -1,5 +1,6 @@
 package com.cymetor.cymetor.notifications
 
+import android.app.Application
 import android.app.Notification
 import android.content.Context
 import android.os.Bundle
@@ -15,9 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // its own cloud client, which CymetorApp's notification set-up would replace
 class NotificationsTest {
     private lateinit var rig: CloudRig
 
