@@ -1,6 +1,7 @@
 package com.cymetor.cymetor.usecase
 
 import android.content.Context
+import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import androidx.viewpager.widget.ViewPager
@@ -91,5 +92,7 @@ class StartJobsTest {
         rig.launch(OnboardingContainerActivity::class.java)
 
         rig.waitFor("the device list") { rig.started(SelectInstrumentActivity::class.java) != null }
+        val list = rig.launch(SelectInstrumentActivity::class.java, rig.started(SelectInstrumentActivity::class.java)!!).get()
+        rig.waitFor("the empty list") { list.findViewById<View>(R.id.select_instrument_empty).visibility == View.VISIBLE }
     }
 }
