@@ -35,7 +35,11 @@ class StartRig {
         System.setProperty(CoreServicesModule.API_KEY_SETTING, server.apiKey)
     }
 
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        System.clearProperty(CoreServicesModule.BASE_URL_SETTING)
+        System.clearProperty(CoreServicesModule.API_KEY_SETTING)
+    }
 
     /** The last code the server "mailed" ("Confirmation" or "Password reset") to the address. */
     fun code(kind: String, email: String): String =
