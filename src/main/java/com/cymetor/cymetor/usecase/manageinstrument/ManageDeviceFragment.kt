@@ -62,19 +62,19 @@ class ManageDeviceFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<SubmenuButton>(R.id.changeLocationButton).setOnClickListener { locationChangeClicked(it) }
-        view.findViewById<SubmenuButton>(R.id.changeRoomButton).setOnClickListener { roomChangeClicked(it) }
-        view.findViewById<SubmenuButton>(R.id.deviceInfoButton).setOnClickListener { deviceInfoClicked(it) }
-        view.findViewById<SubmenuButton>(R.id.updateDeviceButton).setOnClickListener { updateClicked(it) }
-        view.findViewById<SubmenuButton>(R.id.unpairDeviceButton).setOnClickListener { unPairClicked(it) }
-        view.findViewById<SubmenuButton>(R.id.deviceDebugInfoButton).setOnClickListener { debugInfoClicked(it) }
-        view.findViewById<SubmenuButton>(R.id.triggerRingLightButton).setOnClickListener { triggerLightRing(it) }
-        view.findViewById<ImageButton>(R.id.backButton).setOnClickListener { manageDeviceParent.onBackPressed() }
+        view.findViewById<SubmenuButton>(R.id.change_location_button).setOnClickListener { locationChangeClicked(it) }
+        view.findViewById<SubmenuButton>(R.id.change_room_button).setOnClickListener { roomChangeClicked(it) }
+        view.findViewById<SubmenuButton>(R.id.device_info_button).setOnClickListener { deviceInfoClicked(it) }
+        view.findViewById<SubmenuButton>(R.id.update_device_button).setOnClickListener { updateClicked(it) }
+        view.findViewById<SubmenuButton>(R.id.unpair_device_button).setOnClickListener { unPairClicked(it) }
+        view.findViewById<SubmenuButton>(R.id.device_debug_info_button).setOnClickListener { debugInfoClicked(it) }
+        view.findViewById<SubmenuButton>(R.id.trigger_ring_light_button).setOnClickListener { triggerLightRing(it) }
+        view.findViewById<ImageButton>(R.id.back_button).setOnClickListener { manageDeviceParent.onBackPressed() }
 
-        view.findViewById<LargeRectangleSwitch>(R.id.lightRingSwitch).setSwitchListener { isChecked -> switchLightRing(isChecked) }
-        view.findViewById<LargeRectangleSwitch>(R.id.radonAlarmSwitch).setSwitchListener { isChecked -> switchRadonAlarm(isChecked) }
+        view.findViewById<LargeRectangleSwitch>(R.id.light_ring_switch).setSwitchListener { isChecked -> switchLightRing(isChecked) }
+        view.findViewById<LargeRectangleSwitch>(R.id.radon_alarm_switch).setSwitchListener { isChecked -> switchRadonAlarm(isChecked) }
 
-        view.findViewById<BluetoothInteractionWidget>(R.id.bleInteractionWidget).setInteractionListener {
+        view.findViewById<BluetoothInteractionWidget>(R.id.ble_interaction_widget).setInteractionListener {
             // A tap on the Bluetooth widget restarts discovery only when Bluetooth is reported
             // unavailable; in every other status the tap does nothing here.
             if (viewModel.connectivityStatus.value == ConnectedUserDevice.ConnectivityStatus.BLE_UNAVAILABLE) {
@@ -89,43 +89,43 @@ class ManageDeviceFragment : Fragment() {
         observe(viewModel.changeLocationEnabled) {
             // The view is looked up again on every emission; requireView throws if an emission
             // arrives while no view exists.
-            val submenuButton = requireView().findViewById<SubmenuButton>(R.id.changeLocationButton)
+            val submenuButton = requireView().findViewById<SubmenuButton>(R.id.change_location_button)
             setEnabledState(submenuButton, it)
         }
 
         observe(viewModel.changeRoomEnabled) {
-            val submenuButton = requireView().findViewById<SubmenuButton>(R.id.changeRoomButton)
+            val submenuButton = requireView().findViewById<SubmenuButton>(R.id.change_room_button)
             setEnabledState(submenuButton, it)
         }
 
         observe(viewModel.unPairEnabled) {
-            val submenuButton = requireView().findViewById<SubmenuButton>(R.id.unpairDeviceButton)
+            val submenuButton = requireView().findViewById<SubmenuButton>(R.id.unpair_device_button)
             setEnabledState(submenuButton, it)
         }
 
         observe(viewModel.lightRingSwitchEnabled) {
-            val lightRingSwitch = requireView().findViewById<LargeRectangleSwitch>(R.id.lightRingSwitch)
+            val lightRingSwitch = requireView().findViewById<LargeRectangleSwitch>(R.id.light_ring_switch)
             setEnabledState(lightRingSwitch, it)
         }
 
         observe(viewModel.lightRingEnabled) {
-            val lightRingSwitch = requireView().findViewById<LargeRectangleSwitch>(R.id.lightRingSwitch)
+            val lightRingSwitch = requireView().findViewById<LargeRectangleSwitch>(R.id.light_ring_switch)
             setCheckedState(lightRingSwitch, it)
         }
 
         observe(viewModel.triggerLightRingEnabled) {
             val triggerLightRingButton =
-                requireView().findViewById<SubmenuButton>(R.id.triggerRingLightButton)
+                requireView().findViewById<SubmenuButton>(R.id.trigger_ring_light_button)
             setEnabledState(triggerLightRingButton, it)
         }
 
         observe(viewModel.radonAlarmSwitchEnabled) {
-            val radonAlarmSwitch = requireView().findViewById<LargeRectangleSwitch>(R.id.radonAlarmSwitch)
+            val radonAlarmSwitch = requireView().findViewById<LargeRectangleSwitch>(R.id.radon_alarm_switch)
             setEnabledState(radonAlarmSwitch, it)
         }
 
         observe(viewModel.radonAlarmEnabled) {
-            val radonAlarmSwitch = requireView().findViewById<LargeRectangleSwitch>(R.id.radonAlarmSwitch)
+            val radonAlarmSwitch = requireView().findViewById<LargeRectangleSwitch>(R.id.radon_alarm_switch)
             setCheckedState(radonAlarmSwitch, it)
         }
 
@@ -139,13 +139,13 @@ class ManageDeviceFragment : Fragment() {
 
         observe(viewModel.connectivityStatus) { status ->
             when (status) {
-                ConnectedUserDevice.ConnectivityStatus.BLE_AVAILABLE -> requireView().findViewById<BluetoothInteractionWidget>(R.id.bleInteractionWidget).setIdle()
-                ConnectedUserDevice.ConnectivityStatus.BLE_CONNECTING -> requireView().findViewById<BluetoothInteractionWidget>(R.id.bleInteractionWidget).setConnecting()
-                ConnectedUserDevice.ConnectivityStatus.BLE_CONNECTED -> requireView().findViewById<BluetoothInteractionWidget>(R.id.bleInteractionWidget).setConnected()
-                ConnectedUserDevice.ConnectivityStatus.BLE_DISABLED -> requireView().findViewById<BluetoothInteractionWidget>(R.id.bleInteractionWidget).setIdle()
-                ConnectedUserDevice.ConnectivityStatus.BLE_UNAVAILABLE -> requireView().findViewById<BluetoothInteractionWidget>(R.id.bleInteractionWidget).setIdle()
-                ConnectedUserDevice.ConnectivityStatus.BLE_FAILURE -> requireView().findViewById<BluetoothInteractionWidget>(R.id.bleInteractionWidget).setIdle()
-                ConnectedUserDevice.ConnectivityStatus.BLE_SCANNING -> requireView().findViewById<BluetoothInteractionWidget>(R.id.bleInteractionWidget).setScanning()
+                ConnectedUserDevice.ConnectivityStatus.BLE_AVAILABLE -> requireView().findViewById<BluetoothInteractionWidget>(R.id.ble_interaction_widget).setIdle()
+                ConnectedUserDevice.ConnectivityStatus.BLE_CONNECTING -> requireView().findViewById<BluetoothInteractionWidget>(R.id.ble_interaction_widget).setConnecting()
+                ConnectedUserDevice.ConnectivityStatus.BLE_CONNECTED -> requireView().findViewById<BluetoothInteractionWidget>(R.id.ble_interaction_widget).setConnected()
+                ConnectedUserDevice.ConnectivityStatus.BLE_DISABLED -> requireView().findViewById<BluetoothInteractionWidget>(R.id.ble_interaction_widget).setIdle()
+                ConnectedUserDevice.ConnectivityStatus.BLE_UNAVAILABLE -> requireView().findViewById<BluetoothInteractionWidget>(R.id.ble_interaction_widget).setIdle()
+                ConnectedUserDevice.ConnectivityStatus.BLE_FAILURE -> requireView().findViewById<BluetoothInteractionWidget>(R.id.ble_interaction_widget).setIdle()
+                ConnectedUserDevice.ConnectivityStatus.BLE_SCANNING -> requireView().findViewById<BluetoothInteractionWidget>(R.id.ble_interaction_widget).setScanning()
                 // Every hub signal level, even HUB_SIGNAL_NONE, switches the screen to hub mode.
                 // That mode is not undone when a later Bluetooth status arrives.
                 ConnectedUserDevice.ConnectivityStatus.HUB_SIGNAL_NONE,
@@ -160,8 +160,8 @@ class ManageDeviceFragment : Fragment() {
 
         // The throwable is logged, and the user sees only a generic error message.
         observe(viewModel.errorStatus) {
-            Log.e(TAG, "an error has occurred", it?.t)
-            Snackbar.make(requireView().findViewById<ConstraintLayout>(R.id.manageDeviceContainer), R.string.ble_interaction_generic_error_dialog_title, Snackbar.LENGTH_LONG).show()
+            Log.e(TAG, "an error has occurred", it.t)
+            Snackbar.make(requireView().findViewById<ConstraintLayout>(R.id.manage_device_container), R.string.ble_interaction_generic_error_dialog_title, Snackbar.LENGTH_LONG).show()
         }
 
         // Switch states are refreshed only once the status reaches BLE_CONNECTED, so they are not
@@ -174,15 +174,15 @@ class ManageDeviceFragment : Fragment() {
     // Devices reached through a hub hide the Bluetooth-only options.
     private fun adjustOptionsForHubDevices() {
         requireView().run {
-            findViewById<BluetoothInteractionWidget>(R.id.bleInteractionWidget).setIdle()
-            findViewById<BluetoothInteractionWidget>(R.id.bleInteractionWidget).visibility = View.GONE
-            findViewById<SubmenuButton>(R.id.updateDeviceButton).visibility = View.GONE
-            findViewById<SubmenuButton>(R.id.triggerRingLightButton).visibility = View.GONE
+            findViewById<BluetoothInteractionWidget>(R.id.ble_interaction_widget).setIdle()
+            findViewById<BluetoothInteractionWidget>(R.id.ble_interaction_widget).visibility = View.GONE
+            findViewById<SubmenuButton>(R.id.update_device_button).visibility = View.GONE
+            findViewById<SubmenuButton>(R.id.trigger_ring_light_button).visibility = View.GONE
 
             // The buttons are disabled as well as hidden, so they stay inactive even while
             // invisible.
-            setEnabledState(findViewById<SubmenuButton>(R.id.updateDeviceButton), false)
-            setEnabledState(findViewById<SubmenuButton>(R.id.triggerRingLightButton), false)
+            setEnabledState(findViewById<SubmenuButton>(R.id.update_device_button), false)
+            setEnabledState(findViewById<SubmenuButton>(R.id.trigger_ring_light_button), false)
         }
     }
 
