@@ -66,6 +66,9 @@ abstract class CymetorDevice(val serial: String, val mac: String, val model: Mod
     internal val privateConnected = MutableObservable(false)
     val connected: Observable<Boolean> get() = privateConnected
 
+    /** The check code the user gave for this device's availability check; empty until asked. */
+    var checkCode: String = ""
+
     /** The latest scan result of this device. */
     var scanResult: InstrumentScanResult? = null
 

@@ -261,6 +261,15 @@ fun <T, K : LiveData<T>> K.`is`(fn: (T) -> Boolean): LiveData<Boolean> = map(fn)
 fun <K : LiveData<Boolean>> not(ld: K) = ld.map { !it }
 
 /**
+ * [not] as the `!` operator, and [is] with the source as an argument.
+ */
+@JvmName("notOperator")
+operator fun LiveData<Boolean>.not(): LiveData<Boolean> = not(this)
+
+@JvmName("isOf")
+fun <T, K : LiveData<T>> `is`(ld: K, fn: (T) -> Boolean): LiveData<Boolean> = ld.`is`(fn)
+
+/**
  * Returns a logical AND operation between two [LiveData] values.
  *
  * @see [and]
@@ -490,6 +499,9 @@ fun String?.userFromAccessToken(): Pair<String, String>? {
  * gives 26.25 + 0.5 = 26.75, so 26. Uses the system display density.
  */
 val Int.dp get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+@JvmName("dpOf")
+fun getDp(value: Int) = value.dp
 
 val Float.dp get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 

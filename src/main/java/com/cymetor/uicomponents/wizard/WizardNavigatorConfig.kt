@@ -12,8 +12,8 @@ interface WizardNavigatorConfig : Serializable {
     val initialPages: List<WizardPage>
     val isCancelable: Boolean
 
-    fun nextPageTitle(page: WizardPage): CharSequence
-    fun previousPageTitle(page: WizardPage): CharSequence
+    fun nextPageTitle(page: WizardPage): CharSequence?
+    fun previousPageTitle(page: WizardPage): CharSequence?
 
     /**
      * By default, the neighbours come from the order of `pages`.

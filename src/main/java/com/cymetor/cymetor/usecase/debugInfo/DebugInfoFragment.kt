@@ -138,7 +138,7 @@ class DebugInfoFragment : Fragment() {
 
                 requireView().findViewById<TextView>(R.id.db_size)
                     ?.apply {
-                        text = viewModel.getSpaceConsumptionBytes()?.let { describeAsFileSize(it) } ?: na
+                        text = viewModel.getSpaceConsumptionBytes()?.let { it.describeAsFileSize() } ?: na
                     }
             }
         }

@@ -77,7 +77,7 @@ class InstrumentInfoViewModel @Inject constructor(
         // failure; a Bluetooth failure also skips the cloud upload.
         try {
             getDevice()?.also { device ->
-                device.bluetoothSync(forceAllRecords = true)
+                device.bluetoothSync(forceReloadAllRecords = true)
                 // Runs only after the forced Bluetooth sync returns, so the upload includes the
                 // records that sync just read.
                 device.cloudUpSync()

@@ -16,6 +16,7 @@ import com.cymetor.cymetor.databinding.FragmentManageDeviceBinding
 import com.cymetor.cymetor.models.device.ConnectedUserDevice
 import com.cymetor.cymetor.utils.observe
 import com.cymetor.cymetor.utils.observeUntil
+import com.cymetor.cymetor.utils.uiDispatch
 import com.cymetor.uicomponents.view.widget.LargeRectangleSwitch
 import com.cymetor.uicomponents.view.widget.bleinteraction.BluetoothInteractionWidget
 import com.cymetor.uicomponents.view.widget.menu.SubmenuButton
@@ -80,8 +81,8 @@ class ManageDeviceFragment : Fragment() {
             if (viewModel.connectivityStatus.value == ConnectedUserDevice.ConnectivityStatus.BLE_UNAVAILABLE) {
                 // A null device or status compares unequal to false, so discovery starts only when
                 // the device is known and not linked to a hub.
-                if (viewModel.currentDevice.value?.connectivityStatus?.value?.isLinkedToHub() == false) {
-                    viewModel.discoverOwnDevices()
+                if (viewModel.currentDevice.value?.connectivityStatus?.value?.isLinkedToHub == false) {
+                    uiDispatch { viewModel.discoverOwnDevices() }
                 }
             }
         }
@@ -133,7 +134,7 @@ class ManageDeviceFragment : Fragment() {
         // first report.
         observe(viewModel.isBleAvailable) {
             if (it) {
-                viewModel.discoverOwnDevices()
+                uiDispatch { viewModel.discoverOwnDevices() }
             }
         }
 
@@ -160,7 +161,7 @@ class ManageDeviceFragment : Fragment() {
 
         // The throwable is logged, and the user sees only a generic error message.
         observe(viewModel.errorStatus) {
-            Log.e(TAG, "an error has occurred", it.t)
+            Log.e(TAG, "an error has occurred", it?.t ?: return@observe)
             Snackbar.make(requireView().findViewById<ConstraintLayout>(R.id.manage_device_container), R.string.ble_interaction_generic_error_dialog_title, Snackbar.LENGTH_LONG).show()
         }
 

@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.cymetor.cymetor.DeviceViewModel
-import com.cymetor.cymetor.models.ConnectivityStatus
 import com.cymetor.cymetor.models.Response
 import com.cymetor.cymetor.models.StateAppError
 import com.cymetor.cymetor.models.device.ConnectedUserDevice
@@ -48,9 +47,9 @@ class ManageDeviceViewModel @Inject constructor(
 ) {
 
     /**
-     * The device counts as available only when its status is exactly CONNECTED.
+     * The device counts as available when it is reachable over Bluetooth or through a hub.
      */
-    private val deviceAvailable = `is`(connectivityStatus) { it == ConnectivityStatus.CONNECTED }
+    private val deviceAvailable = `is`(connectivityStatus) { DeviceAvailableCheck(it) }
 
     internal val deviceBusy = MutableLiveData(false)
     val changeLocationEnabled = deviceAvailable and !deviceBusy
@@ -79,9 +78,10 @@ class ManageDeviceViewModel @Inject constructor(
     val deviceSupportsDisablingLightRing = currentDevice.map { it is LightRingSwitchable }
 
     /**
-     * Only OFFLINE disables triggering the light ring, while the other controls need CONNECTED.
+     * Triggering the light ring needs a direct Bluetooth link, while the other controls need the
+     * device reachable.
      */
-    val triggerLightRingEnabled = `is`(connectivityStatus) { it != ConnectivityStatus.OFFLINE } and !deviceBusy
+    val triggerLightRingEnabled = `is`(connectivityStatus) { com.cymetor.cymetor.usecase.manageinstrument.triggerLightRingEnabled(it) } and !deviceBusy
 
     internal val errorStatusPrivate = MutableLiveData<ErrorStatus?>()
     val errorStatus: LiveData<ErrorStatus?>
@@ -101,7 +101,7 @@ class ManageDeviceViewModel @Inject constructor(
             // Does not mark the device busy or connect first, and does nothing if the device
             // cannot switch its light ring.
             val device = currentDevice.suspendGetValue() as? LightRingSwitchable ?: return@launch
-            device.triggerLightRing()
+            (device as ConnectedUserDevice).triggerLightRing { }
         }
     }
 
@@ -115,7 +115,7 @@ class ManageDeviceViewModel @Inject constructor(
 
     fun setRadonAlarmEnabled(isEnabled: Boolean) {
         safeRunOn<RadonAlarmSwitchable>(
-            run = { it.setRadonAlarmEnabled(isEnabled) },
+            run = { it.setRadonAlarm(isEnabled) },
             onSuccess = { radonAlarmEnabledPrivate.value = isEnabled },
             onFailure = { radonAlarmEnabledPrivate.value = !isEnabled },
         )

@@ -92,7 +92,7 @@ class ManageNotificationsViewModel @Inject constructor(
                 // viewModelScope runs on the main dispatcher, so LiveData.value can be set
                 // directly here.
                 _operation.value =
-                    if (updateFromCloudResult.isSuccess) {
+                    if (updateFromCloudResult.isSuccess()) {
                         OperationResult.OK
                     } else {
                         OperationResult.CLOUD_DOWN_ERROR
@@ -116,7 +116,7 @@ class ManageNotificationsViewModel @Inject constructor(
                 )
             val saveToCloudResult = saveToCloudImpl(settings)
             _operation.value =
-                if (saveToCloudResult.isSuccess) {
+                if (saveToCloudResult.isSuccess()) {
                     OperationResult.OK
                 } else {
                     OperationResult.CLOUD_UP_ERROR

@@ -33,7 +33,7 @@ class ThresholdView(context: Context) : ConstraintLayout(ContextThemeWrapper(con
             null
         )
 
-        radonThresholdsInfo.text = config.sensorTitle
+        radonThresholdsInfo.setText(config.sensorTitle)
 
         // Clear old rows so calling update again replaces the thresholds instead of appending
         // duplicates.

@@ -81,7 +81,7 @@ class DeviceViewModel @Inject constructor(
     val deviceNameGenerated =       NonNullMutableLiveData(false)
     val deviceNameIsCustom =        NonNullMutableLiveData(false)
     val region =                    NonNullMutableLiveData(RegionItem.UNDEFINED)
-    val devicesLiveData =           deviceRepository.getDevicesLiveData()
+    val devicesLiveData =           deviceRepository.devicesLiveData
     val retryButtonPressed =        MutableLiveData<Boolean>()
 
     /**
@@ -97,8 +97,8 @@ class DeviceViewModel @Inject constructor(
      * Backed by the repository, so the value outlives this view model.
      */
     var bleSyncEnabled: Boolean
-        get() { return deviceRepository.getBleSyncEnabled() }
-        set(value) { deviceRepository.setBleSyncEnabled(value) }
+        get() { return deviceRepository.bleSyncEnabled }
+        set(value) { deviceRepository.bleSyncEnabled = value }
 
     //
     // Overridden functions
@@ -107,7 +107,7 @@ class DeviceViewModel @Inject constructor(
     override fun onCreate(context: Context) {
         // The stored user region is applied only when defined. Otherwise region keeps its current
         // value, initially UNDEFINED.
-        getUserRegion().let { r -> if (!r.isUndefined()) region.value = RegionItem.of(context, r) }
+        getUserRegion().let { r -> if (!r.isUndefined) region.value = RegionItem.of(context, r) }
         // Sync stays off for the life of this view model and is turned back on in onDestroy.
         bleSyncEnabled = false
     }
@@ -128,8 +128,8 @@ class DeviceViewModel @Inject constructor(
             connectToDevice()
             // Connects before the lookup, and requires the device to be known to the repository by
             // serial. Otherwise it throws IllegalStateException.
-            val userDevice = deviceRepository[d.serial] ?: error("UserDevice is null, cannot set configuration.")
-            return deviceRepository.setConfiguration(userDevice, relay)
+            val userDevice = deviceRepository.get(d.serial) ?: error("UserDevice is null, cannot set configuration.")
+            return deviceRepository.setConfiguration(userDevice, relay ?: UserDeviceRelayType.UNCHANGED)
         } ?: error("Device is null, cannot set configuration.")
     }
 
@@ -158,7 +158,7 @@ class DeviceViewModel @Inject constructor(
     //
 
     fun isBluetoothEnabled(context: Context): Boolean
-            = bluetoothServiceRepository.isBleEnabled().value as Boolean
+            = bluetoothServiceRepository.isBleEnabled.value as Boolean
 
     fun turnBluetoothOn(fn: (Boolean) -> Unit)
             = bluetoothServiceRepository.turnBluetoothOn(fn)
@@ -187,13 +187,13 @@ class DeviceViewModel @Inject constructor(
     suspend fun getCurrentLocation(): Location
             = locationServiceRepository.getCurrentLocation()
 
-    fun scanDevices(fn: (ScanStatus, CymetorDevice, ScannerException?) -> Unit)
-            = bluetoothServiceRepository.scanDevices(listener = fn)
+    fun scanDevices(fn: (ScanStatus, CymetorDevice?, ScannerException?) -> Unit)
+            = bluetoothServiceRepository.scanDevices(fn = fn)
 
     fun getDevice(serial: String): CymetorDevice?
             = bluetoothServiceRepository.getBleDevice(serial)
 
-    suspend fun isDevicePairable(serialNumber: String?, macAddress: String?, checkCode: String?): Boolean {
+    suspend fun isDevicePairable(serialNumber: String, macAddress: String, checkCode: String): Boolean {
         val r = deviceRepository.isPairable(serialNumber, macAddress, checkCode)
         // An appError becomes an IllegalStateException. A response with no data counts as not
         // pairable.
@@ -213,7 +213,7 @@ class DeviceViewModel @Inject constructor(
     suspend fun setHubRegion(): Boolean {
         val region = region.value.code
         // Throws before any request is made, so an undefined region never reaches the repository.
-        if (region.isUndefined()) error("Region is undefined, cannot set RF region for: $device")
+        if (region.isUndefined) error("Region is undefined, cannot set RF region for: $device")
 
         val r = userRepository.setRegion(region)
         r.appError?.also { error("Unable to set radio region to ($region)") }
@@ -223,7 +223,7 @@ class DeviceViewModel @Inject constructor(
     suspend fun setWaveRegion() {
         val device = device.value ?: error("Device is null, cannot set RF region.")
         val region = region.value.code
-        if (region.isUndefined()) error("Region is undefined, cannot set RF region for: $device")
+        if (region.isUndefined) error("Region is undefined, cannot set RF region for: $device")
 
         // The RF region is written before the default UI settings. A Failure from the settings
         // write is rethrown inside its callback.
@@ -233,7 +233,7 @@ class DeviceViewModel @Inject constructor(
         }
     }
 
-    suspend fun pairDevice(name: String?, location: LocationName?, geo: GeoLocation?) {
+    suspend fun pairDevice(name: String, location: LocationName?, geo: GeoLocation?) {
         device.value?.let { d ->
             val macAddress = if (d.model == CymetorDevice.Model.Hub)
                         d.ethernetMacAddress ?: error("Unable to pair: $d, ethernet MAC address is null")
@@ -301,7 +301,7 @@ class DeviceViewModel @Inject constructor(
             Log.i(TAG, "updateDevice(): continuing to upgrade firmware for device (${d.serial}).")
 
             d.updateFirmware(firmwareUpdates, isLinking) { s, p, e ->
-                fn(s, p, e)
+                fn(s, p ?: 0, e)
                 when (s) {
                     CymetorDevice.FwUpdateState.FW_UPDATE_ERROR -> {
                         // An error state must carry an exception. Without one, error() throws
@@ -361,7 +361,7 @@ class DeviceViewModel @Inject constructor(
             mutableListOf<com.cymetor.cymetor.models.Location>().also { result ->
                 list.forEach { device ->
                     if (!com.cymetor.cymetor.models.Location.isUnknown(device.locationName)) {
-                        result.add(com.cymetor.cymetor.models.Location.from(device.locationId, device.locationName, isLocationShared = true, triggerLocationUpdate = true))
+                        result.add(com.cymetor.cymetor.models.Location.from(device.locationId, device.locationName, isUserDefined = true, isExisting = true))
                     }
                 }
             }

@@ -16,6 +16,8 @@ class TroubleshootingSheetFragment(
     private val onContactSupport: (TroubleshootingSheetFragment) -> Unit
 ) : FirstButtonPluggableDialogSheetFragment() {
 
+    override val identifier = "Troubleshooting"
+
     override val themeResourceId = R.style.DeviceWizardBottomSheetDialogTheme_Accent
 
     /**

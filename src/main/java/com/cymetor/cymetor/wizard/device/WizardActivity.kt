@@ -72,7 +72,7 @@ class WizardActivity : BaseActivity<DeviceViewModel>() {
         // A null result, or getting back the page that is still current, means no backward step
         // happened, so the wizard exits.
         val currentPageCanBeClosed = wizard.goBackwardIfAllowed()?.let { page ->
-            page != wizard.getCurrentPage()
+            page != wizard.currentPage
         } ?: false
         if (!currentPageCanBeClosed) {
             exitWizard()
@@ -82,7 +82,7 @@ class WizardActivity : BaseActivity<DeviceViewModel>() {
     @VisibleForTesting
     fun possiblyCancelWizard() {
         // Exits when there is no current page or the page does not declare itself non-cancelable.
-        if (wizard.getCurrentPage()?.isCancelable != false) {
+        if (wizard.currentPage?.isCancelable != false) {
             exitWizard()
         }
     }

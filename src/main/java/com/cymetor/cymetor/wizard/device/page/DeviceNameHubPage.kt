@@ -60,7 +60,7 @@ class DeviceNameHubPage : BasePage<WizardDeviceNameHubBinding>(), TextWatcher {
         return if (newDeviceName.isNotEmpty()) {
             binding.newDeviceName.dismissSoftKeyboard()
             viewModel.deviceName.value = newDeviceName.toString()
-            val userRegion = viewModel.userRegion
+            val userRegion = viewModel.getUserRegion()
             val isHub = CymetorDevice.Model.Hub == viewModel.device.value?.model
             val nextPage = when {
                 // A hub with no user region must pick one, while a known region is applied and

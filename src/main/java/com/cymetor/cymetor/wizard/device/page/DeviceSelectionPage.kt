@@ -30,9 +30,7 @@ class DeviceSelectionPage : BaseDeviceSelectionPage() {
      * Created with the page itself as click handler, so taps on result rows arrive in onClick
      * below.
      */
-    private val adapter: BaseResultAdapter = DeviceResultAdapter(this)
-
-    override fun getAdapter(): BaseResultAdapter { return adapter }
+    override val adapter: BaseResultAdapter = DeviceResultAdapter(this)
 
     override fun onClick(view: View,
                          holder: BaseRecyclerViewAdapter.ViewHolder<TileWizardDeviceUnpairedBinding>,

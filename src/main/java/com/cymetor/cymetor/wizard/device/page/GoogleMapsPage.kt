@@ -82,6 +82,6 @@ abstract class GoogleMapsPage<B : ViewDataBinding> : BasePage<B>() {
     }
 
     companion object {
-        val INITIAL_MAP_LOCATION = LatLng(0.0, 0.0)
+        val INITIAL_MAP_LOCATION = LatLng(com.cymetor.cymetor.models.Location.DEFAULT_LAT, com.cymetor.cymetor.models.Location.DEFAULT_LNG)
     }
 }

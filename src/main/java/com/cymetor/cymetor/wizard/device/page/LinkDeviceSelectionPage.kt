@@ -68,7 +68,7 @@ class LinkDeviceSelectionPage : BaseDeviceSelectionPage() {
             )
         } else {
             // Read once so the region shown and the choice of next page come from the same value.
-            val userRegion = viewModel.userRegion
+            val userRegion = viewModel.getUserRegion()
 
             viewModel.device.value = item
             // Model name is only a fallback; a stored name for this serial replaces it below.

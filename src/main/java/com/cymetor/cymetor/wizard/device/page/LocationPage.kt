@@ -47,7 +47,7 @@ class LocationPage : BasePage<WizardDeviceFieldBinding>(),
 
         // User locations go first, so a default with the same name is skipped and the existing
         // identifier is kept.
-        viewModel.locations?.let {
+        viewModel.getLocations()?.let {
             for (location in it) {
                 val name = location.name
 

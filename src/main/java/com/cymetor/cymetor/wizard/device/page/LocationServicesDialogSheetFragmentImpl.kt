@@ -14,7 +14,7 @@ class LocationServicesDialogSheetFragmentImpl : DependencyDialogSheetFragment() 
      * The sheet is needed only while location services are off.
      */
     override fun isDependencyMet(context: Context): Boolean =
-        viewModel.isLocationServicesEnabled
+        viewModel.isLocationServicesEnabled()
 
     override fun firstButtonOnClick(view: View, value: CharSequence?) {
         // Context is captured before dismissing; if the fragment is detached, nothing happens.
