@@ -48,6 +48,9 @@ abstract class CymetorDevice(val serial: String, val mac: String, val model: Mod
 
         val isHub: Boolean get() = this == Hub
 
+        /** The instruments themselves, which a hub relays. */
+        val isWave: Boolean get() = this != Hub && this != Unknown
+
         /** Models with a sub-1 GHz radio can be linked to a hub. */
         val isLinkable: Boolean get() = chips.contains(FirmwareImageType.SUB_1_GHZ)
     }

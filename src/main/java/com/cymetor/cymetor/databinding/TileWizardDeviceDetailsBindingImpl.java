@@ -229,7 +229,7 @@ public class TileWizardDeviceDetailsBindingImpl extends TileWizardDeviceDetailsB
         }
         java.lang.Float paddingSides = mPaddingSides;
         com.cymetor.cymetor.wizard.device.DeviceViewModel viewModel = mViewModel;
-        java.lang.String viewModelGetRegionGetValueLabel = null;
+        java.lang.String viewModelRegionGetValueLabel = null;
         androidx.lifecycle.MutableLiveData<com.cymetor.aircurtain.CymetorDevice> viewModelDevice = null;
         com.cymetor.aircurtain.CymetorDevice viewModelDeviceValue = null;
         float paddingSidesFloat = 0f;

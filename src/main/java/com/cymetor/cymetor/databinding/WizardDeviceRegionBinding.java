@@ -72,6 +72,6 @@ public abstract class WizardDeviceRegionBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static WizardDeviceRegionBinding bind(@NonNull View view, @Nullable Object component) {
-        return ViewDataBinding.<WizardDeviceRegionBinding>bind(component, view, R.layout.wizard_device_region);
+        return (WizardDeviceRegionBinding)ViewDataBinding.<WizardDeviceRegionBinding>bind(component, view, R.layout.wizard_device_region);
     }
 }

@@ -84,6 +84,6 @@ public abstract class WizardDeviceSelectionBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static WizardDeviceSelectionBinding bind(@NonNull View view, @Nullable Object component) {
-        return ViewDataBinding.<WizardDeviceSelectionBinding>bind(component, view, R.layout.wizard_device_selection);
+        return (WizardDeviceSelectionBinding)ViewDataBinding.<WizardDeviceSelectionBinding>bind(component, view, R.layout.wizard_device_selection);
     }
 }

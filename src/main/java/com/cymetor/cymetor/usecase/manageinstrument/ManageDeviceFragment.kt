@@ -132,7 +132,7 @@ class ManageDeviceFragment : Fragment() {
 
         // Discovery starts each time Bluetooth reports it is available again, not only on the
         // first report.
-        observe(viewModel.isBleAvailable) {
+        observe(viewModel.isBleAvailable()) {
             if (it) {
                 uiDispatch { viewModel.discoverOwnDevices() }
             }
@@ -161,7 +161,7 @@ class ManageDeviceFragment : Fragment() {
 
         // The throwable is logged, and the user sees only a generic error message.
         observe(viewModel.errorStatus) {
-            Log.e(TAG, "an error has occurred", it?.t ?: return@observe)
+            Log.e(TAG, "an error has occurred", (it ?: return@observe).t)
             Snackbar.make(requireView().findViewById<ConstraintLayout>(R.id.manage_device_container), R.string.ble_interaction_generic_error_dialog_title, Snackbar.LENGTH_LONG).show()
         }
 

@@ -184,8 +184,8 @@ class ManageDeviceViewModel @Inject constructor(
     // any failure is passed to onFailure and published as an error status.
     private inline fun <reified T : Any> safeRunOn(
         crossinline run: suspend (T) -> Unit,
-        crossinline onSuccess: suspend () -> Unit = {},
-        crossinline onFailure: suspend (Throwable) -> Unit = {}
+        crossinline onSuccess: suspend () -> Unit = ::noOpSuspend,
+        crossinline onFailure: suspend (Throwable) -> Unit = ::handleThrowable
     ) {
         // Every failure, including a missing device or a device of the wrong type, goes to
         // onFailure and is also published through errorStatus.

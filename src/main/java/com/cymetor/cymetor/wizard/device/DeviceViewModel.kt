@@ -193,7 +193,7 @@ class DeviceViewModel @Inject constructor(
     fun getDevice(serial: String): CymetorDevice?
             = bluetoothServiceRepository.getBleDevice(serial)
 
-    suspend fun isDevicePairable(serialNumber: String, macAddress: String, checkCode: String): Boolean {
+    suspend fun isDevicePairable(serialNumber: String?, macAddress: String?, checkCode: String?): Boolean {
         val r = deviceRepository.isPairable(serialNumber, macAddress, checkCode)
         // An appError becomes an IllegalStateException. A response with no data counts as not
         // pairable.
@@ -233,12 +233,12 @@ class DeviceViewModel @Inject constructor(
         }
     }
 
-    suspend fun pairDevice(name: String, location: LocationName?, geo: GeoLocation?) {
+    suspend fun pairDevice(name: String?, location: LocationName?, geo: GeoLocation?) {
         device.value?.let { d ->
             val macAddress = if (d.model == CymetorDevice.Model.Hub)
                         d.ethernetMacAddress ?: error("Unable to pair: $d, ethernet MAC address is null")
                     else d.mac
-            val r = deviceRepository.pair(d.serial, macAddress, name, location, geo)
+            val r = deviceRepository.pair(d.serial, macAddress, name ?: d.modelName, location, geo)
             r.appError?.also { error("Unable to pair: $d") }
         } ?: error("Device is null, cannot pair.")
     }

@@ -21,9 +21,3 @@ fun List<UserDevice>.locationNameOf(serial: String): LocationName? {
         LocationName.from(locationId, locationName, true)
     }
 }
-
-fun deviceNameOf(devices: List<UserDevice>, serial: String): String? = devices.deviceNameOf(serial)
-
-fun deviceNameOf(devices: List<UserDevice>, serial: String, fallback: String): String = devices.deviceNameOf(serial, fallback)
-
-fun locationNameOf(devices: List<UserDevice>, serial: String): LocationName? = devices.locationNameOf(serial)

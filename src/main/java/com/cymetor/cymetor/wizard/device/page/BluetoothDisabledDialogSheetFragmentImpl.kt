@@ -27,7 +27,7 @@ class BluetoothDisabledDialogSheetFragmentImpl : DependencyDialogSheetFragment()
         super.onViewCreated(view, savedInstanceState)
         // Dismiss before reporting true once BLE is available; a false result is reported while
         // the sheet stays open.
-        observe(this, viewModel.isBleAvailable) {
+        observe(this, viewModel.isBleAvailable()) {
             if (it) dismiss { fn(true) } else fn(false)
         }
     }
@@ -36,7 +36,7 @@ class BluetoothDisabledDialogSheetFragmentImpl : DependencyDialogSheetFragment()
         super.onDestroyView()
         // Drops the observers held under this fragment, so a recreated view does not add a second
         // one.
-        viewModel.isBleAvailable.removeObservers(this)
+        viewModel.isBleAvailable().removeObservers(this)
     }
 
     /**

@@ -75,11 +75,11 @@ class LinkDeviceSelectionPage : BaseDeviceSelectionPage() {
             viewModel.deviceName.value = item.modelName
 
             viewModel.devicesLiveData.value?.let {
-                deviceNameOf(it, item.serial)?.let { name ->
+                it.deviceNameOf(item.serial)?.let { name ->
                     viewModel.deviceName.value = name
                 }
 
-                locationNameOf(it, item.serial)?.let { name ->
+                it.locationNameOf(item.serial)?.let { name ->
                     viewModel.locationName.value = name
                 }
             }
@@ -109,7 +109,7 @@ class LinkDeviceSelectionPage : BaseDeviceSelectionPage() {
     private inner class LinkDeviceResultAdapter : BaseResultAdapter(this) {
         // Falls back to the model name when the local copy has no name for this serial.
         override fun getTitle(device: CymetorDevice): String = synchronized(localDevices) {
-            deviceNameOf(localDevices, device.serial, device.modelName)
+            localDevices.deviceNameOf(device.serial, device.modelName)
         }
     }
 }
