@@ -48,7 +48,7 @@ abstract class CymetorDevice(val serial: String, val mac: String, val model: Mod
 
         val isHub: Boolean get() = this == Hub
 
-        /** The instruments themselves, which a hub relays. */
+        /** The measuring instruments: every known model but the hub. */
         val isWave: Boolean get() = this != Hub && this != Unknown
 
         /** Models with a sub-1 GHz radio can be linked to a hub. */
@@ -72,11 +72,11 @@ abstract class CymetorDevice(val serial: String, val mac: String, val model: Mod
     internal val privateConnected = MutableObservable(false)
     val connected: Observable<Boolean> get() = privateConnected
 
-    /** The check code the user gave for this device's availability check; empty until asked. */
-    var checkCode: String = ""
-
     /** The latest scan result of this device. */
     var scanResult: InstrumentScanResult? = null
+
+    /** The code printed on the device, which the cloud asks for to pair it; empty until known. */
+    var checkCode: String = ""
 
     val rssi: Int get() = scanResult?.rssi ?: Int.MIN_VALUE
     val ethernetMacAddress: String? get() = scanResult?.ethernetMacAddress
@@ -86,7 +86,10 @@ abstract class CymetorDevice(val serial: String, val mac: String, val model: Mod
         // The instrument reports a lost connection here (firmware updates detach and restore it).
         DeviceHolder.INSTANCE.getInstrument(serial)?.disconnectListener =
             OnDisconnectListener { ui { privateConnected.value = false } }
-        interactionClient.establishInteraction(serial, true)
+        // A running interaction is kept: establishing it again would end it under the new one.
+        if (!interactionClient.interactionController.activeInteractions.containsKey(serial)) {
+            interactionClient.establishInteraction(serial, true)
+        }
         ConnectAction(this, fn)()
     }
 

@@ -23,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -31,6 +32,7 @@ import java.time.Duration
  * instruments: a first generation Wave and a Wave Mini (for the RF region, which the Wave has not).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // binds AirCurtain itself, which CymetorApp does once
 class CymetorDeviceTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val wave = SimulatedInstrument(SimulatedInstrument.Model.WAVE, "2900000001")
@@ -101,6 +103,18 @@ class CymetorDeviceTest {
         connected(wave.serial)
         wave.dropConnection()
         runMainLooperUntil { !device.connected.value }
+    }
+
+    @Test
+    fun connectingAgainKeepsTheConnection() {
+        val device = connected(wave.serial)
+        var again: Throwable? = Exception("not called")
+        device.connect { again = it }
+        runMainLooperUntil { again?.message != "not called" }
+
+        assertNull(again)
+        assertEquals(62f, runBlocking { device.readCurrentValues() }.second[RecordType.RADON_24H_AVG])
+        assertTrue(device.connected.value)
     }
 
     @Test

@@ -229,7 +229,7 @@ public class TileWizardDeviceDetailsBindingImpl extends TileWizardDeviceDetailsB
         }
         java.lang.Float paddingSides = mPaddingSides;
         com.cymetor.cymetor.wizard.device.DeviceViewModel viewModel = mViewModel;
-        java.lang.String viewModelRegionGetValueLabel = null;
+        java.lang.String viewModelGetRegionGetValueLabel = null;
         androidx.lifecycle.MutableLiveData<com.cymetor.aircurtain.CymetorDevice> viewModelDevice = null;
         com.cymetor.aircurtain.CymetorDevice viewModelDeviceValue = null;
         float paddingSidesFloat = 0f;
@@ -237,6 +237,7 @@ public class TileWizardDeviceDetailsBindingImpl extends TileWizardDeviceDetailsB
         java.lang.String viewModelDeviceNameGetValue = null;
         com.cymetor.utilities.NonNullMutableLiveData<com.cymetor.cymetor.wizard.device.page.RegionItem> viewModelRegion = null;
         com.cymetor.cymetor.wizard.device.page.RegionItem viewModelRegionValue = null;
+        java.lang.String viewModelRegionGetValueLabel = null;
         androidx.lifecycle.MutableLiveData<com.cymetor.cymetor.models.LocationName> viewModelLocationName = null;
         com.cymetor.cymetor.models.LocationName viewModelLocationNameValue = null;
         java.lang.String viewModelLocationNameGetValueName = null;

@@ -256,18 +256,21 @@ fun <O, T, K : LiveData<T>> K.switchMapWithDefault(def: O, fn: (T) -> LiveData<O
 fun <T, K : LiveData<T>> K.`is`(fn: (T) -> Boolean): LiveData<Boolean> = map(fn)
 
 /**
+ * [is] with the source as the first argument.
+ */
+@JvmName("isOf")
+fun <T, K : LiveData<T>> `is`(ld: K, fn: (T) -> Boolean): LiveData<Boolean> = ld.`is`(fn)
+
+/**
  * Returns a logical NOT, inverted boolean state of [ld].
  */
 fun <K : LiveData<Boolean>> not(ld: K) = ld.map { !it }
 
 /**
- * [not] as the `!` operator, and [is] with the source as an argument.
+ * [not] as the operator !.
  */
-@JvmName("notOperator")
-operator fun LiveData<Boolean>.not(): LiveData<Boolean> = not(this)
-
-@JvmName("isOf")
-fun <T, K : LiveData<T>> `is`(ld: K, fn: (T) -> Boolean): LiveData<Boolean> = ld.`is`(fn)
+@JvmName("notOf")
+operator fun <K : LiveData<Boolean>> K.not() = not(this)
 
 /**
  * Returns a logical AND operation between two [LiveData] values.
@@ -500,6 +503,9 @@ fun String?.userFromAccessToken(): Pair<String, String>? {
  */
 val Int.dp get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
+/**
+ * [dp] as a function.
+ */
 @JvmName("dpOf")
 fun getDp(value: Int) = value.dp
 

@@ -16,7 +16,6 @@ import com.cymetor.cymetor.databinding.FragmentManageDeviceBinding
 import com.cymetor.cymetor.models.device.ConnectedUserDevice
 import com.cymetor.cymetor.utils.observe
 import com.cymetor.cymetor.utils.observeUntil
-import com.cymetor.cymetor.utils.uiDispatch
 import com.cymetor.uicomponents.view.widget.LargeRectangleSwitch
 import com.cymetor.uicomponents.view.widget.bleinteraction.BluetoothInteractionWidget
 import com.cymetor.uicomponents.view.widget.menu.SubmenuButton
@@ -82,7 +81,7 @@ class ManageDeviceFragment : Fragment() {
                 // A null device or status compares unequal to false, so discovery starts only when
                 // the device is known and not linked to a hub.
                 if (viewModel.currentDevice.value?.connectivityStatus?.value?.isLinkedToHub == false) {
-                    uiDispatch { viewModel.discoverOwnDevices() }
+                    viewModel.discoverOwnDevices()
                 }
             }
         }
@@ -134,7 +133,7 @@ class ManageDeviceFragment : Fragment() {
         // first report.
         observe(viewModel.isBleAvailable()) {
             if (it) {
-                uiDispatch { viewModel.discoverOwnDevices() }
+                viewModel.discoverOwnDevices()
             }
         }
 

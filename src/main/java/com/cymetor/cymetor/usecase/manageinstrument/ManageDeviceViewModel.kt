@@ -101,7 +101,7 @@ class ManageDeviceViewModel @Inject constructor(
             // Does not mark the device busy or connect first, and does nothing if the device
             // cannot switch its light ring.
             val device = currentDevice.suspendGetValue() as? LightRingSwitchable ?: return@launch
-            (device as ConnectedUserDevice).triggerLightRing { }
+            (device as? ConnectedUserDevice)?.triggerLightRing {}
         }
     }
 
@@ -132,7 +132,7 @@ class ManageDeviceViewModel @Inject constructor(
             if (device is LightRingSwitchable) {
                 lightRingEnabledPrivate.value = device.lightRingEnabled()
             }
-        })
+        }, {}, {})
     }
 
     suspend fun changeRoom(roomName: String): Response<Unit> {
@@ -171,7 +171,7 @@ class ManageDeviceViewModel @Inject constructor(
         }
     }
 
-    private suspend fun connectToDevice() {
+    internal suspend fun connectToDevice() {
         val device = currentDevice.suspendGetValue()
             ?: throw IllegalStateException("Device not set")
 

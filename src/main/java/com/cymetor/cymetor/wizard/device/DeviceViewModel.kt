@@ -129,7 +129,7 @@ class DeviceViewModel @Inject constructor(
             // Connects before the lookup, and requires the device to be known to the repository by
             // serial. Otherwise it throws IllegalStateException.
             val userDevice = deviceRepository.get(d.serial) ?: error("UserDevice is null, cannot set configuration.")
-            return deviceRepository.setConfiguration(userDevice, relay ?: UserDeviceRelayType.UNCHANGED)
+            return deviceRepository.setConfiguration(userDevice, relay)
         } ?: error("Device is null, cannot set configuration.")
     }
 
