@@ -4,7 +4,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.cymetor.cymetor.DeviceViewModel
-import com.cymetor.cymetor.models.device.ConnectedUserDevice.ConnectivityStatus
 import com.cymetor.cymetor.models.Response
 import com.cymetor.cymetor.models.StateAppError
 import com.cymetor.cymetor.models.device.ConnectedUserDevice
@@ -48,9 +47,9 @@ class ManageDeviceViewModel @Inject constructor(
 ) {
 
     /**
-     * The device counts as available only when its status is exactly CONNECTED.
+     * The device counts as available when it is reachable over Bluetooth or through a hub.
      */
-    private val deviceAvailable = `is`(connectivityStatus) { it == ConnectivityStatus.BLE_CONNECTED }
+    private val deviceAvailable = `is`(connectivityStatus) { DeviceAvailableCheck(it) }
 
     internal val deviceBusy = MutableLiveData(false)
     val changeLocationEnabled = deviceAvailable and !deviceBusy
@@ -79,9 +78,10 @@ class ManageDeviceViewModel @Inject constructor(
     val deviceSupportsDisablingLightRing = currentDevice.map { it is LightRingSwitchable }
 
     /**
-     * Only OFFLINE disables triggering the light ring, while the other controls need CONNECTED.
+     * Triggering the light ring needs a direct Bluetooth link, while the other controls need the
+     * device reachable.
      */
-    val triggerLightRingEnabled = `is`(connectivityStatus) { it != ConnectivityStatus.BLE_UNAVAILABLE } and !deviceBusy
+    val triggerLightRingEnabled = `is`(connectivityStatus) { com.cymetor.cymetor.usecase.manageinstrument.triggerLightRingEnabled(it) } and !deviceBusy
 
     internal val errorStatusPrivate = MutableLiveData<ErrorStatus?>()
     val errorStatus: LiveData<ErrorStatus?>
@@ -184,8 +184,8 @@ class ManageDeviceViewModel @Inject constructor(
     // any failure is passed to onFailure and published as an error status.
     private inline fun <reified T : Any> safeRunOn(
         crossinline run: suspend (T) -> Unit,
-        crossinline onSuccess: suspend () -> Unit = {},
-        crossinline onFailure: suspend (Throwable) -> Unit = {}
+        crossinline onSuccess: suspend () -> Unit = ::noOpSuspend,
+        crossinline onFailure: suspend (Throwable) -> Unit = ::handleThrowable
     ) {
         // Every failure, including a missing device or a device of the wrong type, goes to
         // onFailure and is also published through errorStatus.
