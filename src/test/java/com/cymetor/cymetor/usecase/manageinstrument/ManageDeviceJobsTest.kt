@@ -1,0 +1,155 @@
+package com.cymetor.cymetor.usecase.manageinstrument
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.Switch
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.cymetor.aircurtain.sim.SimulatedInstrument
+import com.cymetor.cymetor.AppRig
+import com.cymetor.cymetor.CymetorApp
+import com.cymetor.cymetor.R
+import com.cymetor.cymetor.usecase.selectinstrument.SelectInstrumentViewModel
+import com.cymetor.uicomponents.view.widget.LargeRectangleSwitch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import kotlin.random.Random
+
+/**
+ * Device settings jobs, from the device's settings screen with a simulated instrument and the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+// In name order, the Bluetooth job first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class ManageDeviceJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun pointAtServer() = AppRig.pointAppAtServer()
+    }
+
+    // a serial of its own for each test, as the server keeps the devices paired in earlier ones
+    private val wave = SimulatedInstrument(SimulatedInstrument.Model.WAVE, "290" + (1_000_000 + Random.nextInt(8_999_999)))
+
+    @Before
+    fun setUp() {
+        AppRig.install(wave)
+        AppRig.logIn()
+        AppRig.pairOnServer(wave)
+        AppRig.onMain { AppRig.viewModel(SelectInstrumentViewModel::class.java).syncFromCloud() }
+    }
+
+    @After
+    fun tearDown() = AppRig.stop(wave)
+
+    private fun open(): ManageDeviceActivity = Robolectric.buildActivity(
+        ManageDeviceActivity::class.java,
+        Intent(AppRig.app, ManageDeviceActivity::class.java)
+            .putExtra(ManageDeviceActivity.ARG_SERIAL, wave.serial)
+            .putExtra(ManageDeviceActivity.ARG_DIRECT_TO_FW_UPGRADE, false)
+    ).setup().get()
+
+    private fun View.switch(): Switch = (this as ViewGroup).let { group ->
+        (0 until group.childCount).map { group.getChildAt(it) }.firstNotNullOf { it as? Switch ?: (it as? ViewGroup)?.let { g -> runCatching { g.switch() }.getOrNull() } }
+    }
+
+    @Test
+    fun bothSwitchesChangeTheLightRingAndTheRadonAlarmOfTheInstrument() {
+        wave.uiSettings[6] = 0
+        wave.uiSettings[7] = 0
+        val activity = open()
+        val lightRing = activity.findViewById<LargeRectangleSwitch>(R.id.light_ring_switch).switch()
+        val radonAlarm = activity.findViewById<LargeRectangleSwitch>(R.id.radon_alarm_switch).switch()
+        AppRig.until { lightRing.isEnabled && !lightRing.isChecked }
+
+        lightRing.performClick()
+        AppRig.until { wave.uiSettings[6].toInt() != 0 && lightRing.isChecked }
+        AppRig.until { radonAlarm.isEnabled }
+        radonAlarm.performClick()
+        AppRig.until { wave.uiSettings[7].toInt() != 0 && radonAlarm.isChecked }
+    }
+
+    private fun serverDevice() = AppRig.onMain {
+        CymetorApp.appComponent.providesCymetorApi().me().body()!!.devices.firstOrNull { it.serialNumber == wave.serial }
+    }
+
+    private fun clickPositive() {
+        AppRig.idle()
+        when (val dialog = ShadowDialog.getLatestDialog()) {
+            is AlertDialog -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            else -> (dialog as androidx.appcompat.app.AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        AppRig.idle()
+    }
+
+    @Test
+    fun changesTheRoomAndTheLocation() {
+        val activity = open()
+        val settings = ViewModelProvider(activity.supportFragmentManager.findFragmentByTag("ManageDevice")!!,
+            CymetorApp.appComponent.providesCymetorViewModelFactory()).get(ManageDeviceViewModel::class.java)
+        AppRig.until { settings.changeRoomEnabled.value == true }
+        activity.findViewById<View>(R.id.change_room_button).performClick()
+        AppRig.idle()
+        val rooms = activity.resources.getStringArray(R.array.choose_room_default_rooms)
+        activity.findViewById<ListView>(R.id.room_list_view).let { it.performItemClick(it, 1, 1L) }
+        activity.findViewById<View>(R.id.finish_pairing_button).performClick()
+        clickPositive()
+        AppRig.until { serverDevice()?.roomName == rooms[1] }
+
+        // The map's next button hands its position on this way; Play services' map doesn't load here.
+        AppRig.until { activity.findViewById<View>(R.id.change_location_button) != null && settings.changeLocationEnabled.value == true }
+        activity.findViewById<View>(R.id.change_location_button).performClick()
+        AppRig.idle()
+        activity.openSetLocationView(59.91, 10.75, "NO")
+        AppRig.idle()
+        val locations = activity.resources.getStringArray(R.array.set_location_default_locations)
+        activity.findViewById<ListView>(R.id.location_types_list).let { it.performItemClick(it, 0, 0L) }
+        activity.findViewById<View>(R.id.next_btn).performClick()
+        AppRig.idle()
+        activity.findViewById<ListView>(R.id.room_list_view).let { it.performItemClick(it, 2, 2L) }
+        activity.findViewById<View>(R.id.finish_pairing_button).performClick()
+        clickPositive()
+        AppRig.until { serverDevice()?.locationName == locations[0] }
+        assertEquals(rooms[2], serverDevice()?.roomName)
+        assertEquals(59.91, serverDevice()!!.lat, 1e-6)
+    }
+
+    @Test
+    fun deviceInfoAndDebugInfoShowTheDevice() {
+        val activity = open()
+        activity.findViewById<View>(R.id.device_info_button).performClick()
+        AppRig.idle()
+        AppRig.until { activity.findViewById<TextView>(R.id.serial_number_value)?.text?.toString() == wave.serial }
+        AppRig.until { activity.findViewById<TextView>(R.id.room_value)?.text?.toString() == "Bedroom" }
+
+        activity.onBackPressed()
+        AppRig.idle()
+        activity.findViewById<View>(R.id.device_debug_info_button).performClick()
+        AppRig.idle()
+        AppRig.until { activity.findViewById<TextView>(R.id.serial_number_value)?.text?.toString() == wave.serial }
+        AppRig.until { activity.findViewById<TextView>(R.id.latest_segment_room_value)?.text?.toString() == "Bedroom" }
+    }
+
+    @Test
+    fun unpairRemovesTheDevice() {
+        val activity = open()
+        AppRig.until { activity.findViewById<View>(R.id.unpair_device_button).isEnabled }
+        activity.findViewById<View>(R.id.unpair_device_button).performClick()
+        clickPositive()
+        AppRig.until { activity.isFinishing }
+        assertNull(serverDevice())
+    }
+}
