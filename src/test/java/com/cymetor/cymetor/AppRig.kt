@@ -71,6 +71,14 @@ object AppRig {
         SimulatedInstrument.install(app, *instruments)
     }
 
+    /** Ends the connections and the scans (10 s) that a test left, which are process-wide. */
+    fun stop(vararg instruments: SimulatedInstrument) {
+        instruments.forEach { i ->
+            com.cymetor.aircurtain.CymetorDevice.getDevice(i.serial, i.mac).takeIf { it.connected.value }?.disconnect {}
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+    }
+
     /** Runs [block] in a coroutine on the main thread, idling the main looper until it ends. */
     fun <T> onMain(block: suspend () -> T): T {
         val result = GlobalScope.async(Dispatchers.Main) { block() }

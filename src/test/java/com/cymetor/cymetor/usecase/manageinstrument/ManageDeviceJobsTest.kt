@@ -14,6 +14,7 @@ import com.cymetor.cymetor.CymetorApp
 import com.cymetor.cymetor.R
 import com.cymetor.cymetor.usecase.selectinstrument.SelectInstrumentViewModel
 import com.cymetor.uicomponents.view.widget.LargeRectangleSwitch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -32,8 +33,7 @@ import kotlin.random.Random
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
-// The Bluetooth job runs first: a later test's scan doesn't find its instrument after an earlier
-// test's app has scanned (device layer state that outlives the app between tests).
+// In name order, the Bluetooth job first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class ManageDeviceJobsTest {
     companion object {
@@ -51,6 +51,9 @@ class ManageDeviceJobsTest {
         AppRig.pairOnServer(wave)
         AppRig.onMain { AppRig.viewModel(SelectInstrumentViewModel::class.java).syncFromCloud() }
     }
+
+    @After
+    fun tearDown() = AppRig.stop(wave)
 
     private fun open(): ManageDeviceActivity = Robolectric.buildActivity(
         ManageDeviceActivity::class.java,
