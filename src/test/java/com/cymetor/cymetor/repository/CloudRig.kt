@@ -93,9 +93,9 @@ class CloudRig {
      * Runs [block] in a coroutine on the main thread and idles the main looper until it ends, as
      * the app's calls read the session on the main thread while OkHttp waits.
      */
-    fun <T> onMain(block: suspend () -> T): T {
+    fun <T> onMain(timeoutMillis: Long = 20_000, block: suspend () -> T): T {
         val result = GlobalScope.async(Dispatchers.Main) { block() }
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + timeoutMillis
         while (!result.isCompleted) {
             check(System.currentTimeMillis() < deadline) { "Timed out" }
             shadowOf(Looper.getMainLooper()).idle()

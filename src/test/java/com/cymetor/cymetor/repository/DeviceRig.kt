@@ -14,9 +14,6 @@ import com.cymetor.cymetor.models.device.ConnectedUserDevice
 import com.cymetor.cymetor.repository.bluetooth.BluetoothServiceRepository
 import com.cymetor.cymetor.utils.ISO8601DateFormat
 import java.time.Duration
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import kotlinx.coroutines.yield
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -41,17 +38,7 @@ class DeviceRig(vararg instruments: SimulatedInstrument) {
     val repo = DeviceRepositoryImpl(cloud.credentials, cloud.realm, bluetooth, cloud.users, cloud.support, cloud.api)
 
     /** As [CloudRig.onMain], with time for Bluetooth work on a busy machine. */
-    fun <T> onMain(block: suspend () -> T): T {
-        val result = GlobalScope.async(Dispatchers.Main) { block() }
-        val deadline = System.currentTimeMillis() + 90_000
-        while (!result.isCompleted) {
-            check(System.currentTimeMillis() < deadline) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(2)
-        }
-        @Suppress("OPT_IN_USAGE")
-        return result.getCompleted()
-    }
+    fun <T> onMain(block: suspend () -> T): T = cloud.onMain(90_000, block)
 
     /** A device paired to the logged in user [hours] ago (from another phone), as the cloud holds it. */
     suspend fun pairedEarlier(instrument: SimulatedInstrument, hours: Int, room: String = "Living room") {
