@@ -119,6 +119,8 @@ class ConnectedUserDeviceTest {
     fun updateFirmwareSendsTheImageToTheInstrument() = rig.onMain {
         rig.cloud.loggedIn()
         rig.pairedEarlier(wave, 1)
+        // on the bundled version already, so the check made on connecting offers no update
+        wave.mspFirmwareDate = (22 shl 8) or (6 shl 4) or 10
         val device = rig.device(wave.serial)
         device.findBluetoothDevice()
         val lines = listOf("00112233445566778899AABBCCDDEEFF", "0102030405060708090A0B0C0D0E0F10")

@@ -17,6 +17,7 @@ import com.cymetor.uicomponents.view.widget.LargeRectangleSwitch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.FixMethodOrder
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import kotlin.random.Random
 
@@ -151,5 +153,32 @@ class ManageDeviceJobsTest {
         clickPositive()
         AppRig.until { activity.isFinishing }
         assertNull(serverDevice())
+    }
+
+    @Test
+    fun firmwareUpdateRunsToDoneFromAnOlderFirmwareAndSaysUpToDateOtherwise() {
+        val activity = open()
+        val header = { activity.findViewById<TextView>(R.id.firmwareUpdate_header)?.text?.toString() }
+        AppRig.until { activity.findViewById<View>(R.id.update_device_button).isEnabled }
+        activity.findViewById<View>(R.id.update_device_button).performClick()
+        AppRig.until { header() == activity.getString(R.string.firmware_update_update_available) }
+        activity.findViewById<View>(R.id.firmwareUpdate_button).performClick()
+        clickPositive()
+        // the first generation's image is the one the app bundles, newer than the instrument's
+        val progress = mutableSetOf<String>()
+        AppRig.until {
+            progress += activity.findViewById<TextView>(R.id.firmwareUpdate_progressText).text.toString()
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+                ?.let { shadowOf(it).title == activity.getString(R.string.firmware_update_done_dialog_title) } == true
+        }
+        assertEquals(2, wave.receivedFirmware!!.size)
+        assertTrue(progress.any { it.isNotEmpty() })
+        clickPositive()
+
+        // the instrument now has the bundled version's date
+        wave.mspFirmwareDate = (22 shl 8) or (6 shl 4) or 10
+        AppRig.until { activity.findViewById<View>(R.id.update_device_button)?.isEnabled == true }
+        activity.findViewById<View>(R.id.update_device_button).performClick()
+        AppRig.until { header() == activity.getString(R.string.firmware_update_header_device_up_to_date) }
     }
 }
