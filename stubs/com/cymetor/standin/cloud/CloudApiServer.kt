@@ -60,7 +60,7 @@ class CloudApiServer(
     }
     private class Device(val serial: String, val type: String, val owner: String, val mac: String) {
         val segments = mutableListOf<Segment>()
-        var notifications: Any? = null
+        var notifications: List<Map<String, Any?>>? = null
         val latest get() = segments.last()
     }
     private class Firmware(val version: String, val image: ByteArray)
@@ -220,8 +220,8 @@ class CloudApiServer(
             at("POST", "v1", "me", "devices", "*", "available") -> ok(mapOf("availableForRegistration" to available(user, serial!!, c.json())))
             at("POST", "v1", "me", "devices", "*", "unpair") -> { devices.remove(owned(user, serial!!).serial); ok(emptyMap<String, Any>()) }
             at("GET", "v1", "me", "devices", "*", "firmware") -> firmware(owned(user, serial!!), c.query)
-            at("POST", "v1", "me", "devices", "*", "notifications") -> owned(user, serial!!).let { it.notifications = json.fromJson(String(c.body)); ok(it.notifications) }
-            at("GET", "v1", "me", "devices", "*", "notifications") -> ok(owned(user, serial!!).notifications ?: mapOf("default" to emptyList<Any>()))
+            at("POST", "v1", "me", "devices", "*", "notifications") -> saveNotifications(owned(user, serial!!), c.json())
+            at("GET", "v1", "me", "devices", "*", "notifications") -> ok(mapOf("default" to notificationsOf(owned(user, serial!!))))
             at("POST", "v1", "me", "devices", "*", "segments") -> putSegment(owned(user, serial!!), c.json())
             at("POST", "v1", "me", "devices", "*", "segments", "latest", "samples") -> putSamples(owned(user, serial!!), c.json())
             at("GET", "v1", "me", "devices", "*", "segments", "latest", "samples") -> ok(samples(owned(user, serial!!), c.query))
@@ -410,6 +410,19 @@ class CloudApiServer(
         device.segments += Segment(segment.string("id"), parseTime(segment.string("started")), segment.string("name"), location)
         devices[serial] = device
         return ok(emptyMap<String, Any>())
+    }
+
+    /** A device's notification settings: each sensor of its model, high and low, off until set. */
+    private fun notificationsOf(device: Device): List<Map<String, Any?>> = device.notifications
+        ?: NOTIFYING[device.type].orEmpty().flatMap { sensor -> listOf("high", "low").map { mapOf("sensorType" to sensor, "thresholdLevel" to it, "enabled" to false) } }
+
+    /** The settings sent replace those of the same sensor and level; the others stay. */
+    private fun saveNotifications(device: Device, body: Map<String, Any?>): Reply {
+        val sent = (body["default"] as? List<*>)?.filterIsInstance<Map<String, Any?>>() ?: throw ApiError(400, "'default' is required", ERROR_BAD_REQUEST)
+        fun key(setting: Map<String, Any?>) = setting["sensorType"] to setting["thresholdLevel"]
+        val stored = notificationsOf(device)
+        device.notifications = stored.map { old -> sent.lastOrNull { key(it) == key(old) } ?: old } + sent.filter { new -> stored.none { key(it) == key(new) } }
+        return ok(mapOf("default" to device.notifications))
     }
 
     private fun findLocation(user: Account, id: String): Location? =
@@ -633,6 +646,10 @@ class CloudApiServer(
         private val SENSORS = listOf("radonShortTermAvg", "temp", "humidity", "pressure", "co2", "voc")
         private val TYPES = linkedMapOf("290" to "wave", "295" to "wave2", "291" to "wavePlus", "293" to "wavePlus",
             "292" to "waveMini", "294" to "waveMist", "281" to "hub", "282" to "hub")
+        /** The sensors whose notifications each model has. */
+        private val NOTIFYING = mapOf("wave" to listOf("radonShortTermAvg", "temp", "humidity"),
+            "wave2" to listOf("radonShortTermAvg", "temp", "humidity"), "wavePlus" to listOf("radonShortTermAvg", "temp", "humidity", "co2", "voc"),
+            "waveMini" to listOf("temp", "humidity", "voc", "mold"))
         private val TIME_FORMAT: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
 
         /**

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import android.widget.ListView
 import android.widget.Switch
 import android.widget.TextView
@@ -12,7 +13,12 @@ import com.cymetor.aircurtain.sim.SimulatedInstrument
 import com.cymetor.cymetor.AppRig
 import com.cymetor.cymetor.CymetorApp
 import com.cymetor.cymetor.R
+import com.cymetor.cymetor.cloud.NotificationSetting
+import com.cymetor.cymetor.cloud.NotificationsSettingsMetadata
+import com.cymetor.cymetor.usecase.managenotifications.ManageNotificationsActivity
+import com.cymetor.cymetor.usecase.managenotifications.ThresholdsDialogFragment
 import com.cymetor.cymetor.usecase.selectinstrument.SelectInstrumentViewModel
+import com.cymetor.uicomponents.view.sensor.SensorViewConfig
 import com.cymetor.uicomponents.view.widget.LargeRectangleSwitch
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -180,5 +186,36 @@ class ManageDeviceJobsTest {
         AppRig.until { activity.findViewById<View>(R.id.update_device_button)?.isEnabled == true }
         activity.findViewById<View>(R.id.update_device_button).performClick()
         AppRig.until { header() == activity.getString(R.string.firmware_update_header_device_up_to_date) }
+    }
+
+    private fun serverNotifications() = AppRig.onMain {
+        CymetorApp.appComponent.providesCymetorApi().getNotificationsSettings(wave.serial).body()!!.default
+    }
+
+    @Test
+    fun notificationSwitchesAndThresholdsAreReadFromAndSavedToTheServer() {
+        AppRig.onMain { CymetorApp.appComponent.providesCymetorApi().updateNotificationsSettings(wave.serial,
+            NotificationsSettingsMetadata(listOf(NotificationSetting("temp", "high", true), NotificationSetting("temp", "low", true)))) }
+        // as the device's sync sheet opens it
+        val activity = Robolectric.buildActivity(ManageNotificationsActivity::class.java,
+            Intent(AppRig.app, ManageNotificationsActivity::class.java).putExtra(ManageNotificationsActivity.ARG_SERIAL, wave.serial)).setup().get()
+        val switches = activity.findViewById<ViewGroup>(R.id.layout_switches)
+        fun switch(config: SensorViewConfig) = (0 until switches.childCount).map { switches.getChildAt(it) as CompoundButton }
+            .first { it.text.toString() == activity.getString(config.sensorTitle) }
+        AppRig.until { switch(SensorViewConfig.RADON).visibility == View.VISIBLE }
+        assertTrue(switch(SensorViewConfig.TEMPERATURE).isChecked)
+        assertEquals(false, switch(SensorViewConfig.RADON).isChecked)
+        assertEquals(View.GONE, switch(SensorViewConfig.CO2).visibility)
+
+        switch(SensorViewConfig.RADON).performClick()
+        AppRig.until { serverNotifications().filter { it.sensorType == "radonShortTermAvg" }.let { it.size == 2 && it.all { s -> s.enabled } } }
+        assertTrue(serverNotifications().filter { it.sensorType == "temp" }.all { it.enabled })
+
+        activity.findViewById<View>(R.id.button_view_thresholds).performClick()
+        AppRig.idle()
+        val thresholds = (activity.supportFragmentManager.findFragmentByTag("ThresholdsDialogFragment") as ThresholdsDialogFragment)
+            .requireView().findViewById<ViewGroup>(R.id.threshold_layout)
+        assertEquals(listOf(SensorViewConfig.RADON, SensorViewConfig.TEMPERATURE, SensorViewConfig.HUMIDITY).sortedBy { it.sortOrder() }.map { activity.getString(it.sensorTitle) },
+            (0 until thresholds.childCount).map { thresholds.getChildAt(it).findViewById<TextView>(R.id.radon_thresholds_info).text.toString() })
     }
 }
