@@ -1,8 +1,7 @@
 // Stand-in for the old Places API's AutocompletePrediction (play-services-places), which is not
-// served: one Geocoder address, split into its first line and the rest.
+// served: the text typed, split at its first comma into a first line and the rest.
 package com.google.android.gms.location.places;
 
-import android.location.Address;
 import android.text.style.CharacterStyle;
 
 public class AutocompletePrediction {
@@ -10,15 +9,11 @@ public class AutocompletePrediction {
   private final String secondary;
   private final String full;
 
-  AutocompletePrediction(Address address) {
-    StringBuilder rest = new StringBuilder();
-    for (int i = 1; i <= address.getMaxAddressLineIndex(); i++) {
-      rest.append(i > 1 ? ", " : "").append(address.getAddressLine(i));
-    }
-    String first = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : address.getFeatureName();
-    primary = first == null ? "" : first;
-    secondary = rest.toString();
-    full = secondary.isEmpty() ? primary : primary + ", " + secondary;
+  AutocompletePrediction(String text) {
+    int comma = text.indexOf(',');
+    primary = comma < 0 ? text : text.substring(0, comma).trim();
+    secondary = comma < 0 ? "" : text.substring(comma + 1).trim();
+    full = text;
   }
 
   public CharSequence getPrimaryText(CharacterStyle style) {

@@ -1,12 +1,8 @@
-// Stand-in for the old Places API's GeoDataApi (play-services-places), which is not served: address
-// predictions and place look-ups through android.location.Geocoder; a place id is the text of the
-// address that the Geocoder returned.
+// Stand-in for the old Places API's GeoDataApi (play-services-places), which is not served: the
+// place search answers from the text typed. The one prediction is that text, which is also the
+// place's id, and a place's position is worked out from its id, the same for the same text.
 package com.google.android.gms.location.places;
 
-import android.location.Address;
-import android.location.Geocoder;
-
-import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
@@ -14,44 +10,30 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class GeoDataApi {
-  private static final int MAX_RESULTS = 5;
 
   public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(
       GoogleApiClient client, String query, LatLngBounds bounds, Object filter) {
     List<AutocompletePrediction> predictions = new ArrayList<>();
-    Status status = Status.RESULT_SUCCESS;
-    try {
-      for (Address address : geocoder(client).getFromLocationName(query, MAX_RESULTS)) {
-        predictions.add(new AutocompletePrediction(address));
-      }
-    } catch (IOException | RuntimeException e) {
-      status = new Status(CommonStatusCodes.NETWORK_ERROR, e.toString());
+    String text = query == null ? "" : query.trim();
+    if (!text.isEmpty()) {
+      predictions.add(new AutocompletePrediction(text));
     }
-    return PendingResults.immediatePendingResult(new AutocompletePredictionBuffer(status, predictions));
+    return PendingResults.immediatePendingResult(new AutocompletePredictionBuffer(Status.RESULT_SUCCESS, predictions));
   }
 
   public PendingResult<PlaceBuffer> getPlaceById(GoogleApiClient client, String placeId) {
     List<Place> places = new ArrayList<>();
-    Status status = Status.RESULT_SUCCESS;
-    try {
-      for (Address address : geocoder(client).getFromLocationName(placeId, 1)) {
-        places.add(new Place(placeId, new LatLng(address.getLatitude(), address.getLongitude())));
-      }
-      if (places.isEmpty()) {
-        status = new Status(CommonStatusCodes.ERROR, "no place " + placeId);
-      }
-    } catch (IOException | RuntimeException e) {
-      status = new Status(CommonStatusCodes.NETWORK_ERROR, e.toString());
-    }
-    return PendingResults.immediatePendingResult(new PlaceBuffer(status, places));
+    places.add(new Place(placeId, positionOf(placeId)));
+    return PendingResults.immediatePendingResult(new PlaceBuffer(Status.RESULT_SUCCESS, places));
   }
 
-  private static Geocoder geocoder(GoogleApiClient client) {
-    return new Geocoder(client.getContext());
+  /** A position from the text's hash: latitude within 60 degrees of the equator, any longitude. */
+  private static LatLng positionOf(String text) {
+    int hash = text.hashCode();
+    return new LatLng(Math.floorMod(hash, 12_001) / 100.0 - 60, Math.floorMod(hash / 12_001, 36_001) / 100.0 - 180);
   }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the old Places API (com.google.android.gms.location.places, play-services-places), which
-// is not served: predictions and place look-ups come from the platform's Geocoder. The two API keys
-// reuse the location API so that GoogleApiClient.Builder accepts them.
+// is not served: predictions and place look-ups answer from the text typed (GeoDataApi). The two API
+// keys reuse the location API so that GoogleApiClient.Builder accepts them.
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.Api;
