@@ -62,10 +62,10 @@ class DevicePagerAdapter(activity: WizardActivity, navigator: WizardNavigatorCon
             DevicePage.LINK_DEVICE_SELECTION ->
                 LinkDeviceSelectionPage().initInstance(page)
 
-            // Uses the same fragment class as REGION. It is built with LINK_SET_REGION so it can
-            // act differently from the no-argument REGION instance.
+            // Uses the same fragment class as REGION. It is built with LINK_PROGRESS, the page it
+            // goes on to, so it can act differently from the no-argument REGION instance.
             DevicePage.LINK_SET_REGION ->
-                SetRegionPage(DevicePage.LINK_SET_REGION).initInstance(page)
+                SetRegionPage(DevicePage.LINK_PROGRESS).initInstance(page)
 
             DevicePage.LINK_PROGRESS ->
                 LinkProgressPage().initInstance(page)

@@ -234,7 +234,7 @@ class DeviceViewModel @Inject constructor(
     }
 
     suspend fun pairDevice(name: String?, location: LocationName?, geo: GeoLocation?) {
-        device.value?.let { d ->
+        device.value?.also { d ->
             val macAddress = if (d.model == CymetorDevice.Model.Hub)
                         d.ethernetMacAddress ?: error("Unable to pair: $d, ethernet MAC address is null")
                     else d.mac
