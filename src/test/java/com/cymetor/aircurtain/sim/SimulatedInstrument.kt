@@ -45,7 +45,7 @@ import kotlin.math.roundToInt
  *
  * Two models: [Model.WAVE] (first generation: values, history, light ring, radon alarm, pulse, MSP
  * firmware update) and [Model.WAVE_MINI] (RF region, pulse), the jobs that the first generation
- * has not. The shadows that route Android's Bluetooth calls here are [SimulatedBluetoothGatt] and
+ * has not; and a [Model.HUB] that only advertises. The shadows that route Android's Bluetooth calls here are [SimulatedBluetoothGatt] and
  * [SimulatedBluetoothLeScanner], named in src/test/resources/robolectric.properties.
  *
  * Use: `SimulatedInstrument.install(app, SimulatedInstrument(Model.WAVE, "2900000001"))`.
@@ -54,7 +54,9 @@ class SimulatedInstrument(val model: Model, val serial: String, val mac: String 
 
     enum class Model(val airService: UUID, val asracp: UUID, val asr: UUID) {
         WAVE(uuid("b42e1f6e"), uuid("b42e24fa"), uuid("b42e27ac")),
-        WAVE_MINI(uuid("b42e3882"), uuid("b42e3ef4"), uuid("b42e41c4"))
+        WAVE_MINI(uuid("b42e3882"), uuid("b42e3ef4"), uuid("b42e41c4")),
+        /** A hub only advertises, with its Ethernet MAC (here its Bluetooth one); the app never connects to it. */
+        HUB(uuid("b42e77de"), uuid("b42e77de"), uuid("b42e77de"))
     }
 
     /** One hour of the history, recorded at the end of its hour. */
@@ -302,7 +304,8 @@ class SimulatedInstrument(val model: Model, val serial: String, val mac: String 
         shadowOf(device).setGattConnectionInterceptor { attach(it) }
         val serviceUuid = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
             .putLong(model.airService.leastSignificantBits).putLong(model.airService.mostSignificantBits).array()
-        val bytes = byteArrayOf(2, 1, 6, 17, 7, *serviceUuid, 9, -1, 0x34, 0x03, *uint32(serial.toLong()), 0, 0)
+        val ethernet = if (model == Model.HUB) mac.split(':').map { it.toInt(16).toByte() }.reversed().toByteArray() else ByteArray(0)
+        val bytes = byteArrayOf(2, 1, 6, 17, 7, *serviceUuid, (9 + ethernet.size).toByte(), -1, 0x34, 0x03, *uint32(serial.toLong()), 0, 0, *ethernet)
         val record = ReflectionHelpers.callStaticMethod<ScanRecord>(
             ScanRecord::class.java, "parseFromBytes", ClassParameter.from(ByteArray::class.java, bytes))
         @Suppress("DEPRECATION")

@@ -120,6 +120,24 @@ class WizardJobsTest {
     }
 
     @Test
+    fun addsAHubAndSetsTheAccountsRegion() {
+        val hub = SimulatedInstrument(Model.HUB, "2810000001")
+        rig = ScreenRig(hub)
+        rig.loggedIn()
+        val wizard = wizardFrom(R.id.add_new_device_button)
+
+        wizard.shown(DevicePage.DEVICE_SELECTION).apply { row(1) }.row(0).performClick()
+        wizard.shown(DevicePage.DEVICE_NAME_HUB).apply { requireView().findViewById<EditText>(R.id.newDeviceName).setText("Hall hub") }.tap(R.id.new_device_next)
+        wizard.shown(DevicePage.REGION).row(1).performClick()
+        wizard.shown(DevicePage.APPLY_HUB).tap(R.id.firstButton)
+        val progress = wizard.shown(DevicePage.PROGRESS).requireView()
+        until { progress.findViewById<View>(R.id.secondButton).visibility == View.VISIBLE }
+
+        assertEquals("Hall hub", rig.onMain { rig.api.me().body()!!.devices.single { it.serialNumber == hub.serial }.roomName })
+        assertEquals(Region.EUROPE, rig.onMain { rig.api.getRegion().body()!!.rfRegion })
+    }
+
+    @Test
     fun anInstrumentPairedToAnotherAccountShowsTheAlreadyPairedSheet() {
         val wave = SimulatedInstrument(Model.WAVE, "2900000001")
         rig = ScreenRig(wave)
