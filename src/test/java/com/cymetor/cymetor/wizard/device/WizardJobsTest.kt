@@ -2,6 +2,8 @@ package com.cymetor.cymetor.wizard.device
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -104,8 +106,11 @@ class WizardJobsTest {
 
         wizard.shown(DevicePage.DEVICE_NAME_WAVE).row(0).performClick()
         wizard.shown(DevicePage.LOCATION).row(0).performClick()
-        wizard.shown(DevicePage.LOCATION_SHARE).tap(R.id.new_device_skip)
-        wizard.shown(DevicePage.APPLY_WAVE).tap(R.id.firstButton)
+        // The phone knows where it is, and the user shares it.
+        shadowOf(wizard.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 59.91; longitude = 10.75 })
+        wizard.shown(DevicePage.LOCATION_SHARE).tap(R.id.new_device_next)
+        wizard.shown(DevicePage.APPLY_WAVE_MAP).tap(R.id.applyNow)
         val progress = wizard.shown(DevicePage.PROGRESS).requireView()
         until { progress.findViewById<View>(R.id.firstButton).visibility == View.VISIBLE }
         progress.findViewById<View>(R.id.firstButton).performClick()
@@ -116,6 +121,7 @@ class WizardJobsTest {
         assertEquals(mini.serial, device.serialNumber)
         assertEquals(room, device.roomName)
         assertEquals(wizard.resources.getStringArray(R.array.set_location_default_locations)[0], device.locationName)
+        assertEquals(59.91, device.lat, 1e-6)
         until { list.window.decorView.find { it is TextView && it.text.toString() == room } != null }
     }
 
