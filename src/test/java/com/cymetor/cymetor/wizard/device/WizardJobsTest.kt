@@ -84,7 +84,7 @@ class WizardJobsTest {
     private fun View.find(predicate: (View) -> Boolean): View? = if (predicate(this)) this else
         (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(predicate) } }
 
-    /** A hub paired to the account through the server's pairing endpoint, as the hub itself is. */
+    /** A hub paired to the account on the server, through its pairing endpoint. */
     private fun pairedHub() = rig.paired("2810000001", "02:00:00:00:00:01", "Hallway")
 
     @Test
