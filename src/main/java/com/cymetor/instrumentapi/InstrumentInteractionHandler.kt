@@ -6,10 +6,9 @@ import com.cymetor.instrumentapi.instrumentops.InstrumentCommand
 import com.cymetor.utilities.Log
 
 /**
- * Runs the commands of one interaction on its own [InteractionThread]. Disconnecting lets the
- * pending commands run first (once the instrument is disconnected they fail, so each caller hears
- * back), then disconnects the instrument on that thread, ends the thread and tells the callback
- * that the interaction has ended.
+ * Runs the commands of one interaction on its own [InteractionThread]. Disconnecting drops the
+ * pending commands, disconnects the instrument on that thread, ends the thread and tells the
+ * callback that the interaction has ended.
  */
 internal class InstrumentInteractionHandler(
     val context: Context,
@@ -24,6 +23,7 @@ internal class InstrumentInteractionHandler(
     }
 
     override fun disconnect(serialNumber: String) {
+        thread.clearCommandQueue()
         postCommand(object : InstrumentCommand(context, serialNumber, false) {
             override fun runCommand(instrument: com.cymetor.instrumentapi.instrument.Instrument) {
                 if (instrument.isConnected()) disconnect(instrument)
