@@ -64,7 +64,7 @@ class ScreenRig(private vararg val instruments: SimulatedInstrument) {
 
     /** A hub [serial] (281…/282…) paired to the account on the server under [name]; it needs no radio. */
     fun pairedHub(serial: String, name: String = "Hub", location: String = "Home") =
-        paired(serial, "HU:B0:" + serial.takeLast(8).chunked(2).joinToString(":"), name, location)
+        paired(serial, "02:00:" + serial.takeLast(8).chunked(2).joinToString(":"), name, location)
 
     fun <A : Activity> launch(kind: Class<A>, vararg extras: Pair<String, String>): ActivityController<A> =
         Robolectric.buildActivity(kind, Intent(app, kind).apply { extras.forEach { putExtra(it.first, it.second) } }).setup()
