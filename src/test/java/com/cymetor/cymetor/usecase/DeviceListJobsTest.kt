@@ -1,0 +1,138 @@
+package com.cymetor.cymetor.usecase
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.cymetor.aircurtain.sim.SimulatedInstrument
+import com.cymetor.aircurtain.sim.SimulatedInstrument.Model
+import com.cymetor.cymetor.R
+import com.cymetor.cymetor.models.device.PhysicalSensor
+import com.cymetor.cymetor.usecase.dashboard.DeviceSummaryActivity
+import com.cymetor.cymetor.usecase.detaileddashboard.DetailedDashboardContainerActivity
+import com.cymetor.cymetor.usecase.selectinstrument.SelectInstrumentActivity
+import com.cymetor.cymetor.widget.circleview.CircleViewResources
+import com.cymetor.cymetor.widget.circleview.ColorCircleView
+import com.cymetor.uicomponents.view.sensor.SensorView
+import com.cymetor.uicomponents.view.widget.graph.GraphView
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+
+/** The device list and the device's dashboard and graph, with a paired simulated instrument. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceListJobsTest {
+    private val wave = SimulatedInstrument(Model.WAVE, "2900000001")
+    private val kitchen = SimulatedInstrument(Model.WAVE, "2900000002")
+    private lateinit var rig: ScreenRig
+
+    @Before
+    fun setUp() {
+        rig = ScreenRig(wave, kitchen)
+        rig.loggedIn()
+    }
+
+    @After
+    fun tearDown() = rig.stop()
+
+    private fun list() = rig.launch(SelectInstrumentActivity::class.java).get()
+
+    private fun RecyclerView.rowWithText(id: Int, text: String): View? =
+        (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
+
+    /** The device's dashboard, opened from its row once the list shows the instrument's values. */
+    private fun summary(): DeviceSummaryActivity {
+        val list = list()
+        val rows = list.findViewById<RecyclerView>(R.id.select_instrument_recyclerView)
+        fun row() = rows.rowWithText(R.id.instrument_room_textView, "Bedroom")
+        rig.until { row()?.findViewById<ColorCircleView>(R.id.color_circle)?.valueLevel == CircleViewResources.Level.LOW }
+        row()!!.performClick()
+        val opened = shadowOf(list).nextStartedActivity
+        assertEquals(DeviceSummaryActivity::class.java.name, opened.component?.className)
+        assertEquals(wave.serial, opened.getStringExtra("ARG_SERIAL"))
+        return rig.launch(DeviceSummaryActivity::class.java, "ARG_SERIAL" to wave.serial).get()
+    }
+
+    @Test
+    fun theListShowsTheAccountsDevicesByLocation() {
+        rig.paired(wave.serial, wave.mac, "Bedroom", "Cabin")
+        rig.paired(kitchen.serial, kitchen.mac, "Kitchen", "Home")
+        val list = list()
+        val rows = list.findViewById<RecyclerView>(R.id.select_instrument_recyclerView)
+        fun shown() = (0 until rows.childCount).map { rows.getChildAt(it) }.map {
+            (it.findViewById<TextView>(R.id.instrument_location_textView) ?: it.findViewById(R.id.instrument_room_textView)).text.toString()
+        }
+        rig.until({ shown() }) { shown() == listOf("Cabin", "Bedroom", "Home", "Kitchen") }
+
+        assertEquals(View.GONE, list.findViewById<View>(R.id.select_instrument_empty).visibility)
+        assertEquals(View.GONE, list.findViewById<View>(R.id.link_device_button).visibility)
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.add_device_button).visibility)
+    }
+
+    @Test
+    fun anAccountWithoutDevicesSeesTheEmptyStateInsteadOfTheList() {
+        val list = list()
+        val empty = list.findViewById<View>(R.id.select_instrument_empty)
+        rig.until { empty.visibility == View.VISIBLE }
+        assertEquals(View.GONE, list.findViewById<View>(R.id.select_instrument_recyclerView).visibility)
+    }
+
+    @Test
+    fun pullToSyncBringsTheInstrumentsNewValues() {
+        rig.paired(wave.serial, wave.mac, "Bedroom")
+        val list = list()
+        val rows = list.findViewById<RecyclerView>(R.id.select_instrument_recyclerView)
+        fun ring() = rows.rowWithText(R.id.instrument_room_textView, "Bedroom")?.findViewById<ColorCircleView>(R.id.color_circle)
+        // the sync on opening has ended, its connection closed
+        rig.until { ring()?.valueLevel == CircleViewResources.Level.LOW && !wave.connected }
+
+        wave.radonShortTerm = 400
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(
+            list.findViewById<SwipeRefreshLayout>(R.id.sync_refresh_layout), "mListener").onRefresh()
+
+        rig.until({ ring()?.valueLevel }) { ring()?.valueLevel == CircleViewResources.Level.HIGH }
+    }
+
+    @Test
+    fun aDeviceOpensItsDashboardWithTheInstrumentsValues() {
+        rig.paired(wave.serial, wave.mac, "Bedroom")
+        val summary = summary()
+        rig.until { summary.findViewById<TextView>(R.id.location_label).text == "Bedroom" }
+        val temperature = summary.findViewById<SensorView>(R.id.sensor_view_temperature)
+        rig.until { temperature?.findViewById<TextView>(R.id.sensor_value)?.text?.startsWith("21") == true }
+    }
+
+    /** On a phone's height: on Robolectric's default 470dp screen the page leaves the graph no height. */
+    @Test
+    @Config(qualifiers = "h800dp")
+    fun theGraphShowsTheHistoryForEachRange() {
+        rig.paired(wave.serial, wave.mac, "Bedroom", hours = 47)
+        val summary = summary()
+        rig.until { summary.findViewById<TextView>(R.id.location_label).text == "Bedroom" }
+        summary.findViewById<View>(R.id.circle_view).performClick()
+        val opened = shadowOf(summary).nextStartedActivity
+        assertEquals(DetailedDashboardContainerActivity::class.java.name, opened.component?.className)
+        assertEquals(PhysicalSensor.RADON_24H_AVG.sensorName, opened.getStringExtra("ARG_SENSOR"))
+
+        val graph = rig.launch(DetailedDashboardContainerActivity::class.java,
+            "ARG_SERIAL" to wave.serial, "ARG_SENSOR" to PhysicalSensor.RADON_24H_AVG.sensorName).get()
+        // a tab per sensor of the instrument: radon, temperature, humidity
+        rig.until { graph.findViewById<TabLayout>(R.id.detailed_dashboard_tab_layout).tabCount == 3 }
+        fun overlay() = graph.findViewById<TextView>(R.id.data_loading_progress_label)
+        // the horizon of the graph last built (1: 48 hours, 3: week, 4: month, 5: year)
+        fun drawn() = ReflectionHelpers.getField<Any?>(graph.findViewById<GraphView>(R.id.graph_view), "graph")
+            ?.let { ReflectionHelpers.getField<Int>(it, "timeHorizon") }
+        rig.until({ overlay().text }) { drawn() == 1 && overlay().visibility == View.GONE }
+        for ((button, horizon) in listOf(R.id.week_button to 3, R.id.month_button to 4, R.id.year_button to 5, R.id.base_time_button to 1)) {
+            graph.findViewById<View>(button).performClick()
+            rig.until({ overlay().text }) { drawn() == horizon && overlay().visibility == View.GONE }
+        }
+    }
+}
