@@ -1,5 +1,7 @@
 package com.cymetor.cymetor.usecase
 
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -82,6 +84,20 @@ class DeviceListJobsTest {
         val empty = list.findViewById<View>(R.id.select_instrument_empty)
         rig.until { empty.visibility == View.VISIBLE }
         assertEquals(View.GONE, list.findViewById<View>(R.id.select_instrument_recyclerView).visibility)
+    }
+
+    @Test
+    fun withBluetoothOffTheBannerAsksToTurnItOn() {
+        rig.paired(wave.serial, wave.mac, "Bedroom")
+        @Suppress("DEPRECATION") BluetoothAdapter.getDefaultAdapter().disable()
+        rig.app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
+        val list = list()
+        val banner = list.findViewById<View>(R.id.alert_banner_view)
+        val text = banner.findViewById<TextView>(R.id.info_textView)
+        rig.until({ text.text }) { banner.visibility == View.VISIBLE && text.text == list.getString(R.string.banner_ble_off) }
+
+        banner.findViewById<View>(R.id.action_textView).performClick()
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(list).nextStartedActivity.action)
     }
 
     @Test
