@@ -16,16 +16,17 @@ import com.cymetor.cymetor.usecase.selectinstrument.SelectInstrumentActivity
 import com.cymetor.cymetor.widget.circleview.CircleViewResources
 import com.cymetor.cymetor.widget.circleview.ColorCircleView
 import com.cymetor.uicomponents.view.sensor.SensorView
+import com.cymetor.uicomponents.view.syncstatus.SyncStatusView
 import com.cymetor.uicomponents.view.widget.graph.GraphView
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
 /** The device list and the device's dashboard and graph, with a paired simulated instrument. */
@@ -121,13 +122,15 @@ class DeviceListJobsTest {
         rig.paired(wave.serial, wave.mac, "Bedroom")
         val summary = summary()
         rig.until { summary.findViewById<TextView>(R.id.location_label).text == "Bedroom" }
-        val temperature = summary.findViewById<SensorView>(R.id.sensor_view_temperature)
-        rig.until { temperature?.findViewById<TextView>(R.id.sensor_value)?.text?.startsWith("21") == true }
+        fun tile(id: Int) = summary.findViewById<SensorView>(id)?.findViewById<TextView>(R.id.sensor_value)?.text.toString()
+        fun tiles() = listOf(tile(R.id.sensor_view_radon), tile(R.id.sensor_view_temperature), tile(R.id.sensor_view_humidity))
+        // the instrument's 62 Bq/m3, 21.4 C and 45.5 %, rounded
+        rig.until({ tiles() }) { tiles() == listOf("62", "21", "46") }
+        assertEquals(CircleViewResources.Level.LOW, summary.findViewById<ColorCircleView>(R.id.circle_view).valueLevel)
+        assertTrue(summary.findViewById<SyncStatusView>(R.id.sync_status_view).dateOfLatestSync?.date != null)
     }
 
-    /** On a phone's height: on Robolectric's default 470dp screen the page leaves the graph no height. */
     @Test
-    @Config(qualifiers = "h800dp")
     fun theGraphShowsTheHistoryForEachRange() {
         rig.paired(wave.serial, wave.mac, "Bedroom", hours = 47)
         val summary = summary()
@@ -149,6 +152,14 @@ class DeviceListJobsTest {
         for ((button, horizon) in listOf(R.id.week_button to 3, R.id.month_button to 4, R.id.year_button to 5, R.id.base_time_button to 1)) {
             graph.findViewById<View>(button).performClick()
             rig.until({ overlay().text }) { drawn() == horizon && overlay().visibility == View.GONE }
+        }
+
+        // the pager leaves touches on the graph and its range buttons to the page, not those on the ring
+        val blocked = graph.rectToBlock!!
+        fun View.centre() = Pair((left + right) / 2, (top + bottom) / 2)
+        for ((view, inside) in listOf(R.id.graph_view to true, R.id.year_button to true, R.id.detailed_circle_view to false)) {
+            val (x, y) = graph.findViewById<View>(view).centre()
+            assertEquals(inside, blocked.contains(x, y))
         }
     }
 }
