@@ -2,10 +2,12 @@ package com.cymetor.cymetor.usecase
 
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.cymetor.aircurtain.CymetorDevice
 import com.cymetor.aircurtain.sim.SimulatedInstrument
 import com.cymetor.aircurtain.sim.SimulatedInstrument.Model
 import com.cymetor.cymetor.R
@@ -28,17 +30,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 /** The device list and the device's dashboard and graph, with a paired simulated instrument. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceListJobsTest {
     private val wave = SimulatedInstrument(Model.WAVE, "2900000001")
-    private val kitchen = SimulatedInstrument(Model.WAVE, "2900000002")
     private lateinit var rig: ScreenRig
 
     @Before
     fun setUp() {
-        rig = ScreenRig(wave, kitchen)
+        rig = ScreenRig(wave)
         rig.loggedIn()
     }
 
@@ -55,7 +57,8 @@ class DeviceListJobsTest {
         val list = list()
         val rows = list.findViewById<RecyclerView>(R.id.select_instrument_recyclerView)
         fun row() = rows.rowWithText(R.id.instrument_room_textView, "Bedroom")
-        rig.until { row()?.findViewById<ColorCircleView>(R.id.color_circle)?.valueLevel == CircleViewResources.Level.LOW }
+        // the instrument read over Bluetooth on opening the list, its connection closed again
+        rig.until { row()?.findViewById<ColorCircleView>(R.id.color_circle)?.valueLevel == CircleViewResources.Level.LOW && !wave.connected }
         row()!!.performClick()
         val opened = shadowOf(list).nextStartedActivity
         assertEquals(DeviceSummaryActivity::class.java.name, opened.component?.className)
@@ -66,17 +69,22 @@ class DeviceListJobsTest {
     @Test
     fun theListShowsTheAccountsDevicesByLocation() {
         rig.paired(wave.serial, wave.mac, "Bedroom", "Cabin")
-        rig.paired(kitchen.serial, kitchen.mac, "Kitchen", "Home")
+        rig.paired("2900000002", "AA:00:00:00:00:02", "Kitchen", "Home")
         val list = list()
         val rows = list.findViewById<RecyclerView>(R.id.select_instrument_recyclerView)
         fun shown() = (0 until rows.childCount).map { rows.getChildAt(it) }.map {
             (it.findViewById<TextView>(R.id.instrument_location_textView) ?: it.findViewById(R.id.instrument_room_textView)).text.toString()
         }
         rig.until({ shown() }) { shown() == listOf("Cabin", "Bedroom", "Home", "Kitchen") }
-
         assertEquals(View.GONE, list.findViewById<View>(R.id.select_instrument_empty).visibility)
         assertEquals(View.GONE, list.findViewById<View>(R.id.link_device_button).visibility)
         assertEquals(View.VISIBLE, list.findViewById<View>(R.id.add_device_button).visibility)
+
+        // the kitchen's instrument is out of range: the scan for both ends (10 s), then the one in range is read and let go
+        rig.until { CymetorDevice.isScanning().value == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        fun read() = rows.rowWithText(R.id.instrument_room_textView, "Bedroom")?.findViewById<ColorCircleView>(R.id.color_circle)?.valueLevel
+        rig.until({ read() }) { read() == CircleViewResources.Level.LOW && !wave.connected }
     }
 
     @Test
@@ -114,7 +122,7 @@ class DeviceListJobsTest {
         ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(
             list.findViewById<SwipeRefreshLayout>(R.id.sync_refresh_layout), "mListener").onRefresh()
 
-        rig.until({ ring()?.valueLevel }) { ring()?.valueLevel == CircleViewResources.Level.HIGH }
+        rig.until({ ring()?.valueLevel }) { ring()?.valueLevel == CircleViewResources.Level.HIGH && !wave.connected }
     }
 
     @Test
