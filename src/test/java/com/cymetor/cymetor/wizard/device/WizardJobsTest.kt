@@ -84,9 +84,6 @@ class WizardJobsTest {
     private fun View.find(predicate: (View) -> Boolean): View? = if (predicate(this)) this else
         (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(predicate) } }
 
-    /** A hub paired to the account on the server, through its pairing endpoint. */
-    private fun pairedHub() = rig.paired("2810000001", "02:00:00:00:00:01", "Hallway")
-
     @Test
     fun addsAnInstrumentPairedElsewhereWithItsCheckCode() {
         rig = ScreenRig(mini)
@@ -175,7 +172,7 @@ class WizardJobsTest {
     fun linkingAnInstrumentToAHubSetsItsRegionAndRelay() {
         rig = ScreenRig(mini)
         rig.loggedIn()
-        pairedHub()
+        rig.pairedHub("2810000001", "Hallway")
         rig.paired(mini.serial, mini.mac, "Bedroom")
         val wizard = wizardFrom(R.id.link_device_button)
         val model = ViewModelProvider(wizard, CymetorApp.appComponent.providesCymetorViewModelFactory()).get(DeviceViewModel::class.java)
