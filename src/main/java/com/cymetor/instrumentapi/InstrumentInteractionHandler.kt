@@ -7,8 +7,8 @@ import com.cymetor.utilities.Log
 
 /**
  * Runs the commands of one interaction on its own [InteractionThread]. Disconnecting drops the
- * pending commands, disconnects the instrument on that thread, ends the thread and tells the
- * callback that the interaction has ended.
+ * pending commands, disconnects the instrument on that thread, ends the thread, tells the callback
+ * that the interaction has ended and then fails each dropped command, so its caller hears back.
  */
 internal class InstrumentInteractionHandler(
     val context: Context,
@@ -17,12 +17,15 @@ internal class InstrumentInteractionHandler(
 ) : InstrumentInteraction {
 
     private val thread = InteractionThread("Interaction-$serialNumber").apply { start() }
+    private val ending = java.util.concurrent.atomic.AtomicBoolean(false)
 
     override fun postCommand(command: InstrumentCommand) {
         thread.postCommand(command)
     }
 
     override fun disconnect(serialNumber: String) {
+        // One end only: a second disconnect would drop the first one's, which then ends it twice.
+        if (!ending.compareAndSet(false, true)) return
         thread.clearCommandQueue()
         postCommand(object : InstrumentCommand(context, serialNumber, false) {
             override fun runCommand(instrument: com.cymetor.instrumentapi.instrument.Instrument) {
@@ -40,6 +43,9 @@ internal class InstrumentInteractionHandler(
     private fun end() {
         thread.quit()
         interactionCallback.interactionEnded(serialNumber)
+        thread.takePending().forEach {
+            it.runAsFailure(BleException(10007, IllegalStateException("Interaction with $serialNumber ended")))
+        }
     }
 
     companion object {

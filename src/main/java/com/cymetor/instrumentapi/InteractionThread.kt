@@ -9,6 +9,8 @@ import com.cymetor.utilities.Log
 internal class InteractionThread(name: String) :
         HandlerThread(name, 10 /* THREAD_PRIORITY_BACKGROUND */) {
     private lateinit var connectionHandler: Handler
+    // Posted and not yet started; those that clearCommandQueue or quit drop are left here.
+    private val pending = java.util.concurrent.ConcurrentLinkedQueue<InstrumentCommand>()
 
     var isInitialized = false
         private set
@@ -22,7 +24,7 @@ internal class InteractionThread(name: String) :
             return
         }
 
-        val action = SafeRunnable(command) { t ->
+        val action = SafeRunnable(Runnable { pending.remove(command); command.run() }) { t ->
             val msg =
                     "Failed to run " + command.javaClass.simpleName +
                             " on interaction thread no. " + name
@@ -31,8 +33,9 @@ internal class InteractionThread(name: String) :
         }
 
         // post returns false once the looper is quitting or has quit.
+        pending.add(command)
         val isScheduled = connectionHandler.post(action)
-        if (!isScheduled) {
+        if (!isScheduled && pending.remove(command)) {
             val msg = "RIP Handler thread for $name, it's either quitting or quit."
             command.runAsFailure(BleException(10007, IllegalStateException(msg)))
         }
@@ -67,5 +70,8 @@ internal class InteractionThread(name: String) :
             connectionHandler.removeCallbacksAndMessages(null)
         }
     }
+
+    /** Takes the commands posted that never ran (dropped by clearCommandQueue or quit). */
+    internal fun takePending(): List<InstrumentCommand> = generateSequence { pending.poll() }.toList()
 
 }

@@ -216,6 +216,22 @@ class CymetorDeviceTest {
     }
 
     @Test
+    fun aPulseAskedForAsTheDeviceDisconnectsIsAnsweredWithAFailure() {
+        val device = connected(wave.serial)
+        var disconnected = false
+        var pulse: Try<Unit>? = null
+
+        // the sync's disconnect is already queued when the sheet's identify comes
+        device.disconnect { disconnected = true }
+        device.pulse { pulse = if (it == null) Success(Unit) else com.cymetor.utilities.Failure(it) }
+        runMainLooperUntil { disconnected && pulse != null }
+
+        assertTrue(pulse.toString(), (pulse as com.cymetor.utilities.Failure<*>).e is BleException)
+        assertEquals(emptyList<Int>(), wave.uiCommands)
+        assertFalse(device.connected.value)
+    }
+
+    @Test
     fun writesAndReadsTheRfRegion() {
         val device = connected(mini.serial)
 
