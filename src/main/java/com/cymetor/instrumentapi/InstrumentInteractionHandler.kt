@@ -17,15 +17,12 @@ internal class InstrumentInteractionHandler(
 ) : InstrumentInteraction {
 
     private val thread = InteractionThread("Interaction-$serialNumber").apply { start() }
-    private val ending = java.util.concurrent.atomic.AtomicBoolean(false)
 
     override fun postCommand(command: InstrumentCommand) {
         thread.postCommand(command)
     }
 
     override fun disconnect(serialNumber: String) {
-        // One end only: a second disconnect would drop the first one's, which then ends it twice.
-        if (!ending.compareAndSet(false, true)) return
         thread.clearCommandQueue()
         postCommand(object : InstrumentCommand(context, serialNumber, false) {
             override fun runCommand(instrument: com.cymetor.instrumentapi.instrument.Instrument) {
