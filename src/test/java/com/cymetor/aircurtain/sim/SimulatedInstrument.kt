@@ -45,8 +45,9 @@ import kotlin.math.roundToInt
  *
  * Two models: [Model.WAVE] (first generation: values, history, light ring, radon alarm, pulse, MSP
  * firmware update) and [Model.WAVE_MINI] (RF region, pulse), the jobs that the first generation
- * has not; and a [Model.HUB] that only advertises. The shadows that route Android's Bluetooth calls here are [SimulatedBluetoothGatt] and
- * [SimulatedBluetoothLeScanner], named in src/test/resources/robolectric.properties.
+ * has not; and a [Model.HUB] that only advertises. The shadows that route Android's Bluetooth calls
+ * here are [SimulatedBluetoothGatt] and [SimulatedBluetoothLeScanner], named in
+ * src/test/resources/robolectric.properties.
  *
  * Use: `SimulatedInstrument.install(app, SimulatedInstrument(Model.WAVE, "2900000001"))`.
  */

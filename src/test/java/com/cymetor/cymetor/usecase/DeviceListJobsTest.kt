@@ -49,9 +49,6 @@ class DeviceListJobsTest {
 
     private fun list() = rig.launch(SelectInstrumentActivity::class.java).get()
 
-    private fun RecyclerView.rowWithText(id: Int, text: String): View? =
-        (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
-
     /** The device's dashboard, opened from its row once the list shows the instrument's values. */
     private fun summary(): DeviceSummaryActivity {
         val list = list()

@@ -71,9 +71,6 @@ class DeviceSheetAndHubJobsTest {
     /** The account's devices, fetched from the server as the device list's sync starts (no Bluetooth). */
     private fun fetchDevices() = rig.onMain { rig.viewModel(SelectInstrumentViewModel::class.java).syncFromCloud() }
 
-    private fun RecyclerView.rowWithText(id: Int, text: String): View? =
-        (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }
-
     private fun lastUploaded() = rig.onMain { rig.api.getLatestSamples(wave.serial).body()?.lastRecord }
 
     /** The sync and diagnostics sheet, opened from the dashboard's sync indicator. */

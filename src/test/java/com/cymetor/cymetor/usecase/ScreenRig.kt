@@ -3,7 +3,10 @@ package com.cymetor.cymetor.usecase
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.ViewModel
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.cymetor.aircurtain.AirCurtain
 import com.cymetor.aircurtain.CymetorDevice
@@ -18,6 +21,7 @@ import com.cymetor.cymetor.usecase.createaccount.CreateAccountViewModel
 import com.cymetor.cymetor.usecase.login.LoginViewModel
 import com.cymetor.cymetor.utils.ISO8601DateFormat
 import com.cymetor.standin.cloud.CloudApiServer
+import java.time.Duration
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -69,11 +73,14 @@ class ScreenRig(private vararg val instruments: SimulatedInstrument) {
     fun <A : Activity> launch(kind: Class<A>, vararg extras: Pair<String, String>): ActivityController<A> =
         Robolectric.buildActivity(kind, Intent(app, kind).apply { extras.forEach { putExtra(it.first, it.second) } }).setup()
 
-    /** Runs the main looper until [condition] holds (the app's coroutines, network and Bluetooth work). */
-    fun until(state: () -> Any? = { null }, condition: () -> Boolean) {
+    /**
+     * Runs the main looper until [condition] holds (the app's coroutines, network and Bluetooth work);
+     * with a [step], its clock moves on by that much each round (for screens that wait on delays).
+     */
+    fun until(state: () -> Any? = { null }, step: Duration = Duration.ZERO, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 60_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).let { if (step.isZero) it.idle() else it.idleFor(step) }
             if (condition()) return
             check(System.currentTimeMillis() < deadline) { "Timed out: ${state()}" }
             Thread.sleep(5)
@@ -101,3 +108,7 @@ class ScreenRig(private vararg val instruments: SimulatedInstrument) {
         const val HOUR = 3_600_000L
     }
 }
+
+/** The row of this list whose view [id] shows [text]. */
+fun RecyclerView.rowWithText(id: Int, text: String): View? =
+    (0 until childCount).map { getChildAt(it) }.firstOrNull { it.findViewById<TextView>(id)?.text?.toString() == text }

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -44,14 +43,7 @@ class WizardJobsTest {
     fun tearDown() = rig.stop()
 
     /** Runs the main looper, its clock with it (the wizard waits on delays), until [condition]. */
-    private fun until(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            check(System.currentTimeMillis() < deadline) { "Timed out" }
-            Thread.sleep(5)
-        }
-    }
+    private fun until(condition: () -> Boolean) = rig.until(step = Duration.ofMillis(50), condition = condition)
 
     /** Taps [button] of the device list and opens the wizard it starts. */
     private fun wizardFrom(button: Int): WizardActivity {
