@@ -95,6 +95,8 @@ abstract class CymetorDevice(val serial: String, val mac: String, val model: Mod
 
     open fun disconnect(fn: (Throwable?) -> Unit) {
         DisconnectAction(this, fn)()
+        // Not connected from the moment it is asked for: a caller then connects anew.
+        privateConnected.value = false
     }
 
     fun endInteraction() {

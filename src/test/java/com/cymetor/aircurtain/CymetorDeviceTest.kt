@@ -232,6 +232,22 @@ class CymetorDeviceTest {
     }
 
     @Test
+    fun aSettingsReadAskedForAsAnotherCallerDisconnectsRunsOnTheNextConnection() {
+        val device = connected(wave.serial) as Wave1Device
+        var disconnected = false
+        var enabled: Boolean? = null
+
+        // the list's sync lets the instrument go as the settings screen connects and reads its switches
+        device.disconnect { disconnected = true }
+        device.connect { assertNull(it) }
+        device.isLightRingEnabled { e, _ -> enabled = e }
+        runMainLooperUntil { disconnected && enabled != null }
+
+        assertEquals(true, enabled)
+        assertTrue(device.connected.value)
+    }
+
+    @Test
     fun writesAndReadsTheRfRegion() {
         val device = connected(mini.serial)
 
