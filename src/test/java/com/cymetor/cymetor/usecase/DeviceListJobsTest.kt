@@ -2,6 +2,7 @@ package com.cymetor.cymetor.usecase
 
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
@@ -133,6 +135,21 @@ class DeviceListJobsTest {
         rig.until({ tiles() }) { tiles() == listOf("62", "21", "46") }
         assertEquals(CircleViewResources.Level.LOW, summary.findViewById<ColorCircleView>(R.id.circle_view).valueLevel)
         assertTrue(summary.findViewById<SyncStatusView>(R.id.sync_status_view).dateOfLatestSync?.date != null)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    fun onAPhonesScreenTheDashboardShowsItsValuesAndItsSyncIndicatorWithinTheWindow() {
+        rig.paired(wave.serial, wave.mac, "Bedroom")
+        val summary = summary()
+        fun radon() = summary.findViewById<SensorView>(R.id.sensor_view_radon)?.findViewById<TextView>(R.id.sensor_value)?.text.toString()
+        rig.until({ radon() }) { radon() == "62" }
+        for (id in listOf(R.id.sensor_view, R.id.sync_status_indicator)) {
+            val view = summary.findViewById<View>(id)
+            val shown = Rect()
+            assertTrue(summary.resources.getResourceEntryName(id),
+                view.isShown && view.height > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.height)
+        }
     }
 
     @Test
