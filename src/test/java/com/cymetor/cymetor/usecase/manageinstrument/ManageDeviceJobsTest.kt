@@ -184,6 +184,24 @@ class ManageDeviceJobsTest {
     }
 
     @Test
+    fun changesTheRoomToTheLastDefaultRoom() {
+        val activity = open()
+        val settings = ViewModelProvider(activity.supportFragmentManager.findFragmentByTag("ManageDevice")!!,
+            CymetorApp.appComponent.providesCymetorViewModelFactory()).get(ManageDeviceViewModel::class.java)
+        AppRig.until { settings.changeRoomEnabled.value == true }
+        activity.findViewById<View>(R.id.change_room_button).performClick()
+        AppRig.idle()
+        // the list ends with the add-custom-room row; the default room before it is chosen, not the custom-room dialog
+        val rooms = activity.resources.getStringArray(R.array.choose_room_default_rooms)
+        assertEquals(activity.getString(R.string.room_custom), rooms.last())
+        val last = rooms.size - 2
+        activity.findViewById<ListView>(R.id.room_list_view).let { it.performItemClick(it, last, last.toLong()) }
+        activity.findViewById<View>(R.id.finish_pairing_button).performClick()
+        clickPositive()
+        AppRig.until { serverDevice()?.roomName == rooms[last] }
+    }
+
+    @Test
     fun deviceInfoAndDebugInfoShowTheDevice() {
         val activity = open()
         activity.findViewById<View>(R.id.device_info_button).performClick()
