@@ -6,9 +6,6 @@ import android.content.Context
 import android.os.Bundle
 import com.cymetor.cymetor.repository.CloudRig
 import com.google.firebase.messaging.RemoteMessage
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -33,14 +30,13 @@ class NotificationsTest {
     fun tearDown() = rig.stop()
 
     @Test
-    fun aNewPushTokenIsUploadedForTheUser() = rig.onMain {
+    fun logInUploadsThePushTokenAndLogOutDeletesIt() = rig.onMain {
         val email = rig.loggedIn()
+        assertEquals(setOf(NotificationManager.getToken()), rig.server.pushTokensOf(email))
 
-        NotificationManager.tokenChanged("token-1")
+        rig.users.logout(globally = false)
 
-        // the upload runs on its own; the main looper turns meanwhile
-        withContext(Dispatchers.IO) { while (rig.server.pushTokensOf(email).isEmpty()) delay(10) }
-        assertEquals(setOf("token-1"), rig.server.pushTokensOf(email))
+        assertEquals(emptySet<String>(), rig.server.pushTokensOf(email))
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.Switch
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.cymetor.aircurtain.sim.SimulatedInstrument
 import com.cymetor.cymetor.AppRig
@@ -22,17 +21,9 @@ import com.cymetor.cymetor.usecase.managenotifications.ThresholdsDialogFragment
 import com.cymetor.cymetor.usecase.selectinstrument.SelectInstrumentViewModel
 import com.cymetor.uicomponents.view.sensor.SensorViewConfig
 import com.cymetor.uicomponents.view.widget.LargeRectangleSwitch
-import com.google.android.gms.common.ConnectionResult
-import com.google.android.gms.common.api.Api
 import com.google.android.gms.common.api.GoogleApiClient
-import com.google.android.gms.common.api.PendingResult
-import com.google.android.gms.common.api.PendingResults
-import com.google.android.gms.common.api.Status
 import com.google.android.gms.location.places.Places
 import com.google.android.gms.maps.model.LatLng
-import java.io.FileDescriptor
-import java.io.PrintWriter
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -82,28 +73,6 @@ class ManageDeviceJobsTest {
             .putExtra(ManageDeviceActivity.ARG_SERIAL, wave.serial)
             .putExtra(ManageDeviceActivity.ARG_DIRECT_TO_FW_UPGRADE, false)
     ).setup().get()
-
-    /** Play services' client, connected: the one Play services hands the app on a phone. */
-    private class ConnectedClient : GoogleApiClient() {
-        override fun isConnected() = true
-        override fun isConnecting() = false
-        override fun connect() {}
-        override fun disconnect() {}
-        override fun reconnect() {}
-        override fun blockingConnect() = ConnectionResult.RESULT_SUCCESS
-        override fun blockingConnect(timeout: Long, unit: TimeUnit) = ConnectionResult.RESULT_SUCCESS
-        override fun getConnectionResult(api: Api<*>) = ConnectionResult.RESULT_SUCCESS
-        override fun clearDefaultAccountAndReconnect(): PendingResult<Status> = PendingResults.immediatePendingResult(Status.RESULT_SUCCESS)
-        override fun dump(prefix: String, fd: FileDescriptor, writer: PrintWriter, args: Array<String>) {}
-        override fun registerConnectionCallbacks(callbacks: ConnectionCallbacks) {}
-        override fun registerConnectionFailedListener(listener: OnConnectionFailedListener) {}
-        override fun unregisterConnectionCallbacks(callbacks: ConnectionCallbacks) {}
-        override fun unregisterConnectionFailedListener(listener: OnConnectionFailedListener) {}
-        override fun stopAutoManage(activity: FragmentActivity) {}
-        override fun hasConnectedApi(api: Api<*>) = true
-        override fun isConnectionCallbacksRegistered(callbacks: ConnectionCallbacks) = true
-        override fun isConnectionFailedListenerRegistered(listener: OnConnectionFailedListener) = true
-    }
 
     private fun View.switch(): Switch = (this as ViewGroup).let { group ->
         (0 until group.childCount).map { group.getChildAt(it) }.firstNotNullOf { it as? Switch ?: (it as? ViewGroup)?.let { g -> runCatching { g.switch() }.getOrNull() } }
@@ -155,10 +124,6 @@ class ManageDeviceJobsTest {
         AppRig.until { activity.findViewById<View>(R.id.change_location_button) != null && settings.changeLocationEnabled.value == true }
         activity.findViewById<View>(R.id.change_location_button).performClick()
         AppRig.idle()
-        // Play services' client can't connect on this host (nor its map load): the place search gets one that has
-        val search = activity.supportFragmentManager.findFragmentByTag("SetLocation")!!.let { f ->
-            f.javaClass.getDeclaredField("locationPosViewModel").apply { isAccessible = true }.get(f) }
-        search.javaClass.getDeclaredField("googleApiClient").apply { isAccessible = true }.set(search, ConnectedClient())
         activity.findViewById<View>(R.id.search_field).performClick()
         activity.findViewById<EditText>(R.id.search_field_editText).setText("Storgata 1, Oslo")
         val places = activity.findViewById<ListView>(R.id.locations_list)
@@ -167,7 +132,8 @@ class ManageDeviceJobsTest {
         AppRig.until { activity.findViewById<View>(R.id.next_btn).isEnabled }
         assertEquals("Storgata 1", activity.findViewById<TextView>(R.id.search_field_title).text.toString())
         var place: LatLng? = null
-        Places.GeoDataApi.getPlaceById(ConnectedClient(), "Storgata 1, Oslo").setResultCallback { place = it.get(0).latLng }
+        Places.GeoDataApi.getPlaceById(GoogleApiClient.Builder(activity).addApi(Places.GEO_DATA_API).build(), "Storgata 1, Oslo")
+            .setResultCallback { place = it.get(0).latLng }
         activity.findViewById<View>(R.id.next_btn).performClick()
         AppRig.idle()
         val locations = activity.resources.getStringArray(R.array.set_location_default_locations)
