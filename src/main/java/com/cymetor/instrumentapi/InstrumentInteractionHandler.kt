@@ -13,7 +13,8 @@ import com.cymetor.utilities.Log
  * that follows. Disconnecting drops the commands posted before, disconnects the instrument on the
  * thread and fails each dropped command, so its caller hears back. With no command kept, it then
  * ends the thread and tells the callback that the interaction has ended; otherwise the interaction
- * goes on with the kept commands (a connection command among them connects the instrument again).
+ * goes on with the kept commands, and ends once they have run unless one of them (a connection
+ * command) connected the instrument again.
  */
 internal class InstrumentInteractionHandler(
     val context: Context,
@@ -72,7 +73,17 @@ internal class InstrumentInteractionHandler(
         thread.takePending().forEach {
             it.runAsFailure(BleException(10007, IllegalStateException("Interaction with $serialNumber ended")))
         }
-        if (goesOn) goOn()
+        if (goesOn) {
+            goOn()
+            // Once they have run, it ends after all unless one of them connected the instrument.
+            thread.postCommand(object : InstrumentCommand(context, serialNumber, false) {
+                override fun runCommand(instrument: Instrument) {
+                    if (!instrument.isConnected()) this@InstrumentInteractionHandler.disconnect(serialNumber)
+                }
+
+                override fun runAsFailure(cause: BleException) = this@InstrumentInteractionHandler.disconnect(serialNumber)
+            })
+        }
     }
 
     companion object {
