@@ -107,8 +107,8 @@ class ManageDeviceJobsTest {
         AppRig.idle()
     }
 
-    @Test
-    fun changesTheRoomAndTheLocation() {
+    /** Settings opened and the room changed through its room list to the one [pick] chooses, as the server then holds it. */
+    private fun changeRoom(pick: (rooms: Array<String>) -> Int): Pair<ManageDeviceActivity, ManageDeviceViewModel> {
         val activity = open()
         val settings = ViewModelProvider(activity.supportFragmentManager.findFragmentByTag("ManageDevice")!!,
             CymetorApp.appComponent.providesCymetorViewModelFactory()).get(ManageDeviceViewModel::class.java)
@@ -116,10 +116,18 @@ class ManageDeviceJobsTest {
         activity.findViewById<View>(R.id.change_room_button).performClick()
         AppRig.idle()
         val rooms = activity.resources.getStringArray(R.array.choose_room_default_rooms)
-        activity.findViewById<ListView>(R.id.room_list_view).let { it.performItemClick(it, 1, 1L) }
+        val index = pick(rooms)
+        activity.findViewById<ListView>(R.id.room_list_view).let { it.performItemClick(it, index, index.toLong()) }
         activity.findViewById<View>(R.id.finish_pairing_button).performClick()
         clickPositive()
-        AppRig.until { serverDevice()?.roomName == rooms[1] }
+        AppRig.until { serverDevice()?.roomName == rooms[index] }
+        return activity to settings
+    }
+
+    @Test
+    fun changesTheRoomAndTheLocation() {
+        val (activity, settings) = changeRoom { 1 }
+        val rooms = activity.resources.getStringArray(R.array.choose_room_default_rooms)
 
         AppRig.until { activity.findViewById<View>(R.id.change_location_button) != null && settings.changeLocationEnabled.value == true }
         activity.findViewById<View>(R.id.change_location_button).performClick()
@@ -151,20 +159,11 @@ class ManageDeviceJobsTest {
 
     @Test
     fun changesTheRoomToTheLastDefaultRoom() {
-        val activity = open()
-        val settings = ViewModelProvider(activity.supportFragmentManager.findFragmentByTag("ManageDevice")!!,
-            CymetorApp.appComponent.providesCymetorViewModelFactory()).get(ManageDeviceViewModel::class.java)
-        AppRig.until { settings.changeRoomEnabled.value == true }
-        activity.findViewById<View>(R.id.change_room_button).performClick()
-        AppRig.idle()
         // the list ends with the add-custom-room row; the default room before it is chosen, not the custom-room dialog
-        val rooms = activity.resources.getStringArray(R.array.choose_room_default_rooms)
-        assertEquals(activity.getString(R.string.room_custom), rooms.last())
-        val last = rooms.size - 2
-        activity.findViewById<ListView>(R.id.room_list_view).let { it.performItemClick(it, last, last.toLong()) }
-        activity.findViewById<View>(R.id.finish_pairing_button).performClick()
-        clickPositive()
-        AppRig.until { serverDevice()?.roomName == rooms[last] }
+        changeRoom { rooms ->
+            assertEquals(AppRig.app.getString(R.string.room_custom), rooms.last())
+            rooms.size - 2
+        }
     }
 
     @Test
