@@ -9,6 +9,7 @@ import com.cymetor.core.entities.Region
 import com.cymetor.core.util.FirmwareImage
 import com.cymetor.core.util.FirmwareImageType
 import com.cymetor.instrumentapi.BleException
+import com.cymetor.instrumentapi.scanner.BleScannerImpl
 import com.cymetor.instrumentapi.instrumentops.getsensorvalues.BtSample
 import com.cymetor.instrumentapi.instrumentops.getsensorvalues.RecordType
 import com.cymetor.utilities.Success
@@ -245,6 +246,23 @@ class CymetorDeviceTest {
 
         assertEquals(true, enabled)
         assertTrue(device.connected.value)
+    }
+
+    @Test
+    fun aScanResultThatComesWhileTheInstrumentConnectsDoesNotReplaceIt() {
+        val device = scan(wave.serial).first().second!! as Wave1Device
+        var read: Pair<Boolean?, Throwable?>? = null
+
+        // the settings screen's scan is running and hears the instrument as the connection is made
+        CymetorDevice.scan(listOf("2900000999")) { _, _, _ -> }
+        shadowOf(Looper.getMainLooper()).idle()
+        wave.whileConnecting = { SimulatedInstrument.advertise(null, BleScannerImpl.getInstance(app).scanCallback) }
+        device.connect { assertNull(it) }
+        device.isLightRingEnabled { e, error -> read = e to error }
+        runMainLooperUntil { read != null }
+        used.add(device)
+
+        assertEquals(true to null, read)
     }
 
     @Test

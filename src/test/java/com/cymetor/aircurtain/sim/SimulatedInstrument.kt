@@ -69,6 +69,8 @@ class SimulatedInstrument(val model: Model, val serial: String, val mac: String 
     var rssi = -60
     var connected = false
         private set
+    /** Runs as the app's connection to the instrument is being made, before it is connected. */
+    var whileConnecting: (() -> Unit)? = null
 
     // current values
     var temperature = 21.4f
@@ -141,6 +143,7 @@ class SimulatedInstrument(val model: Model, val serial: String, val mac: String 
     }
 
     private fun attach(gatt: BluetoothGatt) {
+        whileConnecting?.invoke()
         val shadow = Shadow.extract<ShadowBluetoothGatt>(gatt)
         services().forEach { service ->
             shadow.addDiscoverableService(service)
