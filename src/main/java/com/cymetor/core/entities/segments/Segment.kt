@@ -19,12 +19,10 @@ abstract class Segment {
 
     internal
     /**
-     * Bounds are the nearest stored keys strictly inside from and to. The returned map is a live
+     * Holds the stored keys strictly inside from and to. The returned map is a live
      * view, so changes to samples show through it.
      */
     fun getSamplesInRange(from: Long, to: Long): SortedMap<Long, Sample> {
-        val upperKey: Long? = samples!!.lowerKey(to)
-        val lowerKey: Long? = samples!!.higherKey(from)
-        return samples!!.subMap(lowerKey, upperKey)
+        return samples!!.subMap(from, false, to, false)
     }
 }
