@@ -135,8 +135,9 @@ public class CorentiumDeviceDataTypes {
 			cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 			
 			this.year = cal.get(Calendar.YEAR);
-			// The wire message uses 1-12, and this field keeps that 1-based value after the call.
-			this.month = cal.get(Calendar.MONTH) + 1;
+			// The wire message uses 1-12, while this field keeps the zero-based value like
+			// updateFromCharacteristic.
+			this.month = cal.get(Calendar.MONTH);
 			this.day = cal.get(Calendar.DATE);
 			this.hours = cal.get(Calendar.HOUR_OF_DAY);
 			this.minutes = cal.get(Calendar.MINUTE);
@@ -148,7 +149,7 @@ public class CorentiumDeviceDataTypes {
 			// other fields are one byte each.
 			data[1] = (byte)((this.year >> 8) & 0xff);
 			data[0] = (byte)(this.year  & 0xff);
-			data[2] = (byte)this.month;
+			data[2] = (byte)(this.month + 1);
 			data[3] = (byte)this.day;
 			data[4] = (byte)this.hours;
 			data[5] = (byte)this.minutes;
@@ -829,9 +830,9 @@ public class CorentiumDeviceDataTypes {
                 byte umType = initialData.get(entryStart++);
 
                 {
-                    // This test is true only when lengthOfData is zero or less. So parsing stops
-                    // at a record whose length byte is 1, which is a tag with no data bytes.
-                    if (dataStart >= dataStart + lengthOfData)
+                    // This test is true only when lengthOfData is negative. A record whose length
+                    // byte is 1 is a tag with no data bytes and gives an empty string.
+                    if (dataStart > dataStart + lengthOfData)
                     {
                         Log.d(TAG, "CorentiumDataSetMetaData, trying to access out of bounds meta data");
                         break;
@@ -1074,18 +1075,18 @@ public class CorentiumDeviceDataTypes {
             // Header bytes are 0xf8, 0x04, 0 and an offset byte. Parts 0-7 use offsets 0, 15, ...
             // 105 and copy 15 bytes each.
             byte[] commandVector = {(byte)0xf8, 0x04, 0, 0 };
-            byte[] paddingLarge = {0, 0, 0, 0, 0, 0, 0, 0};
+            byte[] paddingLarge = {0, 0, 0, 0, 0, 0, 0};
 
             int startIdx, endIdx;
 
 
-            // Part 8 sets the offset byte to 0x80, copies 7 bytes from index 105 and appends 8
+            // Part 8 sets the offset byte to 0x80, copies 8 bytes from index 120 and appends 7
             // zeros.
             if (part == 8)
             {
-                startIdx = 7 * 15;
+                startIdx = 8 * 15;
                 commandVector[3] = (byte)0x80;
-                endIdx = startIdx + 15 - 8;
+                endIdx = startIdx + 15 - 7;
             }
             else
             {
@@ -1271,8 +1272,8 @@ public class CorentiumDeviceDataTypes {
 
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             cal.setTime(dataSet.baseTime);
-            cal.add(Calendar.SECOND , (int)(dataSet.timeoffset+3600*sample*1000) );
-            cal.add(Calendar.SECOND , (int)(dataSet.timeoffset+3600*sample*1000) );
+            cal.add(Calendar.MILLISECOND , (int)(dataSet.timeoffset) );
+            cal.add(Calendar.SECOND , (int)(3600*sample) );
 
             this.measurementDate = cal.getTime();
 
