@@ -110,6 +110,7 @@ class CorentiumDeviceScanTask extends AsyncTask<CorentiumScanParams,Object,Void>
             if (discoveredDevices.contains(result.getDevice())) {
                 corentiumDeviceScanCallback.didUpdateScanData(device);
             } else {
+                discoveredDevices.add(result.getDevice());
                 corentiumDeviceScanCallback.didDetectNewDevice(device);
             }
         };
