@@ -112,7 +112,7 @@ class CorentiumHomeDevice {
             // The flag word comes from bytes 4 and 5 of the manufacturer data. Byte 5 is passed to
             // BUILD_UINT16 first.
             byte[] resultArray = CorentiumHomeDevice.getManufacturerData(scanResult);
-            if (resultArray.length <= 4) {
+            if (resultArray.length <= 5) {
                 throw new IllegalArgumentException();
             }
             int flags = CorentiumDeviceDefines.BUILD_UINT16(resultArray[5], resultArray[4]);
@@ -235,7 +235,9 @@ class CorentiumHomeDevice {
         setFlags(btDeviceParam);
 
         Log.d(TAG, "S/N" + serialNumber); // for confirmation
-        scanResponseFlags.print();
+        if (scanResponseFlags != null) {
+            scanResponseFlags.print();
+        }
 
         this.observer = observer;
         this.purposeList = new ArrayList<>();
