@@ -62,9 +62,8 @@ public class MSPFirmwareUpdater {
     }
 
     /**
-     * A load or validation exception is only printed. The update then starts with whatever
-     * firmwareByteData, numWrites and startIdx hold at that point. NumberFormatException from the
-     * header is not caught here and propagates.
+     * A load or validation exception is printed and the update is not started. NumberFormatException
+     * from the header is not caught here and propagates.
      */
     public void doUpdateDeviceFirmware() {
         Log.d(TAG, "Starting firmware update");
@@ -72,6 +71,7 @@ public class MSPFirmwareUpdater {
             loadVerifyAndConvertImage();
         } catch (MalformedFirmwareImageException | IOException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -95,6 +95,7 @@ public class MSPFirmwareUpdater {
     }
 
     private void convertImageToBytes() {
+        firmwareByteData = new ArrayList<>();
         for (String aData : firmwareDataLines) {
             byte[] numberAsBytes = hexStringToByteArray(aData);
             firmwareByteData.add(numberAsBytes);
