@@ -44,7 +44,7 @@ public class MeasurementMetaData {
     /**
      * Each call returns the next part and advances the counter. The header is {-8, 4, 0, offset}.
      * Parts 0-7 copy 15 data bytes starting at 15*part, which makes 19 bytes. Part 8 copies buffer
-     * bytes 105-111 and adds 8 zero bytes, which is also 19 bytes.
+     * bytes 120-127 and adds 7 zero bytes, which is also 19 bytes.
      */
     public byte[] getPacketForInstrumentWrite() {
         //Return a zero-filled packet once all parts have been sent.
@@ -54,14 +54,14 @@ public class MeasurementMetaData {
         }
         byte[] fullMetaDataByteArray = getCompleteMetaDataByteArray();
         byte[] packetStart = buildPacketStart();
-        byte[] padding = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};
+        byte[] padding = new byte[]{0, 0, 0, 0, 0, 0, 0};
         int startByteInMetaData;
         int stopByteInMetaData;
         if (readFromPart == 8) {
             // Part 8 puts -128 (0x80) in the offset byte instead of 15*8=120.
             packetStart[3] = -128;
-            startByteInMetaData = 15 * 7;
-            stopByteInMetaData = startByteInMetaData + 7;
+            startByteInMetaData = 15 * 8;
+            stopByteInMetaData = startByteInMetaData + 8;
         } else {
             // The largest offset here is 15*7=105, so it fits in a signed byte.
             packetStart[3] = (byte) (15 * readFromPart);
@@ -101,7 +101,7 @@ public class MeasurementMetaData {
 
     /**
      * Records are written in ascending type order because the map is a TreeMap, and unused bytes
-     * stay zero. Records totalling more than 128 bytes throw ArrayIndexOutOfBoundsException.
+     * stay zero. A record that would not fit in the remaining bytes of the 128 is left out.
      */
     private byte[] getCompleteMetaDataByteArray() {
         byte[] metaDataByteArray = new byte[128];
@@ -109,6 +109,9 @@ public class MeasurementMetaData {
         Set<Integer> keys = this.metaData.keySet();
         for (int k : keys) {
             byte[] subfield = this.metaData.get(k);
+            if (digit + subfield.length > metaDataByteArray.length) {
+                continue;
+            }
             for (byte aSubfield : subfield) {
                 metaDataByteArray[digit++] = aSubfield;
             }
