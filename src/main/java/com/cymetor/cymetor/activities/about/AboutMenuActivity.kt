@@ -20,13 +20,15 @@ class AboutMenuActivity : BaseActivity<AboutMenuViewModel>() {
 
         setContentView(R.layout.activity_about_menu)
 
-        val aboutMenuFragment = AboutMenuFragment()
-        // The menu fragment receives the activity's intent extras as its arguments.
-        aboutMenuFragment.arguments = intent.extras
-        // Added without a back stack entry, so pressing back from the menu leaves the activity.
-        supportFragmentManager.beginTransaction().apply {
-            add(findViewById<FrameLayout>(R.id.about_fragment_container).id, aboutMenuFragment)
-        }.commit()
+        if (savedInstanceState == null) {
+            val aboutMenuFragment = AboutMenuFragment()
+            // The menu fragment receives the activity's intent extras as its arguments.
+            aboutMenuFragment.arguments = intent.extras
+            // Added without a back stack entry, so pressing back from the menu leaves the activity.
+            supportFragmentManager.beginTransaction().apply {
+                add(findViewById<FrameLayout>(R.id.about_fragment_container).id, aboutMenuFragment)
+            }.commit()
+        }
     }
 
     fun backButtonClicked(view: View) {
