@@ -127,12 +127,12 @@ class DashboardMenu {
 
                             animatedExtend();
                         } else {
-                            // Clearing the flag makes the next gesture take its start point from
-                            // its first move.
                             animatedRetract();
-                            actionDownReceived = false;
                         }
                     }
+                    // Clearing the flag makes the next gesture take its start point from
+                    // its first move.
+                    actionDownReceived = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // With no ACTION_DOWN seen, the first move becomes the gesture start.
@@ -149,6 +149,12 @@ class DashboardMenu {
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
+                    if (drawerMenuExtended) {
+                        animatedExtend();
+                    } else {
+                        animatedRetract();
+                    }
+                    actionDownReceived = false;
                     // Failures while recycling are logged and ignored.
                     tryRecycleVelocityTracker();
             }
@@ -216,6 +222,7 @@ class DashboardMenu {
                 e.printStackTrace();
 
             }
+            velocityTracker[0] = null;
         }
 
         private void handleActionDown(MotionEvent event, float touchX) {
