@@ -58,7 +58,9 @@ public class DetailedDashboardActivity extends AppCompatActivity {
 
     boolean tabLayoutIsShown = true;
 
-    AccelerateDecelerateInterpolator interpolator;
+    AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
+
+    private InstrumentDataPresenter.DashboardPresenterListener presenterListener;
 
     // Graph define of the value shown (10 = radon, 11 = temperature, 12 = humidity)
     private int valueInFocus = 10;
@@ -120,7 +122,7 @@ public class DetailedDashboardActivity extends AppCompatActivity {
 
 
     private void createPresenterListener() {
-        instrumentDataPresenter.presenterListener = new InstrumentDataPresenter.DashboardPresenterListener() {
+        instrumentDataPresenter.presenterListener = presenterListener = new InstrumentDataPresenter.DashboardPresenterListener() {
             @Override
             public void syncStarted() {
 
@@ -152,6 +154,14 @@ public class DetailedDashboardActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         updateViewOnUiThread();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instrumentDataPresenter != null && instrumentDataPresenter.presenterListener == presenterListener) {
+            instrumentDataPresenter.presenterListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -618,7 +628,6 @@ public class DetailedDashboardActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Log.d(TAG,"onBackPressed");
         exitActivity();
     }
