@@ -124,7 +124,7 @@ public class CurrentDeviceMenuActivity extends AppCompatActivity {
                     currentSN
             );
 
-            if (corentiumIO.hasInteractionPurpose(currentSN)) {
+            if (!corentiumIO.hasInteractionPurpose(currentSN)) {
                 corentiumIO.disconnectFromDevice(currentSN);
                 Log.d(TAG, "Disconnected device");
             }
@@ -132,6 +132,9 @@ public class CurrentDeviceMenuActivity extends AppCompatActivity {
         // Runs whether or not the device was connected, so a scan started here does not outlive
         // the screen.
         corentiumIO.stopScan();
+        if (corentiumIO.corentiumIoCommonCB == commonCB) {
+            corentiumIO.corentiumIoCommonCB = null;
+        }
     }
 
     /**
