@@ -51,7 +51,7 @@ public class MyDevicesActivity extends AppCompatActivity {
 
         // If launched with an instrument extra, opens that device's menu after the list is built.
         // The same extra key is passed on.
-        if (getIntent().hasExtra("com.cymetor.cymetor.CURRENT_INSTRUMENT_MESSAGE")) {
+        if (savedInstanceState == null && getIntent().hasExtra("com.cymetor.cymetor.CURRENT_INSTRUMENT_MESSAGE")) {
             String serialNumber = getIntent().getStringExtra("com.cymetor.cymetor.CURRENT_INSTRUMENT_MESSAGE");
             startCurrentDeviceMenuActivity(serialNumber);
         }
