@@ -149,6 +149,6 @@ abstract class BaseAccountActivity extends AppCompatActivity {
     private int heightInDp(DisplayMetrics metrics) {
         // Example: 1920 px at 480 dpi gives 480 / 160 = 3, which is 640 dp and below the
         // threshold.
-        return metrics.heightPixels / (metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+        return (int) (metrics.heightPixels / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 }
