@@ -232,7 +232,7 @@ public class ConfirmEmailActivity extends BaseAccountActivity implements InputVa
     private void startPairing() {
         Intent setupIntent = new Intent(this, StartSetupActivity.class);
         setupIntent.putExtra("com.cymetor.cymetor.PAIRING_INTENT_MESSAGE", IntentMessages.PAIR_FIRST_DEVICE);
-        setupIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        setupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(setupIntent);
         // Finishing removes this screen, so Back from pairing does not return to it.
         finish();
