@@ -121,6 +121,8 @@ public class ConfirmForgotPasswordActivity extends BaseAccountActivity implement
             Log.d(TAG, "Failed to reset password. " + exception.toString());
             if (exception instanceof UserNotConfirmedException) {
                 Log.d(TAG, "User is unconfirmed.");
+                showDialogMessage("User Not Confirmed",
+                        "This account has not been confirmed yet, so its password cannot be reset.");
             } else if (exception instanceof UserNotFoundException) {
                 // The invalidUser extra makes ForgotPasswordActivity show its "User Not Found"
                 // dialog instead of closing.
@@ -136,6 +138,9 @@ public class ConfirmForgotPasswordActivity extends BaseAccountActivity implement
                         "The code you entered has expired. May we send you a new code?");
             } else if (exception instanceof InvalidParameterException) {
                 showInvalidInputDialog();
+            } else {
+                showCodeExceptionMessage("Password Reset Failed",
+                        "Your password could not be changed. May we send you a new code?");
             }
         }
     };
@@ -250,10 +255,12 @@ public class ConfirmForgotPasswordActivity extends BaseAccountActivity implement
      */
     Semaphore waitForUserInput = new Semaphore(1);
 
+    Thread inputThread;
+
     private void getUserInput(final ForgotPasswordContinuation forgotPasswordContinuation) {
         Log.d(TAG, "getUserInput");
         // Waits on a new thread so the callback returns while the user is still typing.
-        new Thread(new Runnable() {
+        inputThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "Waiting for input");
@@ -261,6 +268,7 @@ public class ConfirmForgotPasswordActivity extends BaseAccountActivity implement
                     waitForUserInput.acquire();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 Log.d(TAG, "Got input");
                 // The fields are read only after the permit is acquired, so they hold what was on
@@ -269,7 +277,16 @@ public class ConfirmForgotPasswordActivity extends BaseAccountActivity implement
                 forgotPasswordContinuation.setVerificationCode(layoutCode.getTextField().getText().toString());
                 forgotPasswordContinuation.continueTask();
             }
-        }).start();
+        });
+        inputThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (inputThread != null) {
+            inputThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
