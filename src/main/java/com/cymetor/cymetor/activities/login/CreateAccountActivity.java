@@ -85,7 +85,7 @@ public class CreateAccountActivity extends BaseAccountActivity implements InputV
 
     public void onClickTermsAndConditions(View v) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        int fragmentViewX = (int) (v.getPivotX() + v.getWidth() / 2.0F);
+        int fragmentViewX = (int) (v.getX() + v.getWidth() / 2.0F);
         // Vertical centre of the tapped view; for example, y = 400 and height = 48 gives 424.
         int fragmentViewY = (int) (v.getY() + v.getHeight() / 2.0F);
         int materialBackground = 1;
@@ -145,13 +145,18 @@ public class CreateAccountActivity extends BaseAccountActivity implements InputV
         @Override
         public void onFailure(Exception exception) {
             // Exact class comparison: only UsernameExistsException itself shows the dialog. Every
-            // other failure is only logged.
+            // other failure is logged and shows a general error dialog.
             if (exception.getClass().equals(UsernameExistsException.class)) {
                 Log.d(TAG, "User exists!");
                 showUserExistsDialog();
             } else {
                 Log.d(TAG, "Unknown Exception :");
                 exception.printStackTrace();
+                AlertDialog.Builder b = new AlertDialog.Builder(CreateAccountActivity.this);
+                b.setTitle("Sign Up Failed");
+                b.setMessage("The account could not be created. Check your details and try again.");
+                b.setPositiveButton("OK", null);
+                tryCreateAndShowDialog(b);
             }
         }
     };
