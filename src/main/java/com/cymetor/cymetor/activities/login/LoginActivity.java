@@ -191,12 +191,11 @@ public class LoginActivity extends BaseAccountActivity implements InputValidator
     private void getUserAuthentication() {
 
         email = txtEmail.getText().toString();
-        // The password field is filled only on the first call; later calls keep the value read
-        // then.
+        // The password field is refreshed on every call, so it always holds the value just entered.
         if(password == null) {
             txtEmail.setText(email);
-            password = txtPassword.getText().toString();
         }
+        password = txtPassword.getText().toString();
     }
 
     private void launchConfirmEmail() {
@@ -210,7 +209,7 @@ public class LoginActivity extends BaseAccountActivity implements InputValidator
     private void exitAndLaunchDashboard() {
         Intent intent = new Intent(LoginActivity.this, DashboardActivity.class);
         // finish() removes the login screen, so Back does not return to it.
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
