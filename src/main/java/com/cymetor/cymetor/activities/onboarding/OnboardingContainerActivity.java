@@ -82,6 +82,15 @@ public class OnboardingContainerActivity extends FragmentActivity {
         super.onResume();
         // The receiver is registered only while resumed and is unregistered in onPause.
         registerDataEventReceiver();
+
+        // Restores the callbacks that onPause cleared.
+        if(userAuthentication != null) {
+            userAuthentication.userAuthenticationInterface = authenticationInterface;
+        }
+
+        if(currentUser != null && currentUserInterface != null) {
+            currentUser.currentUserInterface = currentUserInterface;
+        }
     }
 
     @Override
@@ -100,6 +109,8 @@ public class OnboardingContainerActivity extends FragmentActivity {
         }
     }
 
+    CurrentUser.CurrentUserInterface currentUserInterface;
+
     UserAuthenticationInterface authenticationInterface = new UserAuthenticationInterface() {
         @Override
         public void authenticationSuccess() {
@@ -113,7 +124,7 @@ public class OnboardingContainerActivity extends FragmentActivity {
 
                 launchNextActivity();
             } else {
-                currentUser.currentUserInterface = new CurrentUser.CurrentUserInterface() {
+                currentUser.currentUserInterface = currentUserInterface = new CurrentUser.CurrentUserInterface() {
                     @Override
                     public void currentUserWasUpdated() {
                         Log.d(TAG, "currentUserWasUpdated");
@@ -273,7 +284,7 @@ public class OnboardingContainerActivity extends FragmentActivity {
     private void exitAndStartDashboard() {
         Intent intent = new Intent(OnboardingContainerActivity.this, DashboardActivity.class);
         intent = putEventualExtra(intent);
-        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         finishAndStartNewActivity(intent);
     }
 
