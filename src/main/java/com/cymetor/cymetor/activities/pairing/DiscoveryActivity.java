@@ -383,9 +383,10 @@ public class DiscoveryActivity extends AppCompatActivity {
                     handleDeniedLocationAccess();
                 }
                 break;
-            // Location settings requests also use this code, in prepareForScanSequenceEntryPoint,
-            // onRequestPermissionsResult and onEnableLocationClicked. RESULT_OK from either kind
-            // of request starts discovery.
+            // Only the enable-Bluetooth request uses this code. The location settings requests in
+            // prepareForScanSequenceEntryPoint, onRequestPermissionsResult and
+            // onEnableLocationClicked pass the same value as their priority (104, low power), and
+            // their result arrives with code 100.
             case BLE_ENABLE_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     startInstrumentDiscovery();
@@ -545,7 +546,6 @@ public class DiscoveryActivity extends AppCompatActivity {
     private void showPlayServicesUpgradeRationale() {
         String message = getString(R.string.play_services_rationale_message);
         String title = getString(R.string.play_services_rationale_title);
-        showRationaleDialog(title, message);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 
