@@ -63,8 +63,9 @@ public class EditTextDialogFragment extends DialogFragment {
                        EditTextDialogFragment.this.getDialog().cancel();
                    }
                });
-        builder.create().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return builder.create();
+        AlertDialog dialog = builder.create();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
     }
 
     /* Override the Fragment.onAttach() method to instantiate the EditTextDialogListener */
