@@ -70,14 +70,12 @@ class LocationTypeListAdapter extends BaseAdapter {
         }
         String locationType = itemTextList.get(position);
         holder.locationTextView.setText(locationType);
-        // When selectedIndex is negative, the check image visibility is not touched, so the row
-        // keeps what the layout or an earlier binding set.
-        if (withinBounds(selectedIndex)) {
-            if (selectedIndex == position) {
-                holder.isSelectedImage.setVisibility(View.VISIBLE);
-            } else {
-                holder.isSelectedImage.setVisibility(View.INVISIBLE);
-            }
+        // When selectedIndex is negative, every row hides the check image, so recycled rows do not
+        // keep what an earlier binding set.
+        if (withinBounds(selectedIndex) && selectedIndex == position) {
+            holder.isSelectedImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.isSelectedImage.setVisibility(View.INVISIBLE);
         }
         return cell;
     }
