@@ -115,6 +115,10 @@ public class MapFragment extends SupportMapFragment implements
         public void onMapReady(GoogleMap googleMap) {
             googleMapInstance = googleMap;
             initListeners();
+            // When the API client connected first, the camera and marker are placed now.
+            if (googleApiClient != null && googleApiClient.isConnected()) {
+                onConnected(null);
+            }
         }
     };
 
@@ -166,6 +170,8 @@ public class MapFragment extends SupportMapFragment implements
             }
             if (numberLines > 1) {
                 lastKnownAddress2 = address.getAddressLine(1);
+            } else {
+                lastKnownAddress2 = null;
             }
             if (numberLines > 2) {
                 lastKnownAddress2 += (lastKnownAddress2.length() > 0 ? ", " : "") + address.getAddressLine(2);
@@ -195,7 +201,7 @@ public class MapFragment extends SupportMapFragment implements
         getDeviceLocationUpdates();
         // The camera and marker follow the device only when manual placement is off; otherwise the
         // user's tap or search sets them.
-        if (currentLocation != null && !setLocationManually) {
+        if (currentLocation != null && !setLocationManually && googleMapInstance != null) {
             initCamera(currentLocation);
             LatLng selectedLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
             updateCurrentLocation(selectedLatLng);
@@ -280,7 +286,7 @@ public class MapFragment extends SupportMapFragment implements
 
             LatLng northEast = new LatLng(
                     (selectedLatLng != null ? selectedLatLng.latitude + 1 : 1),
-                    (selectedLatLng != null ? selectedLatLng.longitude + 1 : -1));
+                    (selectedLatLng != null ? selectedLatLng.longitude + 1 : 1));
 
             LatLngBounds bounds = new LatLngBounds(southWest, northEast);
             int maxAmountOfTimeToGet = 60;
@@ -330,6 +336,7 @@ public class MapFragment extends SupportMapFragment implements
                 // Request did not complete successfully
                 Log.e("MAP FRAGMENT", "Place query did not complete. " +
                         "Error: " + places.getStatus().toString());
+                places.release();
                 return;
             } else {
                 Place place = places.get(0);
