@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -79,7 +80,7 @@ class PairCompletionTask extends AsyncTask {
             cancel(true);
         }
 
-        // Consumes the permit released by the "didWriteMetaData" broadcast.
+        // Consumes the permit released by the "didSendUISettingsCommand" broadcast.
         if (waitForResponseTimedOut()) {
             return null;
         }
@@ -106,6 +107,9 @@ class PairCompletionTask extends AsyncTask {
         // Must run before the branch below, because both add methods read instrumentMetaData
         // rather than the builder.
         tryBuildInstrumentMetaData();
+        if (instrumentMetaData == null) {
+            return null;
+        }
 
         // A new instrument is added to the user and to local storage. Otherwise a new measurement
         // is started on the device and the existing stored entry is updated with the rebuilt
@@ -136,6 +140,7 @@ class PairCompletionTask extends AsyncTask {
         // The tune is sent before disconnecting because both commands use the same connection.
         corentiumIo.playPairedTune(instrumentMetaDataBuilder.getSerialNumber());
         corentiumIo.disconnectFromDevice(instrumentMetaDataBuilder.getSerialNumber());
+        unregisterDataEventReceiver();
         pairCompletionTaskCB.pairingCompleted();
         return null;
     }
@@ -199,6 +204,7 @@ class PairCompletionTask extends AsyncTask {
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
 
+                case "didSendUISettingsCommand":
                 case "didWriteMetaData": {
                     releaseResponseTimer();
                     break;
@@ -214,7 +220,8 @@ class PairCompletionTask extends AsyncTask {
                     Check that the base time is valid: it must not be earlier than 1/1/2015.
                      */
                     new TimeUtil();
-                    SimpleDateFormat formatter = new SimpleDateFormat("dd/mm/yyyy");
+                    SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+                    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date date2015 = null;
                     try {
                         date2015 = formatter.parse("1/1/2015");
@@ -226,6 +233,7 @@ class PairCompletionTask extends AsyncTask {
                     if (rtcBaseTimeInSeconds < TimeUtil.secondsSince1904UTC(date2015)) {
                         //instrument time was invalid
                         corentiumIo.disconnectFromDevice(serialNumber);
+                        unregisterDataEventReceiver();
                         cancel(true);
                         pairCompletionTaskCB.paringFailed(new IllegalStateException("Instrument base time is not valid. Was a date before 2015"),
                                 "Instrument base time is not valid. Was a date before 2015. Please contact support.");
@@ -268,6 +276,7 @@ class PairCompletionTask extends AsyncTask {
     private void registerCorentiumIoReceiver() {
         Log.d(TAG, "registerDataEventReceiver");
         IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("didSendUISettingsCommand");
         intentFilter.addAction("didWriteMetaData");
         intentFilter.addAction("didReadRtcBaseTime");
         intentFilter.addAction("didReadNameAndVersion");
@@ -317,13 +326,16 @@ class PairCompletionTask extends AsyncTask {
     }
 
     /**
-     * Waits up to 3 seconds for a permit. Returns true only when the wait is interrupted, in which
-     * case the failure has already been reported and the task cancelled.
+     * Waits up to 3 seconds for a permit. Returns true when no permit arrives in time or the wait is
+     * interrupted, in which case the failure has already been reported and the task cancelled.
      */
     private boolean waitForResponseTimedOut() {
         boolean didTimeOut = false;
         try {
-            waitForResponseSemaphore.tryAcquire(3, TimeUnit.SECONDS);
+            if (!waitForResponseSemaphore.tryAcquire(3, TimeUnit.SECONDS)) {
+                abortWithCommunicationException("Failed to write meta data to instrument. Operation timed out");
+                didTimeOut = true;
+            }
         } catch (InterruptedException e) {
             String message = "Failed to write meta data to instrument. Operation timed out";
             abortWithCommunicationException(message);
