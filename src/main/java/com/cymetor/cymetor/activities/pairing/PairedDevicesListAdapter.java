@@ -59,10 +59,11 @@ class PairedDevicesListAdapter extends BaseAdapter {
         String serialNumber = serialNumbers.get(position);
         Instrument instrument = instrumentDataContainer.getInstrument(serialNumber);
         // Any exception, such as an unknown serial or missing metadata, is swallowed, and the row
-        // keeps whatever text it already had.
+        // text is cleared.
         try {
             holder.roomText.setText(instrument.getInstrumentMetaData().getRoomDescription());
         } catch (Exception ignored) {
+            holder.roomText.setText("");
         }
 
         return listItem;
