@@ -42,8 +42,8 @@ public class PairingDoneActivity extends AppCompatActivity {
         userInstruments = currentUser.getInstrumentSerialNumbers();
 
         InstrumentDataContainer instrumentDataContainer = InstrumentDataContainer.getInstance(this);
-        // If the container has not finished loading, the list is built later when the
-        // INSTRUMENT_DATA_IS_READY broadcast arrives. The receiver is registered in onResume,
+        // If the container has not finished loading, the list is built later in onResume or when
+        // the INSTRUMENT_DATA_IS_READY broadcast arrives. The receiver is registered in onResume,
         // which runs after onCreate.
         if (!instrumentDataContainer.isReady()) {
             instrumentDataContainer.readInstrumentsFromFile(userInstruments, this);
@@ -87,6 +87,9 @@ public class PairingDoneActivity extends AppCompatActivity {
         // Registration is paired with onPause, so the list is only rebuilt while the activity is
         // in the foreground.
         registerDataEventReceiver();
+        if (listViewAdapter == null && InstrumentDataContainer.getInstance(this).isReady()) {
+            prepareView();
+        }
     }
 
     @Override
