@@ -36,6 +36,7 @@ public class RoomTypeActivity extends AppCompatActivity implements EditTextDialo
     private ArrayList<String> roomTypes;
     private LocationTypeListAdapter roomTypeListAdapter;
     private CymetorButton finishPairingButton;
+    private CharSequence finishPairingButtonText;
 
     /**
      * Title of the row last tapped. It is null until a row is chosen and goes to the builder as it
@@ -168,6 +169,7 @@ public class RoomTypeActivity extends AppCompatActivity implements EditTextDialo
 
     private void finishButtonToStandBy() {
         finishPairingButton.setEnabled(false);
+        finishPairingButtonText = finishPairingButton.getText();
         finishPairingButton.setText("Please wait...");
     }
 
@@ -265,6 +267,7 @@ public class RoomTypeActivity extends AppCompatActivity implements EditTextDialo
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Lets the user retry with the same selection.
+                        finishPairingButton.setText(finishPairingButtonText);
                         finishPairingButton.setEnabled(true);
                         dialog.dismiss();
                     }
@@ -344,5 +347,6 @@ public class RoomTypeActivity extends AppCompatActivity implements EditTextDialo
         // Inserted before the last entry so the add-custom entry stays last and the click check
         // still matches it.
         roomTypes.add(roomTypes.size() - 1, editTextString); //Insert before the last entry
+        roomTypeListAdapter.updateDataSource(roomTypes, roomTypes.indexOf(selectedRoom));
     }
 }
