@@ -428,6 +428,7 @@ public class SetLocationActivity extends AppCompatActivity implements EditTextDi
 		// Inserting at size-1 keeps the "add custom" row last. With 5 entries the text goes to
 		// index 4 and that row moves to 5.
 		locationTypes.add(locationTypes.size()-1, text);
+		setSelectedLocation(locationTypes.size()-2);
 	}
 	
 	private void setLocation(String location) {
