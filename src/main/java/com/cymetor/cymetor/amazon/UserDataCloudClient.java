@@ -3,9 +3,11 @@ package com.cymetor.cymetor.amazon;
 import android.util.Log;
 
 import com.amazonaws.mobileconnectors.cognito.Dataset;
+import com.amazonaws.mobileconnectors.cognito.Record;
 import com.amazonaws.mobileconnectors.cognito.SyncConflict;
 import com.amazonaws.mobileconnectors.cognito.exceptions.DataStorageException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,8 +38,8 @@ public class UserDataCloudClient {
     }
 
     /**
-     * onConflict and onDatasetDeleted return true, and onDatasetsMerged returns false. None of
-     * them resolves a conflict itself.
+     * onConflict and onDatasetDeleted return true, and onDatasetsMerged returns false. onConflict
+     * resolves each conflict with the remote record.
      */
     private Dataset.SyncCallback syncCallback = new Dataset.SyncCallback() {
         @Override
@@ -58,6 +60,11 @@ public class UserDataCloudClient {
         @Override
         public boolean onConflict(Dataset dataset, List<SyncConflict> conflicts) {
             Log.d(TAG, "onConflict");
+            List<Record> resolved = new ArrayList<Record>();
+            for (SyncConflict conflict : conflicts) {
+                resolved.add(conflict.resolveWithRemoteRecord());
+            }
+            dataset.resolve(resolved);
             return true;
         }
 
