@@ -108,7 +108,7 @@ class AuthInterceptor(
             }
 
             val response = when {
-                refreshToken != null -> {
+                refreshToken != null && isRefreshed != false -> {
                     progressDebugTag = "refreshToken != null"
                     accessToken?.let {
                         requestBuilder.header(HEADER_AUTHORIZATION, it)
@@ -156,8 +156,8 @@ class AuthInterceptor(
          */
         private fun tryRefreshCredentials(chain: Interceptor.Chain, originalRefreshToken: String): Boolean {
             // Only one caller at a time runs the refresh and closes the lock. Concurrent callers
-            // skip it and return whatever lock.block gives within REFRESH_WAIT_TIMEOUT, without
-            // sending their own refresh request.
+            // skip it and return true only if lock.block succeeds within REFRESH_WAIT_TIMEOUT and
+            // no refresh is still running, without sending their own refresh request.
             if (isRefreshing.compareAndSet(false, true)) {
                 lock.close()
 
@@ -168,7 +168,7 @@ class AuthInterceptor(
                     val refreshTokenResponse: Response = retry(2) { chain.proceed(buildRefreshRequest(originalRefreshToken)) }
                     val responseBody = refreshTokenResponse.body
 
-                    return when {
+                    return refreshTokenResponse.use { when {
                         responseBody != null && refreshTokenResponse.isSuccessful -> setCredentials(responseBody)
                         // Only 401 and 403 wipe the stored credentials; any other failing code
                         // keeps them for a later attempt.
@@ -181,18 +181,18 @@ class AuthInterceptor(
                             Log.w(TAG, "- Body: ${refreshTokenResponse.body?.string()}")
                             false
                         }
-                    }
+                    } }
                 } catch (e: IOException) {
                     Log.e(TAG, "Token refresh failed!", e)
                 } finally {
                     // Runs on every exit, including IOException and anything thrown by
                     // setCredentials, so waiters are released and a later refresh can start.
-                    lock.open()
                     isRefreshing.set(false)
+                    lock.open()
                 }
             } else {
                 // Block until outstanding refresh-token request finished
-                return lock.block(REFRESH_WAIT_TIMEOUT)
+                return lock.block(REFRESH_WAIT_TIMEOUT) && !isRefreshing.get()
             }
             // Reached only after an IOException was caught; the stored credentials are left
             // untouched.
@@ -297,7 +297,7 @@ class AuthInterceptor(
         // Suffix match on the base url's host, e.g. with host "api.example.com",
         // "eu.api.example.com" also counts.
         private val HttpUrl.isCymetorHost: Boolean
-            get() = host.toLowerCase(Locale.ENGLISH).endsWith(cymetorHost)
+            get() = host.toLowerCase(Locale.ENGLISH).let { it == cymetorHost || it.endsWith(".$cymetorHost") }
 
 
         companion object {
