@@ -15,6 +15,7 @@ class DateAdapter : JsonAdapter<Date>() {
     override fun fromJson(reader: JsonReader): Date? {
         // When the reader has nothing more to read, this returns null without consuming anything.
         if (!reader.hasNext()) return null
+        if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull<Date>()
         return Date(DateAdapter.fromString(reader.nextString()))
     }
 
