@@ -3,8 +3,8 @@ package com.cymetor.cymetor.cloud
 import java.util.Locale
 
 enum class UserPreferencesDateFormat(val timeFormat: String, val dateFormat: String) {
-    NORTH_AMERICA("hh:mm a)", "MM.dd.yyyy"),
-    EUR("HH:mm)", "dd.MM.yyyy");
+    NORTH_AMERICA("hh:mm a", "MM.dd.yyyy"),
+    EUR("HH:mm", "dd.MM.yyyy");
 
     companion object {
         val DEFAULT_FORMAT = NORTH_AMERICA
