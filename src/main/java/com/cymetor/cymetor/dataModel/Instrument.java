@@ -185,7 +185,7 @@ public class Instrument implements Serializable {
         if (hoursSinceBaseTime <1){
             hoursSinceStarted = hoursPassedSince(instrumentBaseTime);
         }
-        if (samples == null || samples.isEmpty() || hoursSinceStarted == 0){
+        if (samples == null || samples.isEmpty() || hoursSinceStarted < 1){
             // This also catches negative hours, which occur when the start time is in the future.
             if ( hoursSinceStarted <1){
                 airMeasurementLevel = MeasurementLevel.MEASURING;
