@@ -257,7 +257,7 @@ public class InstrumentMetaDataBuilder implements Serializable {
 
         if (radonCalcWindowDays == null) {
             RadonColorCalculator radonColorCalculator = new RadonColorCalculator();
-            radonCalcWindowDays = radonColorCalculator.getRadonCalcWindowHours();
+            radonCalcWindowDays = radonColorCalculator.getRadonCalcWindowHours() / 24;
         }
 
         if (mspFirmwareVersion == null) {
