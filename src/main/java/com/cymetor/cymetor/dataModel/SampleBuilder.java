@@ -263,6 +263,8 @@ public class SampleBuilder {
      */
     public Sample build() {
         if(accelZComponent == null)
+            throw new IllegalStateException("Missing accelZComponent");
+        if(accMeterEvent == null)
             throw new IllegalStateException("Missing accMeterEvent");
         if(ambientLightLevel == null)
             throw new IllegalStateException("Missing ambientLightLevel");
