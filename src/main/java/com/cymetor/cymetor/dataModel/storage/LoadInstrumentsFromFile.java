@@ -43,13 +43,10 @@ public class LoadInstrumentsFromFile extends AsyncTask<LoadInstrumentsTaskParams
                 // Files whose name is not a requested serial number are skipped.
                 if(instrumentsToLoad.contains( subFile.getName())) {
                     Log.d(TAG, "Will try to load sn: " + subFile.getName());
-                    try {
-                        FileInputStream fis = appContext.openFileInput(subFile.getName());
-                        ObjectInputStream in = new ObjectInputStream(fis);
+                    try (FileInputStream fis = appContext.openFileInput(subFile.getName());
+                         ObjectInputStream in = new ObjectInputStream(fis)) {
                         Instrument instrument = (Instrument) in.readObject();
                         loadedInstruments.add(instrument);
-                        in.close();
-                        fis.close();
                     } catch (Exception e) {
                         Log.d(TAG, " Failed to read " + subFile.getName());
                         Log.e(TAG, e.toString());
