@@ -6,7 +6,9 @@ import android.util.Log;
 
 import com.cymetor.cymetor.dataModel.Instrument;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 
@@ -65,8 +67,8 @@ public class SaveInstrumentsToFile extends AsyncTask<SaveInstrumentsTaskParams, 
         for(Instrument instrument : instrumentsToSave) {
             String serialNumber = instrument.getSerialNumber();
             Log.d(TAG, "Storing sn: " + serialNumber);
-            FileOutputStream fos;
-            ObjectOutputStream ous;
+            FileOutputStream fos = null;
+            ObjectOutputStream ous = null;
             try {
                 fos = appContext.openFileOutput(serialNumber, Context.MODE_PRIVATE);
                 ous = new ObjectOutputStream(fos);
@@ -77,10 +79,22 @@ public class SaveInstrumentsToFile extends AsyncTask<SaveInstrumentsTaskParams, 
             } catch (Exception e) {
                 Log.e("MeasurementData", "Failed to store instrument");
                 Log.d("MeasurementData", e.toString());
+            } finally {
+                closeQuietly(ous);
+                closeQuietly(fos);
             }
         }
 
         return writeSuccessful;
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if(closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            Log.d(TAG, e.toString());
+        }
     }
 
     @Override
