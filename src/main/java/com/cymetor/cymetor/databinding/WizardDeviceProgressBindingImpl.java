@@ -344,7 +344,7 @@ public class WizardDeviceProgressBindingImpl extends WizardDeviceProgressBinding
                     dirtyFlags |= 0x8000L;
                 }
             }
-            if ((dirtyFlags & 0x800000L) != 0) {
+            if (messageResourceFlags != 0) {
                 dirtyFlags |= mboundView5Narrow ? 0x400000L : 0x200000L;
             }
         }
