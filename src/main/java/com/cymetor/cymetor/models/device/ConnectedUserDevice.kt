@@ -26,6 +26,7 @@ import com.cymetor.instrumentapi.instrumentops.getsensorvalues.RecordType
 import com.cymetor.reporting.Reporting
 import com.cymetor.utilities.Log
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import java.util.Calendar
 import java.util.TreeMap
@@ -177,6 +178,7 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
     private val internalLastSynced = MutableLiveData<Long?>()
     private val internalLatestDataPoint = MutableLiveData<DataPoint?>()
     private val internalSyncStatus = MutableLiveData<SyncStatus>()
+    private var isSyncRunning = false
     val syncStatus: LiveData<SyncStatus> = internalSyncStatus
     val lastSynced: LiveData<Long?> = internalLastSynced
     /**
@@ -220,21 +222,30 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
         return lastSyncTime < syncDeadline
     }
 
-    suspend fun writeDefaultUiSettings(): Unit = suspendCoroutine {
+    suspend fun writeDefaultUiSettings(): Unit = suspendCoroutine { continuation ->
         uiDispatch {
-            bluetoothDevice?.let { device -> writeDefaultSettings(device) }
+            continuation.resumeWith(runCatching {
+                bluetoothDevice?.let { device -> writeDefaultSettings(device) }
+                Unit
+            })
         }
     }
 
     /**
-     * Errors never reach the caller. They are logged wrapped in SyncException, and status always
-     * returns to IDLE.
+     * Errors other than cancellation never reach the caller. They are logged wrapped in
+     * SyncException, and status returns to IDLE once a started sync ends.
      */
     suspend fun sync(force: Boolean = false) {
+        if (isSyncRunning || internalSyncStatus.value != SyncStatus.IDLE) {
+            Log.w(TAG, "Sync in-progress skipping sync request")
+            return
+        }
         try {
             if (force || shouldSync()) {
                 performSync()
             }
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             Log.e(TAG,
                 "Sync Failed for $serial", SyncException(
@@ -249,29 +260,34 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
 
     internal suspend fun performSync() {
         Log.d(TAG, "[Sync] Starting sync routine for $serial")
-        // Only the entry is guarded: a sync already in a non-IDLE stage makes this call a no-op.
-        if (internalSyncStatus.value != SyncStatus.IDLE) {
+        // A sync already running, or any non-IDLE stage, makes this call a no-op.
+        if (isSyncRunning || internalSyncStatus.value != SyncStatus.IDLE) {
             Log.w(TAG, "Sync in-progress skipping sync request")
             return
         }
-        Log.d(TAG, "Initiating cloud sync")
-        // Download latest data from cloud
-        cloudDownSync()
-        virtualSensorsSync()
-        Log.d(TAG, "Proceeding to bluetooth sync")
-        if(bluetoothDevice == null) {
-            Log.d(TAG, "Device not available, initiating scan")
-            // Suspends until the scan finds the device. No timeout applies here.
-            findBluetoothDevice()
-        }
+        isSyncRunning = true
+        try {
+            Log.d(TAG, "Initiating cloud sync")
+            // Download latest data from cloud
+            cloudDownSync()
+            virtualSensorsSync()
+            Log.d(TAG, "Proceeding to bluetooth sync")
+            if(bluetoothDevice == null) {
+                Log.d(TAG, "Device not available, initiating scan")
+                // Suspends until the scan finds the device. No timeout applies here.
+                findBluetoothDevice()
+            }
 
-        bluetoothDevice?.let {
-            Log.d(TAG, "Device is available, requesting bluetooth sync")
-            bluetoothSync(it)
-        }
+            bluetoothDevice?.let {
+                Log.d(TAG, "Device is available, requesting bluetooth sync")
+                bluetoothSync(it)
+            }
 
-        cloudUpSync()
-        virtualSensorsSync(withDelay = true)
+            cloudUpSync()
+            virtualSensorsSync(withDelay = true)
+        } finally {
+            isSyncRunning = false
+        }
     }
 
     suspend fun cloudDownSync() {
