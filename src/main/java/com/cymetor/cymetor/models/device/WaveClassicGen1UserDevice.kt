@@ -97,7 +97,8 @@ class WaveClassicGen1UserDevice(
                         return@isLightRingEnabled
                     }
                     if (rcv == null) {
-                        throw IllegalStateException("invalid response from api")
+                        continuation.resumeWithException(IllegalStateException("invalid response from api"))
+                        return@isLightRingEnabled
                     }
                     continuation.resume(rcv)
                 }
