@@ -49,6 +49,7 @@ public class LocationServiceAvailability
 
     private Activity currentActivity;
     private LocationServiceAvailabilityCB locationServiceAvailabilityCB;
+    private GoogleApiClient googleApiClient;
 
 
 
@@ -109,7 +110,7 @@ public class LocationServiceAvailability
     @NonNull
     private PendingResult<LocationSettingsResult> getPendingResultForLocationSettings(int requestedQualityOfService)
     {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(currentActivity)
+        googleApiClient = new GoogleApiClient.Builder(currentActivity)
                 .addApi(LocationServices.API)
                 .build();
 
@@ -199,6 +200,10 @@ public class LocationServiceAvailability
         @Override
         public void onResult(@NonNull LocationSettingsResult locationSettingsResult)
         {
+            if (googleApiClient != null) {
+                googleApiClient.disconnect();
+                googleApiClient = null;
+            }
             final Status status = locationSettingsResult.getStatus();
             // Only SUCCESS calls locationSettingsAreSatisfied. After RESOLUTION_REQUIRED the
             // user's choice reaches onActivityResult with LOCATION_SETTINGS_ON_REQUEST_CODE.
