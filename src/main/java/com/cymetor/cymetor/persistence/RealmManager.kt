@@ -115,12 +115,12 @@ class RealmManager(val context: Context) : RealmConfigManager {
 
     override fun deleteRecordRealm(serial: String) {
         Realm.deleteRealm(RealmConfiguration.Builder()
-            .name("devices.realm")
-            .schemaVersion(6L)
+            .name("records-$serial.realm")
+            .schemaVersion(2L)
             .deleteRealmIfMigrationNeeded()
-            .modules(DeviceStoreModel())
+            .modules(RecordStoreModel())
             .build()?:
-                throw IllegalStateException("Failed to build realm config for main"))
+                throw IllegalStateException("Failed to build realm config for $serial"))
     }
 
     private fun getMainRealmConfig(): RealmConfiguration {
