@@ -43,7 +43,7 @@ class ReadDatabaseBackupWorker(appContext: Context, params: WorkerParameters) :
         } else {
             try {
                 // A default Realm with no path counts as a failure and nothing is uploaded.
-                Realm.getDefaultInstance().path?.let {
+                Realm.getDefaultInstance().use { realm -> realm.path }?.let {
                     uploadAndDeleteDatabase(File(it))
                 } ?: Result.failure()
             } catch(exception : NullPointerException) {
@@ -84,16 +84,18 @@ class ReadDatabaseBackupWorker(appContext: Context, params: WorkerParameters) :
             url(token.url)
             put(requestBody)
         }.build())).execute()) {
-            // The file is deleted and the flag set only after a successful PUT. A failed upload
-            // keeps both the file and the unset flag, so a later run can try again.
-            return if (isSuccessful) {
-                legacyRealmFile.delete()
-                markDatabaseBackedUp(applicationContext)
-                Log.d(TAG, "Legacy realm uploaded and deleted successfully.")
-                Result.success()
-            } else {
-                Log.e(TAG, "Failed to upload legacy data base. [response code: $code")
-                Result.failure()
+            use {
+                // The file is deleted and the flag set only after a successful PUT. A failed upload
+                // keeps both the file and the unset flag, so a later run can try again.
+                return if (isSuccessful) {
+                    legacyRealmFile.delete()
+                    markDatabaseBackedUp(applicationContext)
+                    Log.d(TAG, "Legacy realm uploaded and deleted successfully.")
+                    Result.success()
+                } else {
+                    Log.e(TAG, "Failed to upload legacy data base. [response code: $code")
+                    Result.failure()
+                }
             }
         }
     }
