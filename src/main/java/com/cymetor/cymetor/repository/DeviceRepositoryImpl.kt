@@ -385,8 +385,8 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
     private suspend fun loadWave1Fw(assets: AssetManager): Response<Map<FirmwareImageType, FirmwareImage>> =
             withContext(Dispatchers.IO) {
                 try {
-                    val files = assets.open(WAVE1_FW_ASSET_PATH)
-                    return@withContext Response.success(mapOf(FirmwareImageType.MSP to FirmwareImage(FirmwareImageType.MSP, "2020-06-22", files.load())))
+                    val fwData = assets.open(WAVE1_FW_ASSET_PATH).use { files -> files.load() }
+                    return@withContext Response.success(mapOf(FirmwareImageType.MSP to FirmwareImage(FirmwareImageType.MSP, "2020-06-22", fwData)))
                 } catch (e: IOException) {
                     Log.e(TAG, "Failed to read wave1 fw from assets", e)
                     Response.fail(StateAppError.stateError())
@@ -456,8 +456,8 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
             )
         }
 
-        return if (result?.isCloudError() == true) {
-            Response.fail(result.cloudError() ?: ApiAppError.NETWORK)
+        return if (result == null || result.isCloudError()) {
+            Response.fail(result?.cloudError() ?: ApiAppError.NETWORK)
         } else {
             Response.success(Unit)
         }
