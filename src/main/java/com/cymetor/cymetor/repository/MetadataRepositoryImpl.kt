@@ -17,7 +17,7 @@ class MetadataRepositoryImpl(
             try {
                 val oldestSupportedAppVersion = versionInfo?.oldestSupportedAndroidAppVersion
 
-                Semver(oldestSupportedAppVersion)
+                oldestSupportedAppVersion?.let { Semver(it) }
             } catch (e: SemverException) {
                 Reporting.log(e)
                 null
