@@ -40,6 +40,7 @@ abstract class RecordRepository(
 
         if (!isAuthenticated()) {
             Log.w(logTag, "Halting sync from ${source.repoName} to $repoName for $serial as we are not authenticated")
+            return
         }
 
         // First sync any un-synced records from normal to synced
@@ -144,6 +145,7 @@ abstract class RecordRepository(
 
         if (!isAuthenticated()) {
             Log.w(logTag, "Halting single batch sync from ${source.repoName} to $repoName for $serial as we are not authenticated")
+            return
         }
 
         val lastRecord = getLatestSyncedRecords().maxByOrNull { it.recordedTimeMs ?: throw IllegalStateException("recordedTimeMs cannot be null ") }
