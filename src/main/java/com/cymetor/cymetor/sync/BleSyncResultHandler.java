@@ -68,10 +68,12 @@ class BleSyncResultHandler {
             Calendar sampleCal = getTimestampCalendar(instrumentBaseTime, BT_AllRawRadonValues);
 
             Set<Map.Entry<Integer,Integer>> BT_RadonInHrs = BT_AllRawRadonValues.entrySet();
-            // TreeMap yields records in ascending record number, which keeps them in line with the
-            // hourly clock.
+            // Record n lies n + 1 hours after the base time, so a skipped or missing record leaves
+            // its hour empty.
             for (Map.Entry<Integer,Integer> sample : BT_RadonInHrs) {
                 Integer recordNumber = sample.getKey();
+                sampleCal.setTime(instrumentBaseTime);
+                sampleCal.add(Calendar.HOUR, recordNumber + 1);
 
                 Log.d(TAG, "Time stamp is: " + sampleCal.getTime().toString()
                         + ", Record number: " + sample.getKey() + ", Radon:  " + sample.getValue() + " Temp: "
@@ -82,7 +84,6 @@ class BleSyncResultHandler {
                         BT_AllRawHumidityValues.get(recordNumber), BT_AllRawALSValues.get(recordNumber)))
                 {
                     Crashlytics.logException(new NullPointerException("Ble sample is malformed"));
-                    sampleCal.add(Calendar.HOUR, 1);
                     continue;
                 }
 
@@ -113,16 +114,11 @@ class BleSyncResultHandler {
                 } catch (IllegalStateException exception) {
                     exception.printStackTrace();
                     Crashlytics.logException(exception);
-                    // The clock still advances on a build failure so the following samples keep
-                    // their hour slots.
-                    sampleCal.add(Calendar.HOUR, 1);
                     continue;
                 }
 
                 // add the sample to the instrument
                 instrumentDataContainer.addSample(sampleTouse, instrumentSerialNumber);
-
-                sampleCal.add(Calendar.HOUR, 1);
             }
 
             persistResultsAndNotify(instrumentSerialNumber, instrumentBaseTime);
