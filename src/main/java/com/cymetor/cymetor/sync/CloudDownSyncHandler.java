@@ -235,6 +235,7 @@ class CloudDownSyncHandler extends Handler {
                     exit();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    exit();
                 }
                 break;
             case DETERMINE_MISSING_SAMPLES:
