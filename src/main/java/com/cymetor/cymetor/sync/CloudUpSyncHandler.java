@@ -222,6 +222,7 @@ class CloudUpSyncHandler extends Handler {
             } catch (AmazonClientException e){
                 e.printStackTrace();
                 handleSampleNotUploaded(sample);
+                return;
             }
             addSyncedSampleToInstrument(serialNumber, sample);
         }
