@@ -185,6 +185,7 @@ public class SyncJobService extends JobService {
         if(notificationController != null) {
             notificationController.createAndShowWarrantedNotifications();
         }
+        localBroadcastManager.unregisterReceiver(instrumentDataEventReceiver);
         localBroadcastManager.sendBroadcast(new Intent("FINISHED_SYNC"));
         ((CymetorApp) getApplication()).setSyncing(false);
         jobFinished(params, needsReschedule);
@@ -219,6 +220,16 @@ public class SyncJobService extends JobService {
     @Override
     public boolean onStopJob(JobParameters params) {
         Log.d(TAG, "Stopped job with ID: " + params.getJobId());
+        localBroadcastManager.unregisterReceiver(instrumentDataEventReceiver);
+        if(cloudDownSyncHandlerThread != null) {
+            cloudDownSyncHandlerThread.quit();
+        }
+        if(bluetoothSyncHandlerThread != null) {
+            bluetoothSyncHandlerThread.quit();
+        }
+        if(cloudUpSyncHandlerThread != null) {
+            cloudUpSyncHandlerThread.quit();
+        }
         if(notificationController != null) {
             notificationController.createAndShowWarrantedNotifications();
         }
@@ -290,6 +301,7 @@ public class SyncJobService extends JobService {
         if(!instrumentDataContainer.isReady()) {
             loadLocalData();
         } else {
+            localBroadcastManager.unregisterReceiver(instrumentDataEventReceiver);
             startCloudDownSyncThread();
         }
     }
