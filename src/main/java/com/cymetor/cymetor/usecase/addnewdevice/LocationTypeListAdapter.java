@@ -20,7 +20,7 @@ public class LocationTypeListAdapter extends BaseAdapter{
     private List<String> itemTextList;
     private Context context;
     /**
-     * -1 marks no selection. It fails withinBounds, so no row's image visibility is touched.
+     * -1 marks no selection. It fails withinBounds, so every row's image is hidden.
      */
     private int selectedIndex = -1;
 
@@ -73,6 +73,7 @@ public class LocationTypeListAdapter extends BaseAdapter{
         final String text = itemTextList.get(position);
         holder.locationTextView.setText(text);
         if (!withinBounds(selectedIndex)) {
+            holder.isSelectedImage.setVisibility(View.INVISIBLE);
             return convertView;
         }
 
