@@ -151,6 +151,7 @@ class SetLocationPosViewModel(
                     if (!places.status.isSuccess) {
                         Log.e("MAP FRAGMENT",
                             "Place query did not onComplete. ApiError: ${places.status}")
+                        places.release()
                         return
                     }
                     // Only the first place in the buffer is used. Its latLng is read before the
@@ -362,6 +363,7 @@ class SetLocationPosViewModel(
         searchEditText.visibility = View.INVISIBLE
         searchImage.visibility = View.VISIBLE
         titleField.visibility = View.VISIBLE
+        upperHintField.visibility = View.VISIBLE
         lowerHintField.visibility = View.VISIBLE
         nextButton.visibility = View.VISIBLE
 
