@@ -55,11 +55,11 @@ class CreateAccountActivity :
         findViewById<TextView>(R.id.textViewTermsAndConditions).apply {
             paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
-        val textViewPrivacyPolicy = findViewById<TextView>(R.id.textViewPrivacyPolicy).apply {
+        findViewById<TextView>(R.id.textViewPrivacyPolicy).apply {
             paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
         findViewById<TextView>(R.id.textViewAlreadyHaveCode).apply {
-            paintFlags = textViewPrivacyPolicy.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+            paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
 
         // Stays disabled until the validator reports that every registered field is valid.
