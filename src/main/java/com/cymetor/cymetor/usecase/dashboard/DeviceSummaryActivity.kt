@@ -59,6 +59,7 @@ class DeviceSummaryActivity : BaseActivity<DeviceSummaryViewModel>() {
 
     override val viewModelClass = DeviceSummaryViewModel::class.java
     override val fwUpdateAvailableClickHandler = LaunchFwUpdateFragmentOperation()
+    private var configuredSerial: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,7 +77,7 @@ class DeviceSummaryActivity : BaseActivity<DeviceSummaryViewModel>() {
         }
 
         findViewById<SyncStatusIndicator>(R.id.sync_status_indicator).setOnClickListener {
-            ManageInstrumentDialogFragment.instance(serial).show(supportFragmentManager, BOTTOM_SHEET_TAG)
+            ManageInstrumentDialogFragment.instance(viewModel.currentDevice.value?.serial ?: serial).show(supportFragmentManager, BOTTOM_SHEET_TAG)
         }
 
         findViewById<ImageView>(R.id.forward_arrow_image).setOnClickListener {
@@ -101,7 +102,9 @@ class DeviceSummaryActivity : BaseActivity<DeviceSummaryViewModel>() {
         loadDevice(serial)
         setUpViewModelObservers(serial)
 
-        findViewById<LinearLayout>(R.id.web_dashboard).setOnClickListener { startWebDashboardForDevice(serial) }
+        findViewById<LinearLayout>(R.id.web_dashboard).setOnClickListener {
+            startWebDashboardForDevice(viewModel.currentDevice.value?.serial ?: serial)
+        }
     }
 
     private fun setUpViewModelObservers(serial: String) {
@@ -111,15 +114,16 @@ class DeviceSummaryActivity : BaseActivity<DeviceSummaryViewModel>() {
             if (it == null) {
                 Log.d(TAG, "$serial was unpaired, finishing activity.")
                 finish()
+            } else {
+                configureForDevice(it)
             }
         }
 
-        // The sensor layout only needs to be set up for the first loaded device
+        // The sensor layout is set up for the first loaded device and again when a different device loads
         viewModel.currentDevice.observeOnce {
-            // A null first value leaves the sensor layout and calibration counter unconfigured.
+            // A null first value leaves the sensor layout and calibration counter to the observer above.
             if (it != null) {
-                configureSensorView(it)
-                findViewById<CalibrationCounterView>(R.id.calibration_status_view).updateViewState(Date(it.currentSegmentStartTimeMs))
+                configureForDevice(it)
             }
         }
 
@@ -196,6 +200,13 @@ class DeviceSummaryActivity : BaseActivity<DeviceSummaryViewModel>() {
         }
     }
 
+    private fun configureForDevice(device: ConnectedUserDevice) {
+        if (device.serial == configuredSerial) return
+        configuredSerial = device.serial
+        configureSensorView(device)
+        findViewById<CalibrationCounterView>(R.id.calibration_status_view).updateViewState(Date(device.currentSegmentStartTimeMs))
+    }
+
     private fun isInstrumentWithRadonSensor(it: ConnectedUserDevice): Boolean =
         (it is WaveClassicGen1UserDevice || it is WaveClassicGen2UserDevice || it is WavePlusUserDevice)
 
@@ -224,7 +235,7 @@ class DeviceSummaryActivity : BaseActivity<DeviceSummaryViewModel>() {
     }
 
     private fun configureLayout(userDevice: ConnectedUserDevice) {
-        // The assessment is read once, at the moment the first device arrives, not observed. An
+        // The assessment is read once, at the moment each new device arrives, not observed. An
         // UNKNOWN quality picks the empty layout and skips the per-model layout.
         viewModel.latestAssessment.value.let {
             if (it != null) {
