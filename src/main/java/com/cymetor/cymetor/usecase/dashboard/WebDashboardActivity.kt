@@ -71,8 +71,12 @@ class WebDashboardActivity : BaseActivity<WebDashboardViewModel>() {
                     override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
                         super.onReceivedHttpError(view, request, errorResponse)
 
-                        // The status code is null when no error response was supplied.
-                        viewModel.onReceivedHttpError(errorResponse?.statusCode)
+                        // Only a failed page, not a failed resource of it, shows the error; a null
+                        // request counts as the page. The status code is null when no error
+                        // response was supplied.
+                        if (request?.isForMainFrame != false) {
+                            viewModel.onReceivedHttpError(errorResponse?.statusCode)
+                        }
                     }
 
                     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
