@@ -130,7 +130,7 @@ class DetailDashboardViewModel @Inject constructor(
      */
     suspend fun loadData() {
         val endTime = Calendar.getInstance().timeInMillis
-        val startTime = endTime - (1000L * 60 * 60 * 24 * 335)
+        val startTime = endTime - (1000L * 60 * 60 * 24 * 365)
         samples = currentDevice.value?.getValuesAsSensorMap(startTime, endTime)
             ?: throw IllegalStateException("Illegal state. currentDevice was null.")
         hasLoadedData = true
