@@ -160,6 +160,7 @@ class DetailedDashboardContainerActivity : BaseActivity<DetailDashboardViewModel
          */
         override fun getItem(position: Int): Fragment = SensorHistoryFragment.newInstance(sensor = sensors[position], serial = serial)
         override fun getCount(): Int = sensors.size
+        override fun getItemPosition(`object`: Any): Int = POSITION_NONE
     }
 
     private data class TabConfiguration(
