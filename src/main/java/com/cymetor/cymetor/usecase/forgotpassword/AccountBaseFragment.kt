@@ -27,6 +27,7 @@ abstract class AccountBaseFragment : NavigableFragment() {
     private var metrics: DisplayMetrics? = null
     private var layoutInTransit: Boolean = false
     private var softKeyboardExtended: Boolean = false
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,6 +40,14 @@ abstract class AccountBaseFragment : NavigableFragment() {
                 // passed to ShouldAdaptToSoftKeyboard as is.
                 defaultDisplay.getMetrics(metrics)
             }
+    }
+
+    override fun onDestroyView() {
+        // The listener was merged into the window's observer when the view was attached, and the
+        // view is detached by now, so it is removed through the window's decor view.
+        activity?.window?.decorView?.viewTreeObserver?.takeIf { it.isAlive }?.removeOnGlobalLayoutListener(globalLayoutListener)
+        globalLayoutListener = null
+        super.onDestroyView()
     }
 
     protected fun setDynamicViews(
@@ -73,7 +82,7 @@ abstract class AccountBaseFragment : NavigableFragment() {
     }
 
     private fun addOnGlobalLayoutListener(activityRootView: View) {
-        activityRootView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        globalLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val r = Rect()
                 activityRootView.getWindowVisibleDisplayFrame(r)
@@ -98,7 +107,8 @@ abstract class AccountBaseFragment : NavigableFragment() {
                 // that only sets GONE again.
                 return heightDiff > heightThreshold && !layoutInTransit
             }
-        })
+        }
+        activityRootView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
     }
 
     private fun adaptToShownKeyboard() {
