@@ -45,7 +45,7 @@ class ConfirmForgotPasswordFragment : ForgotPasswordBaseFragment() {
     private lateinit var codeInputLayout: VerificationCodeInputContainerLayout
     private lateinit var passwordInputLayout: PasswordInputContainerLayout
     /**
-     * Assigned by showWaitDialog; every hide in this class follows a show.
+     * Assigned by showWaitDialog; every dismiss in this class follows a show.
      */
     private lateinit var waitDialog: ProgressDialog
 
@@ -101,15 +101,15 @@ class ConfirmForgotPasswordFragment : ForgotPasswordBaseFragment() {
             val resettingPasswordMessage = getString(R.string.forgot_password_resetting)
             showWaitDialog(resettingPasswordMessage)
             var result = parentViewModel.resetPassword(code, password)
-            // Hidden before the next dialog is created, so only one is shown at a time.
-            waitDialog.hide()
+            // Dismissed before the next dialog is created, so only one is shown at a time.
+            waitDialog.dismiss()
 
             if (result.data == true) {
                 val resettingPasswordMessage = getString(R.string.log_in_signing_in)
                 showWaitDialog(resettingPasswordMessage)
                 // Reuses the password just set, so no second entry is asked for.
                 result = parentViewModel.login(password)
-                waitDialog.hide()
+                waitDialog.dismiss()
 
                 if (result.data == true) {
                     Log.d(TAG, "Logged in successfully")
