@@ -83,7 +83,7 @@ abstract class ForgotPasswordBaseFragment : AccountBaseFragment(), InputValidato
             5030, 7010 -> {
                 showDialogMessage(
                     getString(R.string.forgot_password_user_not_found_title),
-                    getString(R.string.forgot_password_user_not_found_title)
+                    getString(R.string.forgot_password_user_not_found_message)
                 )
             }
             5040, 7020, 7030 -> {
