@@ -73,8 +73,8 @@ class ForgotPasswordFragment : ForgotPasswordBaseFragment() {
                 show()
             }
             val responseResetPassword = parentViewModel.forgotPassword()
-            // Hidden before branching, so the dialog is gone on both success and failure.
-            progressDialogResetPassword.hide()
+            // Dismissed before branching, so the dialog is gone on both success and failure.
+            progressDialogResetPassword.dismiss()
 
             // Only an explicit true counts as success; null or false data is shown as an error.
             if (responseResetPassword.data == true) {
