@@ -9,7 +9,7 @@ import android.util.DisplayMetrics
 class ShouldAdaptToSoftKeyboard(private val metrics: DisplayMetrics?) {
     fun check(): Boolean {
         val metrics = metrics ?: return false
-        val density = metrics.densityDpi / DENSITY_FACTOR
+        val density = metrics.densityDpi / DENSITY_FACTOR.toFloat()
         if (metrics.densityDpi < 1 || density <= 0) return false
         return metrics.heightPixels / density < HEIGHT_THRESHOLD
     }
