@@ -112,10 +112,10 @@ abstract class BaseAccountActivity<VM: CymetorViewModel> : BaseActivity<VM>(),
         metrics.densityDpi >= 1 && heightInDp(metrics) < HEIGHT_THRESHOLD
 
     private fun heightInDp(metrics: DisplayMetrics): Int {
-        // Integer division: 480 dpi gives 3, so 1920 px is 640 dp, under the 1000 dp threshold.
-        val density = metrics.densityDpi / DENSITY_FACTOR
-        if (density <= 0) return 0 // Protect against bad screen density information
-        return metrics.heightPixels / density
+        // 480 dpi gives a factor of 3, so 1920 px is 640 dp, under the 1000 dp threshold.
+        val density = metrics.densityDpi.toFloat() / DENSITY_FACTOR
+        if (density <= 0f) return 0 // Protect against bad screen density information
+        return (metrics.heightPixels / density).toInt()
     }
 
     companion object {
