@@ -121,10 +121,6 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(), InputValidatorListe
         }
     }
 
-    private fun inputIsValid(): Boolean {
-        return layoutEmail.text?.isNotEmpty() == true && layoutPassword.text?.isNotEmpty() == true
-    }
-
     private fun launchConfirmEmail() {
         val confirmEmailIntent = Intent(this, ConfirmAccountActivity::class.java)
         confirmEmailIntent.putExtra("email", layoutEmail.text)
@@ -169,9 +165,8 @@ class LoginActivity : BaseAccountActivity<LoginViewModel>(), InputValidatorListe
     }
 
     override fun inputBecameInvalid() {
-        // Re-checks both fields, so the button stays enabled while both hold text even after a
-        // validator reports invalid input.
-        btnLogin.isEnabled = inputIsValid()
+        // Any invalid report disables the button, even while both fields hold text.
+        btnLogin.isEnabled = false
     }
 
     private fun showError(apiError: AppError) {
