@@ -74,6 +74,11 @@ class ManageAccountViewModel @Inject constructor(
      * With globally set to true, the user is logged out of all devices, not just this one.
      */
     suspend fun logout(globally: Boolean): Response<Boolean> {
-        return userRepository.logout(globally)
+        isLoggingOut.value = true
+        try {
+            return userRepository.logout(globally)
+        } finally {
+            isLoggingOut.value = false
+        }
     }
 }
