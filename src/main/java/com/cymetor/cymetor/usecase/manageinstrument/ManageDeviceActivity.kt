@@ -91,13 +91,13 @@ class ManageDeviceActivity : BaseActivity<ManageDeviceViewModel>(), DeviceManage
 
     override fun setLocation(changeRequest: SetLocationProcess.ChangeRequest) {
         uiDispatch {
-            // The dialog covers the whole suspend call and is hidden once either branch returns.
+            // The dialog covers the whole suspend call and is dismissed once it returns or throws.
             val progressDialog = ProgressDialog(this@ManageDeviceActivity)
             progressDialog.setTitle(R.string.manage_device_please_wait)
             progressDialog.show()
             // Each request type is paired with the back-stack tag of the screen that began that
             // flow, so a success can pop the whole flow.
-            val (result, tag) = when (changeRequest) {
+            val (result, tag) = try { when (changeRequest) {
                 is SetLocationProcess.ChangeRequest.RoomChangeRequest ->
                     Pair(
                         viewModel.changeRoom(
@@ -117,8 +117,9 @@ class ManageDeviceActivity : BaseActivity<ManageDeviceViewModel>(), DeviceManage
                         SET_LOCATION_FRAGMENT_TAG
                     )
                 else -> throw IllegalStateException("Not supported request $changeRequest")
+            } } finally {
+                if (!isDestroyed) progressDialog.dismiss()
             }
-            progressDialog.hide()
 
             // On failure the user stays on the current screen and sees a dialog. On success the
             // back stack is popped up to and including the tagged entry, which returns to the
