@@ -5,6 +5,7 @@ suspend fun ManageDeviceViewModel.triggerLightRingCoroutine() {
         deviceBusy.value = true
         connectToDevice()
 
+        if (currentDevice.value == null) deviceBusy.value = false
         currentDevice.value?.run {
             triggerLightRing { deviceBusy.value = false }
         }
