@@ -133,9 +133,9 @@ class ManageNotificationsActivity : BaseActivity<ManageNotificationsViewModel>()
 
     @Synchronized
     private fun showCloudError() {
-        // Only the first cloud error builds and shows a snackbar. Later errors show nothing while
-        // the field is set.
-        if (noNetworkSnackbar == null) {
+        // A cloud error builds and shows a snackbar. Later errors show nothing while
+        // that snackbar is shown or queued.
+        if (noNetworkSnackbar?.isShownOrQueued != true) {
             noNetworkSnackbar = Snackbar.make(
                     findViewById(android.R.id.content),
                     getString(R.string.notifications_error_cloud),
