@@ -170,15 +170,16 @@ class SelectInstrumentActivity : BaseActivity<SelectInstrumentViewModel>() {
     private fun getObserver(userDevice: ConnectedUserDevice): Observer<Long?> {
         // One observer is cached per device, so later list updates pass the same instance.
         // LiveData ignores adding the same observer again with the same owner.
+        var createdObserver: Observer<Long?>? = null
         val observerWeakReference = deviceObservers.getOrPut(userDevice) {
-            WeakReference(Observer {
+            WeakReference(Observer<Long?> {
                 ui {
                     instrumentSelectorAdapter.deviceStatusChanged(userDevice)
                 }
-            })
+            }.also { createdObserver = it })
         }
         // Throws if the weakly held observer has already been cleared.
-        return observerWeakReference.get() ?: throw IllegalStateException("Failed to initialize observer for ${userDevice.serial}")
+        return createdObserver ?: observerWeakReference.get() ?: throw IllegalStateException("Failed to initialize observer for ${userDevice.serial}")
     }
 
     fun onClick(view: View) {
