@@ -189,7 +189,7 @@ class UserDevicesAdapter(private val groupHubDevices: Boolean) :
         private var colorCircleValue: CircleViewResources.Level = CircleViewResources.Level.NO_VALUE
 
         fun update(deviceItem: DeviceItem) {
-            // A null connectivity status leaves the icon's current state unchanged.
+            // A null connectivity status hides the icon.
             deviceItem.userDevice.connectivityStatus.value?.let { connectivityStatus ->
                 val connectivityState = when (connectivityStatus) {
                     ConnectedUserDevice.ConnectivityStatus.BLE_AVAILABLE,
@@ -215,7 +215,8 @@ class UserDevicesAdapter(private val groupHubDevices: Boolean) :
                         ConnectivityStateImageView.State.SQ_4
                 }
                 this.connectivityStatus.state = connectivityState
-            }
+                this.connectivityStatus.visibility = View.VISIBLE
+            } ?: run { this.connectivityStatus.visibility = View.GONE }
 
             roomTextView.text = deviceItem.userDevice.deviceName
             colorCircleValue = deviceItem.colorCircleValue
