@@ -86,16 +86,30 @@ class SetLocationFragment : Fragment() {
         locationPosViewModel.disconnectFromGoogleApi()
     }
 
+    override fun onResume() {
+        super.onResume()
+        view?.findViewById<MapView>(R.id.mapView)?.onResume()
+    }
+
+    override fun onPause() {
+        view?.findViewById<MapView>(R.id.mapView)?.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        view?.findViewById<MapView>(R.id.mapView)?.onDestroy()
+        super.onDestroyView()
+    }
+
     private fun initMap(
         savedInstanceState: Bundle?,
         rootView: View,
         locationPosViewModel: SetLocationPosViewModel
     ) {
         val mapView = rootView.findViewById<MapView>(R.id.mapView)
-        // MapView lifecycle calls are forwarded by hand; onResume runs straight after onCreate,
-        // not from this fragment's onResume.
+        // MapView lifecycle calls are forwarded by hand; onResume, onPause and onDestroy come from
+        // this fragment's onResume, onPause and onDestroyView.
         mapView.onCreate(savedInstanceState)
-        mapView.onResume()
 
         // A failure here is only printed, and getMapAsync still runs.
         try {
