@@ -70,7 +70,7 @@ class SettingsActivity : BaseActivity<ManageSettingsViewModel>() {
 
             waitDialog.show()
             val response = viewModel.changeMeasurementUnit(to)
-            waitDialog.hide()
+            if (!isDestroyed) waitDialog.dismiss()
             if (response.appError != null || response.data == false) {
                 Toast.makeText(this@SettingsActivity, getString(R.string.settings_updating_measure_unit_failed), Toast.LENGTH_LONG)
                     .show()
