@@ -191,8 +191,8 @@ class FirmwareUpdateFragment : Fragment() {
 
                 // The button stays enabled in this state so the user can start the update again.
                 ForceUpdate -> {
-                    guidingTextTitle.text = this.getString(R.string.firmware_update_failed_guide_body)
-                    guidingTextBody.text = this.getString(R.string.firmware_update_failed_guide_header)
+                    guidingTextTitle.text = this.getString(R.string.firmware_update_failed_guide_header)
+                    guidingTextBody.text = this.getString(R.string.firmware_update_failed_guide_body)
                     progressLabel.text = ""
                     fwUpdateButton.text = this.getString(R.string.firmware_update_failed_action_label).toUpperCase(Locale.getDefault())
                     fwUpdateButton.isEnabled = true
@@ -262,6 +262,12 @@ class FirmwareUpdateFragment : Fragment() {
         // This clears the keep-screen-on flag that the begin dialog sets, so the flag does not
         // outlive this screen.
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun onDestroyView() {
+        alert?.dismiss()
+        alert = null
+        super.onDestroyView()
     }
 
     private fun showAbortedAlert(reason: AbortReason?) {
