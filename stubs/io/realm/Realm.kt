@@ -108,6 +108,13 @@ class Realm private constructor(internal val store: RealmStore, val configuratio
         }
     }
 
+    /** Ends the transaction without a commit. Like close, it keeps the writes made (no rollback). */
+    fun cancelTransaction() {
+        checkThread()
+        store.checkInTransaction()
+        store.writeLock.unlock()
+    }
+
     fun <E : RealmModel> createObject(clazz: Class<E>): E {
         checkThread()
         checkClass(clazz)

@@ -27,6 +27,7 @@ import com.cymetor.cymetor.persistence.withRealmContext
 import com.cymetor.utilities.ui
 import com.auth0.android.jwt.JWT
 import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
@@ -72,7 +73,12 @@ suspend fun <T> RealmConfiguration.transact(fn: Realm.(Realm) -> T): T {
         Realm.getInstance(this@transact).use { realm ->
             realm.beginTransaction()
             // fn runs inside the open transaction; commit happens only after fn returns normally.
-            val result = realm.fn(realm)
+            val result = try {
+                realm.fn(realm)
+            } catch (e: Throwable) {
+                realm.cancelTransaction()
+                throw e
+            }
             realm.commitTransaction()
             result
         }
@@ -160,12 +166,12 @@ suspend fun <T : RealmModel> T.onLoaded(): T? = suspendCoroutine { cont ->
 /**
  * Allows suspending execution until the collection is considered valid, [RealmResults.isLoaded].
  * Realm collections are always in a consistent state due to MVCC design, even if [RealmResults.isLoaded] is *false*.
- * This takes no action on the loaded flag.
+ * If the collection is already loaded, this resumes at once.
  *
  * @see RealmChangeListener.onChange
  */
 suspend fun <K, T : RealmResults<K>> T.onLoaded(): RealmResults<K> = suspendCoroutine { cont ->
-    onComplete {
+    if (isLoaded) cont.resume(this) else onComplete {
         cont.resume(it)
     }
 }
@@ -197,14 +203,19 @@ suspend fun <T, K : LiveData<T>> K.suspendGetValue(): T? = suspendCoroutine { co
 
     // observeForever delivers an already-set value at once, so this can fire right after the
     // branch above; the flag stops a second resume.
-    observeOnce {
-        if (!taskComplete) {
-            taskComplete = true
-            cont.resume(it)
+    val observer = object : Observer<T> {
+        override fun onChanged(t: T) {
+            removeObserver(this)
+            if (!taskComplete) {
+                taskComplete = true
+                cont.resume(t)
+            }
         }
     }
+    observeForever(observer)
 
     ui(50) {
+        removeObserver(observer)
         // If nothing has updated within this time, make sure we are completed eventually in null
         if (!taskComplete) {
             taskComplete = true
@@ -387,6 +398,8 @@ fun <T> Response<T>.cloudError(): ApiAppError? {
 
     try {
         return errorAdapter.fromJson(source)
+    } catch (e: JsonDataException) {
+        return ApiAppError("HTTP ${code()}. Failed to pass error body: '${source.readUtf8()}'", 70000)
     } catch (e: IOException) {
         // The fallback reads whatever is left of the source, so the raw text may be partial after
         // a failed parse.
