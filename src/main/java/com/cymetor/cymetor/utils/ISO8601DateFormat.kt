@@ -31,10 +31,11 @@ class ISO8601DateFormat {
                 throw java.lang.IllegalArgumentException()
             }
 
-            // A string not ending in Z or z gets a Z appended, so a timestamp without a zone is
-            // read as UTC.
+            // A string ending in neither Z, z nor a numeric offset gets a Z appended, so a
+            // timestamp without a zone is read as UTC.
             val last: String = iso8601.substring(iso8601.length - 1).toUpperCase(Locale.getDefault())
-            val tempValueCopy = if (last != "Z") "${iso8601}Z" else iso8601
+            val hasOffset = Regex("[+-]\\d{2}(:?\\d{2})?$").containsMatchIn(iso8601.substringAfter('T', ""))
+            val tempValueCopy = if (last != "Z" && !hasOffset) "${iso8601}Z" else iso8601
             val date = DateTime(tempValueCopy)
             return date.millis
         }
