@@ -44,6 +44,7 @@ public class CircleView extends View {
         // Index 0 is the first attribute declared in the CircleView styleable, so reordering those
         // attributes changes what is read. Defaults to no logo.
         shouldDrawLogo = attrIds.getBoolean(0, false);
+        attrIds.recycle();
     }
 
     @Override
