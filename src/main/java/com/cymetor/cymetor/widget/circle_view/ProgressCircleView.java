@@ -66,7 +66,26 @@ public class ProgressCircleView extends CircleView {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (progressAnimation != null) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (progressAnimation != null) {
+            progressAnimation.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     protected void startAnimation() {
+        if (progressAnimation != null) {
+            progressAnimation.cancel();
+        }
         int rotations = 1;
         // From angle a this animates a to a+359 per rotation. RESTART jumps back to a after each
         // 4-second cycle.
