@@ -61,6 +61,7 @@ public class CircleView extends View {
         // Reads the attribute at index 1 of the CircleView styleable. When it is absent, the logo
         // is not drawn.
         shouldDrawLogo = a.getBoolean(1, false);
+        a.recycle();
     }
 
     @Override
