@@ -122,6 +122,7 @@ class DetailedColorCircleView(context: Context, attrs: AttributeSet) : ColorCirc
 
     override fun updatePaint() {
         val sensor = valueInFocus
+        measuredValueUnit = ""
 
         when (sensor) {
             Sensor.RADON -> {
