@@ -62,6 +62,7 @@ public class ProgressCircleView extends CircleView {
         // The paint's stroke width and gradient centre depend on circleBounds, so they are rebuilt
         // on every size change.
         setRingPaint();
+        stopAnimation();
         startAnimation();
     }
 
