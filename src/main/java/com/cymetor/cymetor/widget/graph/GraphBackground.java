@@ -76,7 +76,7 @@ class GraphBackground {
         yAxisTextPaint.setSubpixelText(true);
         yAxisTextPaint.setTextAlign(Paint.Align.LEFT);
 
-        xAxisTextPaint = yAxisTextPaint;
+        xAxisTextPaint = new Paint(yAxisTextPaint);
         xAxisTextPaint.setTextAlign(Paint.Align.CENTER);
     }
 
@@ -129,8 +129,8 @@ class GraphBackground {
             // gives 1/30, not 0.
             float relativeDurationOfCurrentMonth= calendar.get(Calendar.DAY_OF_MONTH) / 30f;
             // Example: on day 15 on a 400 px graph, the spacing is 400/(4 + 0.5/3) = 96, and the
-            // first divider is at 400 - 96*0.5/4 = 388.
-            rightSeparatorStart = graphBounds.width() - (separatorSpacing * relativeDurationOfCurrentMonth / 4f);
+            // first divider is at 400 - 96*0.5/3 = 384.
+            rightSeparatorStart = graphBounds.width() - (separatorSpacing * relativeDurationOfCurrentMonth / 3f);
             numberOfSeparators = 5;
             dateFormat = new SimpleDateFormat("MMM", Locale.US);
         }
@@ -221,6 +221,7 @@ class GraphBackground {
      */
     void setDimensions(float density) {
         yAxisTextPaint.setTextSize(TEXT_SIZE_DP * density);
+        xAxisTextPaint.setTextSize(TEXT_SIZE_DP * density);
         xAxisLabelBottomPadding_px = X_AXIS_LABEL_BOTTOM_PADDING_DP * density;
         graphBottomPadding_px = GRAPH_BOTTOM_PADDING_DP * density;
         yAxisTextLeftPadding_px = Y_AXIS_LABEL_LEFT_PADDING_DP * density;
