@@ -102,7 +102,7 @@ public class GraphDataAdapter {
         int bucketsPerWeek = 24;
         float bucketsPerHour = bucketsPerWeek/(float)hoursInAWeek;
         // 24 buckets over 168 hours is 1/7 bucket per hour, so each bucket is 3600*7 = 25200 s.
-        secondsPerBucket = (long)(SECONDS_IN_HOUR / bucketsPerHour);
+        secondsPerBucket = SECONDS_IN_HOUR * hoursInAWeek / bucketsPerWeek;
         Log.d(TAG, "Buckets per hour: " + bucketsPerHour);
         Log.d(TAG, "Seconds per bucket: " + secondsPerBucket);
         // Extra buckets cover today's elapsed hours, and the cast truncates; for example, at hour
