@@ -280,8 +280,8 @@ public class GraphView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // A stale graph draws nothing and starts a background build. onPostExecute invalidates,
-        // and the next pass draws the result. Each draw while stale starts another task.
+        // A stale graph draws nothing and starts a build task, which builds and invalidates in
+        // onPostExecute; the next pass draws the result. Each draw while stale starts another task.
         if (!graphIsUpToDate) {
             notifyDataSetChanged();
         } else {
@@ -430,10 +430,16 @@ public class GraphView extends View {
     private class BuildGraphTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void params) {
+            super.onPostExecute(params);
             setDataPointsFromThread();
             updateSliderColorFromThread();
-            // The flag is cleared on the UI thread by notifyDataSetChanged and set here on a pool
-            // thread. onDraw draws only once it reads true.
+            // The flag is cleared on the UI thread by notifyDataSetChanged and set here, also on
+            // the UI thread. onDraw draws only once it reads true.
             if (!graphIsUpToDate) {
                 backgroundPath = backgroundPathBuilder.buildBackgroundPath(segmentDataBuilder, canvasBounds);
                 sliderPath = sliderPathBuilder.buildSliderPath(segmentDataBuilder);
@@ -448,12 +454,6 @@ public class GraphView extends View {
                 pathMeasure.setPath(sliderPath, false);
                 graphIsUpToDate = true;
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void params) {
-            super.onPostExecute(params);
             // Runs on the UI thread, so the finished paths are drawn on the next pass.
             invalidate();
         }
@@ -608,7 +608,7 @@ public class GraphView extends View {
                 + graphTopPadding_px,graphBounds.width(), graphBounds.height() - (yellowThreshold - tf.getBias()) * tf.getScalar()
                 + graphTopPadding_px);
 
-        readArea = new RectF(0,0,graphBounds.width(), graphBounds.height() - redThreshold * tf.getScalar()
+        readArea = new RectF(0,0,graphBounds.width(), graphBounds.height() - (redThreshold - tf.getBias()) * tf.getScalar()
                 + graphTopPadding_px);
 
         // Later rectangles paint over earlier ones wherever they overlap.
@@ -624,7 +624,7 @@ public class GraphView extends View {
      */
     private LinearGradient temperatureShader(ValueToCanvasTf tf) {
         LinearGradient linearGradient = new LinearGradient(0,
-                graphBounds.height() - 45 * tf.getScalar() + graphTopPadding_px,
+                graphBounds.height() - (45 - tf.getBias()) * tf.getScalar() + graphTopPadding_px,
                 0,
                 graphBounds.height() - (10 - tf.getBias()) * tf.getScalar() + graphTopPadding_px,
                 new int[]{ContextCompat.getColor(context, R.color.watermelon),
