@@ -68,15 +68,15 @@ class PathBuilder {
         }
 
         // Finishing through the last inner point to the end point
-        controlPoints = quadBezierControlPointCalculator.getBezierControlPoints(
+        PointF[] lastControlPoints = quadBezierControlPointCalculator.getBezierControlPoints(
                 firstPoint.x, firstPoint.y,
                 secondPoint.x, secondPoint.y,
                 endPoint.x, endPoint.y, k);
 
         // firstPoint and secondPoint now hold the last two points drawn toward. With one inner
         // point, secondPoint is already the end point.
-        path.cubicTo(controlPoints[0].x, controlPoints[0].y, controlPoints[1].x, controlPoints[1].y, secondPoint.x, secondPoint.y);
-        path.quadTo(controlPoints[1].x, controlPoints[1].y, endPoint.x, endPoint.y);
+        path.cubicTo(controlPoints[1].x, controlPoints[1].y, lastControlPoints[0].x, lastControlPoints[0].y, secondPoint.x, secondPoint.y);
+        path.quadTo(lastControlPoints[1].x, lastControlPoints[1].y, endPoint.x, endPoint.y);
 
         return path;
 
