@@ -26,9 +26,9 @@ abstract class DeviceNavigatorConfig(
      * null when there is no neighbouring page in that direction.
      */
     override fun previousPageTitle(page: WizardPage): CharSequence? =
-            if (previousPage(page) == null) null else resources.getText(page.titleResourceId)
+            previousPage(page)?.let { resources.getText(it.titleResourceId) }
 
     override fun nextPageTitle(page: WizardPage): CharSequence? =
-            if (nextPage(page) == null) null else resources.getText(page.titleResourceId)
+            nextPage(page)?.let { resources.getText(it.titleResourceId) }
 
 }
