@@ -147,7 +147,7 @@ class DeviceViewModel @Inject constructor(
         Log.d(logTag, "Geo location: ${mapLocation.value}")
         Log.d(logTag, "Region: ${region.value}")
         Log.d(logTag, "Firmware versions:")
-        firmwareVersions.forEach { entry -> Log.d(logTag, "  ${entry.key}: $${entry.value}")}
+        firmwareVersions.forEach { entry -> Log.d(logTag, "  ${entry.key}: ${entry.value}")}
         Log.d(logTag, "Firmware updates:")
         firmwareUpdates.forEach { entry -> Log.d(logTag, "  ${entry.key}: ${entry.value.data.size} bytes")}
         Log.d(logTag, "---")
