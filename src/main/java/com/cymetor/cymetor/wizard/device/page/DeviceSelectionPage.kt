@@ -97,7 +97,7 @@ class DeviceSelectionPage : BaseDeviceSelectionPage() {
         val input = EditText(requireContext())
         input.hint = getString(R.string.set_up_device_availability_security_alert_text_field_placeholder)
         // Typed letters are capitalised as the code is entered.
-        input.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+        input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
         input.gravity = Gravity.TOP or Gravity.START
         input.maxLines = 1
         input.setLines(1)
