@@ -38,10 +38,12 @@ class LocationSharePage : BasePage<WizardDeviceLocationShareBinding>() {
         // continues without a location.
         ensureDependencyMet(LocationServicesDialogSheetFragmentImpl()) {
             if (it) {
-                ensureDependencyMet(ShareLocationDialogSheetFragmentImpl()) {
+                ensureDependencyMet(ShareLocationDialogSheetFragmentImpl()) { shared ->
                     // A non-null value with no coordinates, so LocationPage goes straight to
                     // applying on later visits.
-                    viewModel.mapLocation.value = GeoLocation.from(null, null, false)
+                    if (shared) {
+                        viewModel.mapLocation.value = GeoLocation.from(null, null, false)
+                    }
 
                     removeNextPagesAndGoForward()
                 }
