@@ -5,6 +5,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.cymetor.aircurtain.CymetorDevice
 import com.cymetor.cymetor.R
@@ -27,6 +28,8 @@ abstract class BaseProgressPage : BasePage<WizardDeviceProgressBinding>(),
         private set
 
     protected val steps: MutableList<ProgressStep> = mutableListOf()
+
+    private var retryObservedOwner: LifecycleOwner? = null
 
     /**
      * Computed once on first read, so later changes to steps, including re-enumeration in
@@ -167,7 +170,10 @@ abstract class BaseProgressPage : BasePage<WizardDeviceProgressBinding>(),
     }
 
     fun observeOnProgressErrorBottomSheetButtonPressed() {
-        viewModel.retryButtonPressed.observe(viewLifecycleOwner, Observer {
+        val owner = viewLifecycleOwner
+        if (retryObservedOwner === owner) return
+        retryObservedOwner = owner
+        viewModel.retryButtonPressed.observe(owner, Observer {
             // True retries the current step without resetting its operations, false leaves the
             // wizard, and null is ignored.
             if (it == true) {
