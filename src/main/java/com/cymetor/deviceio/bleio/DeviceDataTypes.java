@@ -21,7 +21,7 @@ public class DeviceDataTypes {
     public static float temperatureInSIFromCurrentCharacteristic(byte[] bytes) {
         // The wire value is little-endian, with byte 0 as the low byte, matching how the
         // getParameters methods write it. It is in hundredths of a degree: 2345 gives 23.45 °C.
-        int tmp = Device.buildUInt16(bytes[1], bytes[0]);
+        int tmp = (short) Device.buildUInt16(bytes[1], bytes[0]);
         return tmp / 100.f;
     }
 
@@ -252,8 +252,8 @@ public class DeviceDataTypes {
             {
                 diagnosticType = ((int)(data[0] & 0xFF));
                 diagnostics = new byte[15];
-                // Copy the remaining 15 bytes
-                System.arraycopy(data,1,diagnostics,0,15);
+                // Copy the remaining bytes, up to 15
+                System.arraycopy(data,1,diagnostics,0,Math.min(15, data.length - 1));
             }
         }
 
@@ -600,14 +600,14 @@ public class DeviceDataTypes {
                 delay += 0x80;
             }
 
-            if (delaySeconds < 230400)
+            if (delaySeconds <= 57600)
             {
-                delay += delaySeconds / 60 / 4;
+                delay += delaySeconds / 60 / 15;
             }
             else
             {
                 delay += 0x40 ; // Means hours, not quarters of hour
-                delay += (delaySeconds - 15360) / 3600;
+                delay += Math.min((delaySeconds - 57600) / 3600, 0x3F);
             }
 
             delayCode = delay;
@@ -645,7 +645,7 @@ public class DeviceDataTypes {
 
             if (duration <= (168 * 3600))
             {
-                durationByte = duration / 168;
+                durationByte = duration / 3600;
             }
             else if (duration <= 1411200)
             {
@@ -655,7 +655,7 @@ public class DeviceDataTypes {
             else
             {
                 durationByte = 224;
-                durationByte += (duration - 604800 /* (3600*168s) */ - 19353600 /* (3600*24*224) */) / 24 / 3600 / 2;
+                durationByte += (duration - 5644800) / 24 / 3600 / 7;
             }
 
             durationCode = durationByte;
@@ -724,7 +724,7 @@ public class DeviceDataTypes {
         {
             if (dataSetRecords == null)
                 return -1;
-            else if (dataSetRecords.size() < datasetIndex - 1)
+            else if (dataSetRecords.size() <= datasetIndex)
                 return -1;
             else
                 return dataSetRecords.get(datasetIndex);
@@ -734,7 +734,7 @@ public class DeviceDataTypes {
         {
             if (dataSetDateArray == null)
                 return null;
-            else if (dataSetDateArray.size() < datasetIndex - 1)
+            else if (dataSetDateArray.size() <= datasetIndex)
                 return null;
             else
                 return dataSetDateArray.get(datasetIndex);
@@ -744,7 +744,7 @@ public class DeviceDataTypes {
         {
             if (metaDataArray == null)
                 return null;
-            else if (metaDataArray.size() < datasetIndex - 1)
+            else if (metaDataArray.size() <= datasetIndex)
                 return null;
             else
                 return metaDataArray.get(datasetIndex);
@@ -1256,14 +1256,21 @@ public class DeviceDataTypes {
 
             result += "DatasetIndex :" + datasetIndex + "\r\n";
 
-            result += "Radon :" + Device.getStringFromByteVector(radonBytes) + "(" + radonInSIFromCurrentCharacteristic(radonBytes) + " Bq/m3)\r\n";
-            result += "Temperature :" + Device.getStringFromByteVector(temperatureBytes) + " (" + temperatureInSIFromCurrentCharacteristic(temperatureBytes) + "°C)\r\n";
-            result += "Humidity :" + Device.getStringFromByteVector(humidityBytes) + " (" + humidityInSIFromCurrentCharacteristic(humidityBytes) + "%rH)\r\n";
-            result += "ZVECTOR :" + Device.getStringFromByteVector(alsBytes) + "(" + zVectorFromCurrentSensorValue(alsBytes) + ")\r\n";
-            result += "Hand Wave Counts :" + Device.getStringFromByteVector(alsBytes) + "(" + handWavesFromCurrentSensorValue(alsBytes) + ")\r\n";
-            result += "Light Level :" + Device.getStringFromByteVector(alsBytes) + "(" + alsFromCurrentSensorValue(alsBytes) + ")\r\n";
-            result += "Polonium Counts :" + Device.getStringFromByteVector(poloniumCountBytes) + "(" + Device.buildUInt16(poloniumCountBytes[1], poloniumCountBytes[0]) + ")\r\n";
-            result += "Rn-222 Counts :" + Device.getStringFromByteVector(radonCountBytes) + "(" + radonCountBytes[0] + ")\r\n";
+            if (radonBytes != null)
+                result += "Radon :" + Device.getStringFromByteVector(radonBytes) + "(" + radonInSIFromCurrentCharacteristic(radonBytes) + " Bq/m3)\r\n";
+            if (temperatureBytes != null)
+                result += "Temperature :" + Device.getStringFromByteVector(temperatureBytes) + " (" + temperatureInSIFromCurrentCharacteristic(temperatureBytes) + "°C)\r\n";
+            if (humidityBytes != null)
+                result += "Humidity :" + Device.getStringFromByteVector(humidityBytes) + " (" + humidityInSIFromCurrentCharacteristic(humidityBytes) + "%rH)\r\n";
+            if (alsBytes != null) {
+                result += "ZVECTOR :" + Device.getStringFromByteVector(alsBytes) + "(" + zVectorFromCurrentSensorValue(alsBytes) + ")\r\n";
+                result += "Hand Wave Counts :" + Device.getStringFromByteVector(alsBytes) + "(" + handWavesFromCurrentSensorValue(alsBytes) + ")\r\n";
+                result += "Light Level :" + Device.getStringFromByteVector(alsBytes) + "(" + alsFromCurrentSensorValue(alsBytes) + ")\r\n";
+            }
+            if (poloniumCountBytes != null)
+                result += "Polonium Counts :" + Device.getStringFromByteVector(poloniumCountBytes) + "(" + Device.buildUInt16(poloniumCountBytes[1], poloniumCountBytes[0]) + ")\r\n";
+            if (radonCountBytes != null)
+                result += "Rn-222 Counts :" + Device.getStringFromByteVector(radonCountBytes) + "(" + radonCountBytes[0] + ")\r\n";
             return result;
         }
 
@@ -1412,6 +1419,7 @@ public class DeviceDataTypes {
             // 74 maps "Test" to Dataset Name. Parsing stops at offset 128, at a zero length byte,
             // or when an entry would run past the end of the buffer.
             while ((metaDataParseIndex < 128) &&
+                    (metaDataParseIndex < metaDataMessage.size()) &&
                     (((int)(metaDataMessage.get(metaDataParseIndex) & 0xFF)) != 0) &&
                     ((metaDataParseIndex + (int)(metaDataMessage.get(metaDataParseIndex) & 0xFF) + 1) <= metaDataMessage.size())) {
 
@@ -1422,9 +1430,9 @@ public class DeviceDataTypes {
 
                 metaDataParseIndex++;
 
-                // This is true whenever L is 1, an entry with no string bytes. It ends parsing of
-                // all following entries instead of skipping just this one.
-                if (metaDataParseIndex >= (metaDataParseIndex + (metaDataSetLength - 1))) {
+                // This is never true for L of 1 or more; an entry with no string bytes maps an
+                // empty string and parsing continues with the next entry.
+                if (metaDataParseIndex > (metaDataParseIndex + (metaDataSetLength - 1))) {
                     Log.d(TAG, "CorentiumDataSetMetaData, trying to access out of bounds meta data");
                     return;
                 }
@@ -1529,7 +1537,7 @@ public class DeviceDataTypes {
                 String gpsLatitude = metaDataMap.get(mdGPSPositionTAG);
                 if (gpsLatitude != null) {
 
-                    Scanner s = new Scanner(gpsLatitude);
+                    Scanner s = new Scanner(gpsLatitude).useDelimiter(",").useLocale(Locale.US);
                     return s.nextDouble();
                 } else {
                     return 0;
@@ -1545,7 +1553,7 @@ public class DeviceDataTypes {
             try {
                 String gpsLongitude = metaDataMap.get(mdGPSPositionTAG);
                 if (gpsLongitude != null) {
-                    Scanner s = new Scanner(gpsLongitude);
+                    Scanner s = new Scanner(gpsLongitude).useDelimiter(",").useLocale(Locale.US);
                     s.nextDouble();
                     return s.nextDouble();
                 } else {
