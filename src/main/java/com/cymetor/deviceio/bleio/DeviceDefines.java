@@ -387,14 +387,14 @@ public class DeviceDefines {
     public static Date getNewestDateForDataSet(Device device, byte index) {
         // Both lists are read at the same index, so each is bounds-checked on its own. Either one
         // being too short returns null instead of throwing.
-        if (index > device.deviceData.dataSetDateArray.size() - 1)
+        if ((index & 0xFF) > device.deviceData.dataSetDateArray.size() - 1)
             return null;
-        if (index > device.deviceData.dataSetRecords.size() - 1)
+        if ((index & 0xFF) > device.deviceData.dataSetRecords.size() - 1)
             return null;
         // The arithmetic is done in long because in int, 3600 * 1000 * records overflows once
         // records passes 596. The returned date is the data set's stored date plus one hour per
         // record, so 48 records give a date two days later.
-        return new Date(device.deviceData.dataSetDateArray.get(index).getTime() + 3600L * 1000L * (long) (device.deviceData.dataSetRecords.get(index)));
+        return new Date(device.deviceData.dataSetDateArray.get(index & 0xFF).getTime() + 3600L * 1000L * (long) (device.deviceData.dataSetRecords.get(index & 0xFF)));
     }
 
 
