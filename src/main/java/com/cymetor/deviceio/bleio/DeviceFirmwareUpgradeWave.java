@@ -32,7 +32,7 @@ public class DeviceFirmwareUpgradeWave extends DeviceFirmwareUpgrade {
 	private String latestBTFilename = null;
 
     private enum tiOADState_t { oadStateIdle, oadStateSentHeader, oadStateProgramBlocks, oadStateFinished };
-	tiOADState_t oadState = tiOADState_t.oadStateIdle;
+	volatile tiOADState_t oadState = tiOADState_t.oadStateIdle;
 
     public DeviceFirmwareUpgradeWave(Device device) {
         super(device);
@@ -220,11 +220,10 @@ public class DeviceFirmwareUpgradeWave extends DeviceFirmwareUpgrade {
 					}
 					block++;
 
-					// Float division: with 1025 blocks, the last update is 1025*100/1024 ≈ 100.1.
-					// With a single block this divides by zero and gives Infinity, not an
-					// exception.
-					dfuCallback.dfuProgressUpdated(block * 100 / (float)(totalBlocks - 1));
+					// Float division: the last update is exactly 100.
+					dfuCallback.dfuProgressUpdated(block * 100 / (float)totalBlocks);
 	            }
+	            oadState = tiOADState_t.oadStateFinished;
 	        }
 		}
 		Thread timer = new Thread(new DeviceFirmwareTimerTask(timerSpeed));
@@ -335,7 +334,7 @@ public class DeviceFirmwareUpgradeWave extends DeviceFirmwareUpgrade {
     protected byte[] loadLatestBTFileForDevice() {
         findLatestDateBTFirmwareForDevice();
         AssetManager am = dfuDevice.manager.context.getAssets();
-        InputStream fwFile;
+        InputStream fwFile = null;
         try {
             fwFile = am.open(BT_FW_BASE_DIRECTORY + "/" + latestBTFilename);
             byte result[] = new byte[fwFile.available()];
@@ -345,6 +344,10 @@ public class DeviceFirmwareUpgradeWave extends DeviceFirmwareUpgrade {
         } catch (IOException e) {
             Log.d(TAG, "FW File Open failed: " + e.getLocalizedMessage());
             e.printStackTrace();
+        } finally {
+            if(fwFile != null) {
+                try { fwFile.close(); } catch (IOException e) { e.printStackTrace(); }
+            }
         }
         return null;
     }
