@@ -48,8 +48,8 @@ public class DeviceManager {
     private DeviceManagerScanCB deviceManagerScanCB;
     private ArrayList<Device> devList;
     private Thread scanThread;
-    private boolean stopScan = false;
-    private Device foundDev = null;
+    private volatile boolean stopScan = false;
+    private volatile Device foundDev = null;
     private ScanCallback apiScanCB = new ScanCallback() {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
@@ -462,7 +462,6 @@ public class DeviceManager {
             // 60 s at 10 polls per second gives 600 polls of 100 ms.
             int maxScanTries = SCAN_TIMEOUT * 10;
 
-            stopScan = false;
             BluetoothLeScanner scanner;
             // getBluetoothLeScanner returns null while Bluetooth is off, so this relies on the
             // adapter check made before the thread started.
