@@ -41,7 +41,7 @@ public abstract class DeviceOperations
      * This is set by receiveASRACPIndication and reset to null by each command once read. A
      * non-null value means an answer not yet consumed.
      */
-    protected DeviceDataTypes.ASRACPIndication lastASRACPIndication = null;
+    protected volatile DeviceDataTypes.ASRACPIndication lastASRACPIndication = null;
     protected Date asrCurrentBaseTime;
     protected long asrCurrentTimeOffset;
     protected int asrCurrentSensorIndex;
@@ -132,7 +132,11 @@ public abstract class DeviceOperations
         
         getTimeInfo(true);        
         getBatteryInfo(true);
-        getUISettings().printUISettings();  
+        DeviceDataTypes.UISettings uiSettings = getUISettings();
+        if ( uiSettings != null )
+        {
+            uiSettings.printUISettings();
+        }
 
         dev.nameInfo = getNameAndVersion();
         readBTFirmwareVersion();     
@@ -594,7 +598,6 @@ public abstract class DeviceOperations
        else 
        {
            Log.d(TAG, "getDelayAndDuration: Indication not received !");
-           dev.batteryInfo = null;
        }
        
        return delayAndDuration;
@@ -629,7 +632,6 @@ public abstract class DeviceOperations
        else 
        {
            Log.d(TAG, "getNameAndVersion: Indication not received !");
-           dev.batteryInfo = null;
        }
        
        return nameAndVersion;
@@ -663,7 +665,6 @@ public abstract class DeviceOperations
       else 
       {
           Log.d(TAG, "getSetRadonColor: Indication not received !");
-          dev.batteryInfo = null;
       }
       
       return  rcv;
@@ -697,7 +698,6 @@ public abstract class DeviceOperations
        else 
        {
            Log.d(TAG, "getforcedSensorReadValues: Indication not received !");
-           dev.batteryInfo = null;
        }
        
        return fsrValue;
@@ -732,7 +732,6 @@ public abstract class DeviceOperations
        else 
        {
            Log.d(TAG, "getUISettings: Indication not received!");
-           dev.batteryInfo = null;
        }
        
        return uiSettings;
@@ -766,7 +765,6 @@ public abstract class DeviceOperations
        else 
        {
            Log.d(TAG, "getTimeseriesLast: Indication not received !");
-           dev.batteryInfo = null;
        }
        
        return sample;
@@ -800,7 +798,6 @@ public abstract class DeviceOperations
        else 
        {
            Log.d(TAG, "getTimeseriesPrev: Indication not received !");
-           dev.batteryInfo = null;
        }
        
        return sample;
@@ -928,11 +925,11 @@ public abstract class DeviceOperations
    public ArrayList<DeviceDataTypes.DeviceSample> getRecordsFromToInDataset( int startRecord, int endRecord, byte datasetIndex )
    {       
        // Clamp the range to the records the data set holds. Example with 100 records: start 0, end
-       // 150 first becomes 100 - 0 = 100, then the second check lowers it to the last index, 99.
+       // 150 becomes the last index, 99, in the first check.
        // Start 90, end 120 passes the first check and becomes 99.
        if ((  endRecord - startRecord)  > dev.deviceData.getRecordCountForDataSet(datasetIndex) )                    
        {
-           endRecord = dev.deviceData.getRecordCountForDataSet(datasetIndex) - startRecord;                    
+           endRecord = dev.deviceData.getRecordCountForDataSet(datasetIndex) - 1;
        }
        
        if (endRecord > dev.deviceData.getRecordCountForDataSet(datasetIndex) - 1 )
@@ -988,6 +985,12 @@ public abstract class DeviceOperations
        
       
        
+       if ( asrCurrentsensorData.size() < 9 )
+       {
+           Log.d(TAG, "Did not receive data for all sensors !");
+           return new ArrayList<DeviceDataTypes.DeviceSample>();
+       }
+       
        // Sensor 0 sets the count. Every sample is 2 bytes, so 48 bytes mean 24 samples. A mismatch
        // with the request is only logged.
        int arraySizeByteVector = asrCurrentsensorData.get(0).toByteArray().length;      
@@ -1015,9 +1018,9 @@ public abstract class DeviceOperations
                                         
        for (int index = 0; index < numberOfRequestedSamples; index++)
        {                                    
-            // Record numbers count back from the end of the data set. With 100 records and 10
-            // requested samples they run 90 to 99.
-            int realIndex = (int)(dev.deviceData.getRecordCountForDataSet( datasetIndex ) - numberOfRequestedSamples + index);
+            // Record numbers follow the fetched range. With start 90 and 10 requested samples they
+            // run 90 to 99.
+            int realIndex = startRecord + index;
             // Sample time is base time + offset in seconds + one hour per sample, using the header
             // of the last sensor fetched. Example: offset 1800 puts sample 0 half an hour after
             // the base time and sample 3 at 3.5 hours.
@@ -1117,6 +1120,10 @@ public abstract class DeviceOperations
         for (int index = 0; index < dev.deviceData.dataSetDateArray.size(); index++)
         {
             Date baseDate = dev.deviceData.dataSetDateArray.get(index);
+            if ( baseDate == null )
+            {
+                continue;
+            }
             if ( from <= baseDate.getTime() )
             {
                 datasetsToFetchAllRecordsFrom.add(index);
@@ -1181,6 +1188,10 @@ public abstract class DeviceOperations
                         for (int index = 0; index < numberOfSamples; index++)
                         {
                             DeviceDataTypes.DeviceSample sample = this.getTimeseriesPrev();
+                            if ( sample == null )
+                            {
+                                break;
+                            }
                             sample.datasetIndex = 0;
                             vector.add( sample );
                         }
@@ -1309,8 +1320,8 @@ public abstract class DeviceOperations
         int timeOut = 200;
         
         // This returns as soon as the field is non-null, so every caller must reset
-        // lastASRACPIndication to null after taking the result. A leftover indication would make
-        // the next command return at once with the previous answer.
+        // lastASRACPIndication to null after taking the result. A leftover indication is cleared
+        // by asracpCommandHandler before each write.
         while ( lastASRACPIndication == null )
         {
                 try {
@@ -1333,6 +1344,7 @@ public abstract class DeviceOperations
     // the data is retrieved with notifications and indications    
     public DeviceDataTypes.ASRACPIndication asracpCommandHandler( byte[] message )
     {  
+        lastASRACPIndication = null;
         // A failed write returns null without waiting. That is the same result callers get on a
         // timeout, so they cannot tell the two apart.
         if ( !dev.writeCharacteristicBlocking( dev.asracpChar, message ) )
