@@ -46,8 +46,8 @@ class ASRACP(val gattClient: GattClient, val gattProfile: AtGattProfile) {
         val sem = Semaphore(0)
 
         // The observer is added before the write so a fast notification is not missed. It removes
-        // itself only after a matching reply.
-        gattClient.addGattObserver(object : CharacteristicChangedListener(UUID.randomUUID()) {
+        // itself after a matching reply, and is removed here if the write fails or times out.
+        val observer = object : CharacteristicChangedListener(UUID.randomUUID()) {
             override fun onCharacteristicChanged(characteristic: BluetoothGattCharacteristic) {
                 if (characteristic.uuid == gattProfile.asracpCharUUID) {
                     val asracpCommand = characteristic.value[0]
@@ -59,17 +59,20 @@ class ASRACP(val gattClient: GattClient, val gattProfile: AtGattProfile) {
                     }
                 }
             }
-        } )
+        }
+        gattClient.addGattObserver(observer)
 
         sem.drainPermits()
         // The deadline is set just before the write, so the 5 second window covers both the write
         // and the reply.
         resetTimeout()
         if (writeParamsToAsracp(params) != Result.SUCCESS) {
+            gattClient.removeGattObserver(observer)
             return Failure(IOException("Failed to write to ASRACP. CMD:" + params.makeHexString()))
         }
 
         if (hasTimedOut(sem)) {
+            gattClient.removeGattObserver(observer)
             return Failure(IOException("Timed out writing to ASRACP. CMD:" + params.makeHexString()))
         }
 
