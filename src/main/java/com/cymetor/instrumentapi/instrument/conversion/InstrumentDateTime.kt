@@ -35,6 +35,7 @@ class InstrumentDateTime {
         // Fields are read as GMT regardless of the device's default zone.
         calendar.timeZone = TimeZone.getTimeZone("GMT")
         calendar.set(year, month, day.toInt(), hours.toInt(), minutes.toInt(), seconds.toInt())
+        calendar.set(Calendar.MILLISECOND, 0)
         return calendar
     }
 
