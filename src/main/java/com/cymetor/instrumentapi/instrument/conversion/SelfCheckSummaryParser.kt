@@ -80,8 +80,9 @@ class SelfCheckSummaryParser {
                     "Command was not successful. Got response code: ${params[1].toInt()}."
                 )
             )
-            // Oversize input is only reported once opcode and response code pass.
-            params.size > 30 -> {
+            // Oversize input, or input too short to hold bytes 2-9, is only reported once opcode
+            // and response code pass.
+            params.size < 10 || params.size > 30 -> {
                 Failure(
                     IllegalArgumentException(
                         "The ByteArray to parse must be 30 bytes long. Actual size was ${params.size}."
