@@ -336,7 +336,7 @@ class LoggingGattClient(val serialNumber: String) : GattClientImpl() {
             BluetoothGatt.GATT_CONNECTION_CONGESTED -> "CONNECTION_CONGESTED"
             BluetoothGatt.GATT_INVALID_OFFSET -> "INVALID_OFFSET"
             BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION -> "INSUFFICIENT_AUTHENTICATION"
-            BluetoothProfile.GATT_SERVER -> "SERVER"
+            8 -> "CONNECTION_TIMEOUT"
             else -> "STATUS_UNKNOWN"
         }
 }
