@@ -37,12 +37,14 @@ class CharacteristicReader(val gattClient: GattClient) {
         // Start without permits so tryAcquire only succeeds once the listener releases
         readSemaphore.drainPermits()
         if (!gattClient.readCharacteristic(characteristic)) {
+            gattClient.removeGattObserver(readListener)
             val e = IOException("Failed to initiate read operation for characteristic. UUID: ${characteristic.uuid}")
             return Failure(e)
         }
         // Blocks the calling thread for up to 3 seconds; the callback status is not checked, so
         // any matching callback ends the wait.
         if (!readSemaphore.tryAcquire(3, TimeUnit.SECONDS)) {
+            gattClient.removeGattObserver(readListener)
             val e = IOException("Read characteristic timed out. UUID: ${characteristic.uuid}")
             return Failure(e)
         }
