@@ -22,14 +22,15 @@ class CharacteristicWriter(val gattClient: GattClient) {
             override fun onCharacteristicWrite(characteristic: BluetoothGattCharacteristic, status: Int) {
                 if (characteristic.uuid == writtenCharacteristicUUID) {
                     sem.release()
+                    // Only a write callback whose UUID matched removes the listener.
+                    gattClient.removeGattObserver(this)
                 }
-                // Any write callback removes the listener, whether or not its UUID matched.
-                gattClient.removeGattObserver(this)
             }
         }
         gattClient.addGattObserver(listener)
         if (!gattClient.writeCharacteristic(characteristic)) {
             val e = IOException("Failed to initiate write operation for characteristic. UUID: ${characteristic.uuid}")
+            gattClient.removeGattObserver(listener)
             return Failure(e)
         }
         // Waits at most 1 second on the calling thread; the callback status is not checked, so any
@@ -37,6 +38,7 @@ class CharacteristicWriter(val gattClient: GattClient) {
         return if (sem.tryAcquire(1, TimeUnit.SECONDS)) {
             Success(Unit)
         } else {
+            gattClient.removeGattObserver(listener)
             Failure(IOException("Write characteristic timed out. UUID: ${characteristic.uuid}"))
         }
     }
