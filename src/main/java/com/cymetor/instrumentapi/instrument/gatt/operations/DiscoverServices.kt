@@ -12,7 +12,6 @@ import java.io.IOException
 import java.util.Date
 import java.util.UUID
 import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.runBlocking
@@ -74,10 +73,11 @@ class DiscoverServices(private val gattClient: GattClient) {
 
                         observer = object : ServicesDiscoveredListener(UUID.randomUUID()) {
                             override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
-                                // A non-success status ends this attempt with an exception before
+                                // A non-success status ends this attempt with a Failure before
                                 // the service list is read.
                                 if (status != BluetoothGatt.GATT_SUCCESS) {
-                                    cont.resumeWithException(IOException("Failed to initiate service discovery. Got status: \"${status}\""))
+                                    removeObserver()
+                                    cont.resume(Failure(IOException("Failed to initiate service discovery. Got status: \"${status}\"")))
                                     return
                                 }
                                 removeObserver()
@@ -91,13 +91,14 @@ class DiscoverServices(private val gattClient: GattClient) {
                                     cont.resume(Success(Unit))
                                 } else {
                                     Log.w(TAG, "Discovered no services at ${Date(System.currentTimeMillis())} on thread ${Thread.currentThread()} for device ${gatt.device.address} with bond state ${gatt.device.bondState} ")
-                                    cont.resumeWithException(IOException("Discovered no services."))
+                                    cont.resume(Failure(IOException("Discovered no services.")))
                                 }
                             }
                         }
                         // Registering before starting discovery means a callback that arrives at
                         // once is not missed.
                         gattClient.addGattObserver(observer!!)
+                        cont.invokeOnCancellation { removeObserver() }
 
                         val discoveryBegan = gattClient.discoverServices()
                         // If discovery did not start, nothing resumes the continuation, so this
@@ -108,8 +109,8 @@ class DiscoverServices(private val gattClient: GattClient) {
                     }
                 }
             } catch (e: TimeoutCancellationException) {
-                // Only the timeout becomes a Failure; IOExceptions resumed by the listener
-                // propagate to the caller instead.
+                // The timeout becomes a Failure; the listener reports its own errors as a
+                // Failure.
                 Failure(e)
             }
         }
