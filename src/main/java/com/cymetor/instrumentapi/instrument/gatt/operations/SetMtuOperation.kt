@@ -52,6 +52,9 @@ internal class SetMtuOperation(val gattClient: GattClient) {
         sem.drainPermits()
         val didSuccessfullyCallMtuRequest = gattClient.requestMtu(mtu)
         val didNotTimeOut = sem.tryAcquire(5, TimeUnit.SECONDS)
+        if (!didNotTimeOut) {
+            gattClient.removeGattObserver(mtuObserver)
+        }
         // The outcome rests on gattClient.mtu, not on the timeout. An MTU set in time still gives
         // Success, and the two flags only enrich the error message.
         val newMtu = gattClient.mtu
