@@ -67,6 +67,7 @@ internal abstract class WriteDescriptor(val gattClient: GattClient) {
         sem.drainPermits()
         val didSuccessfullyWriteDescriptor = gattClient.writeDescriptor(descriptor)
         if (!didSuccessfullyWriteDescriptor) {
+            gattClient.removeGattObserver(descriptorWriteListener)
             return Failure(IOException("Failed to initiate writeDescriptor on gattClient."))
         }
 
@@ -75,6 +76,9 @@ internal abstract class WriteDescriptor(val gattClient: GattClient) {
                 5,
                 TimeUnit.SECONDS
             )
-        ) Success(Unit) else Failure(IOException("Timed out while waiting for descriptor to be written."))
+        ) Success(Unit) else {
+            gattClient.removeGattObserver(descriptorWriteListener)
+            Failure(IOException("Timed out while waiting for descriptor to be written."))
+        }
     }
 }
