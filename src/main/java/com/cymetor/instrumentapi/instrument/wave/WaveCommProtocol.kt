@@ -56,8 +56,8 @@ class WaveCommProtocol(
                     ByteArray(16)
                 )
             ).let {
-                // A Failure from the write skips this block and ends at the bare Failure below, so
-                // its cause is not returned.
+                // A Failure from the write is returned with its original cause.
+                if (it is Failure) return Failure(it.e)
                 if (it is Success<*>) {
                     // A parse error in the builder comes back as a Failure instead of being
                     // thrown.
