@@ -61,7 +61,10 @@ internal class WaveConnectionSequence {
         val comProtocol = WaveCommProtocol(gattProfile, gattClient, onDisconnectListener)
         // The protocol object is returned only after the instrument clock has been set through it.
         return when (val setInstrumentClockRes = SetInstrumentClockSequence(comProtocol).invoke()) {
-            is Failure -> Failure(setInstrumentClockRes.e)
+            is Failure -> {
+                SimpleDisconnect(gattClient).disconnect()
+                Failure(setInstrumentClockRes.e)
+            }
             is Success -> Success(comProtocol)
         }
     }
