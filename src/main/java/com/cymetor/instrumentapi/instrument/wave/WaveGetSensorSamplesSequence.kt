@@ -37,7 +37,7 @@ class WaveGetSensorSamplesSequence(val gattClient: GattClient, val gattProfile: 
         val totalNumberOfSets = readDatasetCount()
 
         /**
-         * If readDatasetCount fails it returns -1, so the range 0..-1 is empty and no datasets are
+         * If readDatasetCount fails it returns -1, so the range 0 until -1 is empty and no datasets are
          * read.
          */
         val dataSetsToReadFrom = findDataSetsToReadFrom(totalNumberOfSets, from, to)
@@ -99,7 +99,7 @@ class WaveGetSensorSamplesSequence(val gattClient: GattClient, val gattProfile: 
         // Decide the range of datasets we want to obtain sensor values from
         // * one dataset is added to the list to be read into from the newest to oldest
         // * if some dataset is read that falls within the filter start date, the repetition of reading datasets in ended
-        (0..totNumSets).forEach { index ->
+        (0 until totNumSets).forEach { index ->
             val datasetBaseTime = readBaseTimeForDataSet(index) ?:  return@forEach
 
             // Too new for the filter. Older datasets may still match, so the loop continues.
@@ -125,8 +125,8 @@ class WaveGetSensorSamplesSequence(val gattClient: GattClient, val gattProfile: 
         firstIndex = 0
         lastIndex = totNumOfRecordsInSet - 1
 
-        // Only one end is trimmed. A dataset starting before fromDate gets a later first index,
-        // and any other dataset gets an earlier last index.
+        // A dataset starting before fromDate gets a later first index,
+        // and every dataset gets an earlier last index.
         if (datasetBaseTime.before(fromDate)) {
             // * if base time is less than waveLaunchDate, skip the entire dataset
             if (datasetBaseTime.before(waveLaunchDate())) return
@@ -138,6 +138,9 @@ class WaveGetSensorSamplesSequence(val gattClient: GattClient, val gattProfile: 
             // end-time check above keeps this below totNumOfRecordsInSet.
             while (indexIsBelowLowerBound(firstIndex, fromDate, datasetBaseTime))
                 firstIndex++
+
+            while (indexIsAboveUpperBound(lastIndex, toDate, datasetBaseTime))
+                lastIndex--
 
         } else {
 
