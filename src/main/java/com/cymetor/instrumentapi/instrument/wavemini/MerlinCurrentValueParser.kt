@@ -97,11 +97,11 @@ class MerlinCurrentValueParser {
     }
 
     /**
-     * Either byte being 0xFF counts as missing, so a value such as 0x01FF also reads as NaN.
+     * Only 0xFFFF counts as missing, so a value such as 0x01FF is a valid reading.
      */
     private fun uint16ShouldBeRegardedAsNull(val1: Byte, val0: Byte): Boolean {
         val nullValue: Byte = 0xFF.toByte()
-        return val1 == nullValue || val0 == nullValue
+        return val1 == nullValue && val0 == nullValue
     }
 
     private fun uint8ShouldBeRegardedAsNull(uint8: Byte): Boolean {
