@@ -49,8 +49,8 @@ class MerlinGetSamplesCommandCreator {
 
     @Suppress("PrivatePropertyName")
     private fun makeNewestHoursCommand(from: Date, baseTime: Date, dataSetOffset: Int, hoursInDataset: Int): ByteArray {
-        // Steps i down while block i starts at least one hour after from. With 10 hours in the
-        // dataset and from 7.5 h after the base time, i stops at 8, so 2 hours are fetched.
+        // Steps i down while block i starts after from. With 10 hours in the
+        // dataset and from 7.5 h after the base time, i stops at 7, so 3 hours are fetched.
         // Because from is after the base time, the loop ends by i = 0, so the count stays within
         // 0..hoursInDataset.
         var i = hoursInDataset
@@ -70,8 +70,7 @@ class MerlinGetSamplesCommandCreator {
 
     @Suppress("PrivatePropertyName")
     private fun hourBlockIsOnOrAboveLowerBound(fromIndex: Int, fromDate: Date, datasetBaseTime: Date): Boolean {
-        val HOUR_IN_MILLIS = 3600000L
-        return fromDate.time - timeOfBlockStartAtIndex(datasetBaseTime, fromIndex) + HOUR_IN_MILLIS <= 0L
+        return fromDate.time - timeOfBlockStartAtIndex(datasetBaseTime, fromIndex) < 0L
     }
 
     @Suppress("PrivatePropertyName")
