@@ -135,8 +135,8 @@ class MerlinHourBlockBuilder {
 
         val TEMPERATURE_OFFSET: Int = 1 //In each record block
         for (i in 0..highestRecordIndexToFetch(recordsInBlock)) {
-            // Converts hundredths of a kelvin to Celsius: raw 29575 gives 295.75 - 273.25 = 22.5.
-            getRecordValue(rawData, TEMPERATURE_OFFSET, i)?.let { it.toFloat() / 100 - 273.25F }.also { listToReturn.add(it) }
+            // Converts hundredths of a kelvin to Celsius: raw 29575 gives 295.75 - 273.15 = 22.6.
+            getRecordValue(rawData, TEMPERATURE_OFFSET, i)?.let { it.toFloat() / 100 - 273.15F }.also { listToReturn.add(it) }
         }
         return listToReturn
     }
