@@ -46,9 +46,9 @@ internal class MerlinSelfCheckSummaryParser() {
         // The flags sit in payload bytes 26 and 27, passed highest index first, the same reversed
         // order used for every field in this parser.
         val flagData = buildUInt16(params[headerOffset + 27], params[headerOffset + 26])
-        // A flag is reported when any bit of its readMask is set in the 16-bit value.
+        // A flag is reported when every bit of its readMask is set in the 16-bit value.
         return Flag.values().filter { flag ->
-            flag.readMask.and(flagData) != 0
+            flag.readMask.and(flagData) == flag.readMask
         }.toSet()
     }
 
