@@ -39,7 +39,11 @@ class MerlinSensorRecordsReader(val gattClient: GattClient,
         val now = Date(System.currentTimeMillis())
 
         val datasetsToReadFrom = findDataSetsToReadFrom(from, now)
-        val samplesList = readSensorDataFromInstrument(from, now, datasetsToReadFrom)
+        val samplesList = try {
+            readSensorDataFromInstrument(from, now, datasetsToReadFrom)
+        } catch (e: Exception) {
+            return Failure(e)
+        }
 
         return Success(samplesList)
     }
@@ -60,10 +64,11 @@ class MerlinSensorRecordsReader(val gattClient: GattClient,
 
             val getSamplescommandCreator = MerlinGetSamplesCommandCreator()
             val requestDatasetResult = getSamplescommandCreator.createCommand(from, to, datasetIndex, datasetInfo)
+            if (requestDatasetResult is Failure) throw requestDatasetResult.e
             if (requestDatasetResult !is Success<*>) return@forEach
 
             val blocksResult = readBlocksFromDataset(requestDatasetResult.value as ByteArray)
-            if (blocksResult is Failure) return@forEach
+            if (blocksResult is Failure) throw blocksResult.e
 
             val blocks = (blocksResult as Success).value
 
