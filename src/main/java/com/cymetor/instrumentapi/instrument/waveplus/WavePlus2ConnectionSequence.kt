@@ -75,6 +75,7 @@ internal class WavePlus2ConnectionSequence {
             if (it is Failure) {
                 // The profile is built from the services found in the discovery step, so it must
                 // run after discovery succeeds.
+                SimpleDisconnect(gattClient).disconnect()
                 return Failure(it.e)
             }
         }
