@@ -162,7 +162,7 @@ open class WavePlusCommProtocol(
         // Sends the start new measurement command.
         val cmdApPayload = DeviceASRACPCommandBuilder.buildASRACPCommandFormatV(
             1,
-            byteArrayOf(delay.getByteFromUInt16(0), durationCode.getByteFromUInt16(0), 0x01),
+            byteArrayOf(delay.getByteFromUInt16(0), durationCode.getByteFromUInt16(0), restartOnDisconnect.getByteFromUInt16(0)),
         )
 
         // The write result is discarded, so a failed command is not reported to the caller.
