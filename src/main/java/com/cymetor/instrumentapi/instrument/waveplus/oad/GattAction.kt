@@ -57,6 +57,7 @@ internal class GattAction(
                 // Registered before the write so a response that arrives right after the write is
                 // still caught.
                 gattClient.addGattObserver(observer)
+                cout.invokeOnCancellation { gattClient.removeGattObserver(observer) }
 
                 oadGattProfile.imageControlChar.setValue(imageControlValue)
                 Log.d(TAG, "[OAD] Executing command: $desc")
