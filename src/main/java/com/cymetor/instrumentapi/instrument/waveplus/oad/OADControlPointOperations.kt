@@ -110,6 +110,7 @@ internal class OADControlPointOperations(
     fun readDeviceId(): Try<ByteArray> = runBlocking {
         Log.d(TAG, "[OAD] Reading DEVICE ID")
         val deviceId = ByteArray(DEVICE_ID_SIZE)
+        var pendingListener: CharacteristicChangedListener? = null
         // The observer is registered before the request is written, so a fast notification cannot
         // be missed.
         val writeToGatt: (((Try<ByteArray>) -> Unit)) -> Unit = { onFinish ->
@@ -164,6 +165,7 @@ internal class OADControlPointOperations(
                     }
                 }
             gattClient.addGattObserver(completionListener)
+            pendingListener = completionListener
 
             // Sending Request DEVICE ID packet
             val value = ByteArray(1)
@@ -175,11 +177,6 @@ internal class OADControlPointOperations(
             if (result is Failure) {
                 gattClient.removeGattObserver(completionListener)
                 onFinish.invoke(Failure(Exception("[OAD] Read device id failed, while executing ${characteristic.value.map { it.toString() }} on CharacteristicWriter result:$result")))
-            }
-            val returnValue = gattClient.writeCharacteristic(characteristic)
-            if (!returnValue) {
-                gattClient.removeGattObserver(completionListener)
-                onFinish.invoke(Failure(Exception("[OAD] Read device id failed, while executing ${characteristic.value.map { it.toString() }} on gattClient result:$returnValue")))
             }
         }
 
@@ -194,6 +191,7 @@ internal class OADControlPointOperations(
                 }
             }
         } catch (e: Exception) {
+            pendingListener?.let { gattClient.removeGattObserver(it) }
             Failure(e)
         }
     }
@@ -243,6 +241,7 @@ internal class OADControlPointOperations(
     fun writeHeader(header: ByteArray): Result = runBlocking {
 
         Log.d(TAG, "[OAD] Write Header ${header.map { it.toString() }}")
+        var headerListener: CharacteristicChangedListener? = null
 
         val writeHeaderCommand: (((Result) -> Unit)) -> Unit = { onFinish ->
             val uuid = UUID.randomUUID()
@@ -275,6 +274,7 @@ internal class OADControlPointOperations(
                     }
                 }
             gattClient.addGattObserver(completionListener)
+            headerListener = completionListener
             oadGattProfile.imageNotifyChar.value = header
             val characteristic = oadGattProfile.imageNotifyChar
             val result =
@@ -297,6 +297,7 @@ internal class OADControlPointOperations(
                 }
             }
         } catch (e: Throwable) {
+            headerListener?.let { gattClient.removeGattObserver(it) }
             Result.ERROR
         }
     }
@@ -366,8 +367,9 @@ internal class OADControlPointOperations(
             return Result.ERROR
         }
 
-        // The returned Result comes from GattAction. The checks on the response bytes below only
-        // log and return from the lambda.
+        // The returned Result comes from GattAction. A response with a nonzero status byte turns
+        // it into an error.
+        var rejected = false
         return try {
             GattAction().writeCharacteristic(
                 desc = "Enabling OAD image",
@@ -387,11 +389,11 @@ internal class OADControlPointOperations(
                             return@let
                         }
                         if (it.value[1].toInt() != 0) {
-                            return@let
+                            rejected = true
                         }
                     }
                 }
-            )
+            ).let { r -> if (rejected) Result.ERROR else r }
         } catch (e: Throwable) {
             Log.e(TAG, "[OAD] enabling FW got and error $e")
             Result.ERROR
