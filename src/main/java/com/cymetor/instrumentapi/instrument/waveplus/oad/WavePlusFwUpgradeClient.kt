@@ -188,6 +188,7 @@ class WavePlusFwUpgradeClient(
     }
 
     private var gattObserverFWUpdate: CharacteristicChangedListener? = null
+    private var transferFinished: ((OADControlPointOperations.SendBlockResult) -> Unit)? = null
     private val oadControlPointOperations = OADControlPointOperations(gattClient, oadGattProfile)
 
     private fun getGattObserver(uuid: UUID,
@@ -273,6 +274,7 @@ class WavePlusFwUpgradeClient(
         gattObserverFWUpdate?.let {
             gattClient.removeGattObserver(it)
         }
+        gattObserverFWUpdate = null
     }
 
     private fun clearLastPacketTransferStatus() {
@@ -290,7 +292,7 @@ class WavePlusFwUpgradeClient(
                               val fwImage: WavePlusFwImage)
 
     /**
-     * @return true in case retrying to send was initiated, false otherwise
+     * @return true in case the block was resent, false otherwise
      */
     private fun retryToSendBlock(): Boolean {
         /**
@@ -315,22 +317,24 @@ class WavePlusFwUpgradeClient(
             }
             Log.d(TAG, "[OAD] Retrying to send packet:$packetNumber times #$retryCount")
             retryCount++
-            sendOADBlock(it.totalNumberOfBlocks, it.blockSize, it.block, it.fwImage, TransferState.RETRY)
-            return true
+            retriedSendResult = sendOADBlock(it.totalNumberOfBlocks, it.blockSize, it.block, it.fwImage, TransferState.RETRY)
+            return retriedSendResult != OADControlPointOperations.SendBlockResult.ERROR
 
         }
         return retry("[OAD] Rejecting retrying after $retryCount attempts, transferring object is null")
     }
 
     private var retryCount = 0
+    private var retriedSendResult = OADControlPointOperations.SendBlockResult.ERROR
 
     internal fun sendBlocks(totalNumberOfBlocks: Int,
                             blockSize: Int,
                             startBlock: Long,
                             fwImage: WavePlusFwImage,
                             onFinish: (result: OADControlPointOperations.SendBlockResult) -> Unit) {
-        // The observer is registered only once. Later calls reuse it, together with the onFinish
-        // and image it captured the first time.
+        transferFinished = onFinish
+        // The observer is registered only when none is active. A call made while one is active
+        // reuses it, together with the onFinish and image it captured.
         if (gattObserverFWUpdate == null) {
             gattObserverFWUpdate = getGattObserver(UUID.randomUUID(), totalNumberOfBlocks, blockSize, fwImage, onFinish)
             gattClient.addGattObserver(gattObserverFWUpdate!!)
@@ -354,6 +358,7 @@ class WavePlusFwUpgradeClient(
 
     private var packetNumber = 0
     private var sentPacketTimer: TimerTask? = null
+    private var sentPacketTimerJob: Timer? = null
 
     private fun sendOADBlock(totalNumberOfBlocks: Int,
                              blockSize: Int,
@@ -388,6 +393,7 @@ class WavePlusFwUpgradeClient(
                     Log.e(TAG, "[OAD] Error re-dispatching packet #:$packetNumber")
                     return@runBlocking OADControlPointOperations.SendBlockResult.ERROR
                 }
+                return@runBlocking retriedSendResult
             }
             Log.d(TAG, "[OAD] SENT blockId:$packetNumber: transferState:$result")
             startSentPacketTimer(packetNumber, state)
@@ -409,24 +415,28 @@ class WavePlusFwUpgradeClient(
         val packetTimerJob = Timer()
         val packetTimerTask = object : TimerTask() {
             override fun run() {
+                packetTimerJob.cancel()
                 // When no notification arrives in time, the block is resent. Only when retrying is
-                // refused does this abort with error 10010.
+                // refused does this log error 10010 and end the transfer as an error.
                 if (!retryToSendBlock()) {
                     removeGattObserver()
                     val exception = BleException(
                             10010, "Packet $packetNumber did not get any response from the instrument after $timeTojob milliseconds, in $retryCount attempts", "Switch off and on Bluetooth on the phone, if problem persists contact customer support")
                     Log.e(TAG, "[OAD] ${exception.reason}")
-                    progressCB.aborted(exception, null)
+                    transferFinished?.invoke(OADControlPointOperations.SendBlockResult.ERROR)
                 }
             }
         }
         packetTimerJob.schedule(packetTimerTask, timeTojob)
         sentPacketTimer = packetTimerTask
+        sentPacketTimerJob = packetTimerJob
     }
 
     private fun clearPacketTimer() {
         sentPacketTimer?.cancel()
         sentPacketTimer = null
+        sentPacketTimerJob?.cancel()
+        sentPacketTimerJob = null
     }
 
     // Payload per block is blockSize - 4
