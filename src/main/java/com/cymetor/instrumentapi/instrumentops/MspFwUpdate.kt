@@ -108,6 +108,7 @@ class MspFwUpdate(context: Context, serialNumber: String, private val validatedF
         //wait until the completion process release
         semaphore.tryAcquire(600, TimeUnit.SECONDS)
         gattClient.removeGattObserver(asracpObserver)
+        device.disconnectListener = originalOnDisconnectStateListener
         SimpleDisconnect(gattClient).disconnect()
     }
 
