@@ -29,7 +29,7 @@ data class MerlinUiSettings(
             // 0x07.
             return byteArrayOf(
                 (DeviceDefines.getLowByteFromUint16(waveUint16).toInt() or DeviceDefines.getLowByteFromUint16(b2cUint16).toInt()).toByte(),
-                (DeviceDefines.getHighByteFromUint16(waveUint16).toInt() or DeviceDefines.getLowByteFromUint16(b2cUint16).toInt()).toByte(),
+                (DeviceDefines.getHighByteFromUint16(waveUint16).toInt() or DeviceDefines.getHighByteFromUint16(b2cUint16).toInt()).toByte(),
                 0b00000000.toByte(),  // RESERVED1
                 0b00000000.toByte(),  // RESERVED2
 
