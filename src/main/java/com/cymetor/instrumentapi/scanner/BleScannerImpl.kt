@@ -138,7 +138,7 @@ class BleScannerImpl private constructor(val context: Context) : BleScanner() {
                 return
             }
             // Don't start another scan if there's already one in progress
-            if (clientList.isEmpty() && bluetoothAdapter?.isDiscovering == false) {
+            if (clientList.isEmpty()) {
                 val result = tryStartScan()
                 // On failure the observer gets neither scanStarted nor registration.
                 if (result is Failure) {
