@@ -36,7 +36,7 @@ object Reporting {
   fun log(tag: String, msg: String?) = log(Log.Priority.INFO, tag, msg)
 
   fun log(priority: Log.Priority, tag: String, msg: String?) {
-    val time = dateFormatter.format(Date())
+    val time = synchronized(dateFormatter) { dateFormatter.format(Date()) }
     // Only the first letter of the priority is kept, e.g. INFO gives "I/tag: msg".
     crashlytics.log("[$time] ${priority.toString()[0]}/$tag: $msg")
   }
