@@ -131,9 +131,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
       sKeys.put(0, "_all");
-      sKeys.put(1, "navigator");
-      sKeys.put(2, "page");
-      sKeys.put(3, "uiConfig");
+      sKeys.put(15, "navigator");
+      sKeys.put(19, "page");
+      sKeys.put(27, "uiConfig");
     }
   }
 
