@@ -97,8 +97,7 @@ abstract class BaseDialogSheetFragment<B : ViewDataBinding> : BottomSheetDialogF
         behavior.isHideable = true
         super.cancel()
         if (!isOnBackPressed) this@BaseDialogSheetFragment.onTouchOutside(this)
-        // The default onCancel dismisses the fragment.
-        this@BaseDialogSheetFragment.onCancel(this)
+        // The fragment's cancel listener invokes onCancel, whose default dismisses the fragment.
       }
     }, isDismissible, isHideable)
 
@@ -117,7 +116,8 @@ abstract class BaseDialogSheetFragment<B : ViewDataBinding> : BottomSheetDialogF
    * This method is final as the contract for using this is for client to override [onDismiss] instead.
    */
   final override fun onDismiss(dialog: DialogInterface) {
-    // Only BottomSheetDialog instances are forwarded; any other dialog is ignored.
+    super.onDismiss(dialog)
+    // Only BottomSheetDialog instances are forwarded to the client hook.
     if (dialog is BottomSheetDialog) onDismiss(dialog)
   }
 
