@@ -14,8 +14,8 @@ class ConnectivityStateImageView(context: Context, attributes: AttributeSet?, de
     AppCompatImageView(context, attributes, defStyle) {
 
     /**
-     * The state initializer below stores BT_DISABLED without calling its setter, so until state is
-     * first assigned the view shows this untinted icon rather than the disabled one.
+     * The state initializer below stores BT_DISABLED without calling its setter, so a later init
+     * block calls update() to replace this icon with the one for the initial state.
      */
     init {
         setImageResource(R.drawable.ic_bluetooth)
@@ -30,6 +30,10 @@ class ConnectivityStateImageView(context: Context, attributes: AttributeSet?, de
             Log.d("ConnectivityState", "State=$value")
             update()
         }
+
+    init {
+        update()
+    }
 
     constructor(context: Context) : this(context, null, 0)
 
