@@ -25,12 +25,16 @@ class RadonCountDownViewModel : Observable() {
 
     var timerText = ""
 
-    private var timer = Timer()
+    // The first timer is cancelled at once so that no idle timer thread is left behind.
+    private var timer = Timer().apply { cancel() }
+
+    private var activeTask: TimerTask? = null
 
     /**
      * A null start date, or one an hour or more in the past, hides the counter. For example, a
      * start 20 minutes ago shows "00:40:00".
      */
+    @Synchronized
     fun setMeasurementStartDate(startDate: Date?) {
         val now = Date()
         if (startDate == null) {
@@ -52,7 +56,7 @@ class RadonCountDownViewModel : Observable() {
 
         timer = Timer().apply {
             // The first tick runs at once, then once every 1000 ms.
-            scheduleAtFixedRate(TickTask(startDate), Date(), 1000)
+            scheduleAtFixedRate(TickTask(startDate).also { activeTask = it }, Date(), 1000)
         }
 
         updateObservers()
@@ -96,6 +100,7 @@ class RadonCountDownViewModel : Observable() {
     }
 
     private fun tryCancelTimer() {
+        activeTask = null
         try {
             this.timer.cancel()
         } catch (e: IllegalStateException) {
@@ -109,7 +114,10 @@ class RadonCountDownViewModel : Observable() {
     }
 
     inner class TickTask(private val startDate: Date) : TimerTask() {
-        override fun run() {
+        override fun run() = synchronized(this@RadonCountDownViewModel) {
+            if (activeTask !== this) {
+                return@synchronized
+            }
             if (isStillWaiting()) {
                 updateCounter()
             } else {
