@@ -117,12 +117,12 @@ class SensorView(context: Context, attrs: AttributeSet) : LinearLayout(context, 
         // The unit is recomputed from the argument; this.preferredUnit stays unchanged.
         this.sensorUnit = config.getSensorUnit(preferredUnit)
 
+        this.update()
         if (bgQualityVisibility) {
-            sensorUnitView.visibility = View.VISIBLE
+            sensorUnitView.visibility = if (unitPosition == UnitPosition.SIDE) View.VISIBLE else View.GONE
         } else {
             sensorUnitView.visibility = View.GONE
         }
-        this.update()
     }
 
     /**
