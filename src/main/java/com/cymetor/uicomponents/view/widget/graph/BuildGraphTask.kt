@@ -20,6 +20,7 @@ class BuildGraphTask(
     internal var name: String
     internal val mainHandler = Handler(Looper.getMainLooper())
 
+    @Volatile
     private var currentCallback: OnGraphBuildCompletedListener? = null
 
     init {
