@@ -58,9 +58,9 @@ class GraphBackground(private val context: Context) {
         yAxisTextPaint.isSubpixelText = true
         yAxisTextPaint.textAlign = Paint.Align.LEFT
 
-        // Both names now refer to one Paint, so the CENTER alignment below also applies to y-axis
-        // labels, and the text size set in setDimensions reaches both.
-        xAxisTextPaint = yAxisTextPaint
+        // The x-axis paint is a copy of the y-axis paint, so the CENTER alignment below applies
+        // only to x-axis labels; setDimensions sets the text size of both.
+        xAxisTextPaint = Paint(yAxisTextPaint)
         xAxisTextPaint.textAlign = Paint.Align.CENTER
 
         verticalDividerPaint = Paint()
@@ -71,6 +71,7 @@ class GraphBackground(private val context: Context) {
      */
     fun setDimensions(density: Float) {
         yAxisTextPaint.textSize = TEXT_SIZE_DP * density
+        xAxisTextPaint.textSize = TEXT_SIZE_DP * density
         xAxisLabelBottomPaddingPx = X_AXIS_LABEL_BOTTOM_PADDING_DP * density
         bottomPadding = GRAPH_BOTTOM_PADDING_DP * density
         topPadding = GRAPH_TOP_PADDING_DP * density
@@ -104,16 +105,16 @@ class GraphBackground(private val context: Context) {
             }
             MONTHLY_HORIZON -> {
                 division = calcWeeklySeparatorSpacing(calendar, graphBounds)
-                // DAY_OF_WEEK runs 1..7, so on the first day of the week the first divider sits at
-                // the right edge.
-                startPos = graphBounds.width() - ((calendar.get(Calendar.DAY_OF_WEEK) - 1) / 7f) * division
+                // Days are counted from the locale's first day of the week, so on that day the
+                // first divider sits at the right edge.
+                startPos = graphBounds.width() - (((calendar.get(Calendar.DAY_OF_WEEK) - calendar.firstDayOfWeek + 7) % 7) / 7f) * division
                 dateFormat = SimpleDateFormat("w", locale)
                 numberOfDivisions = 5
             }
             YEARLY_HORIZON -> {
                 division = calcQuarterlySeparatorSpacing(calendar, graphBounds)
-                // Day 15 with division 120 and width 800 gives 800 - (0.5 * 120) / 4 = 785.
-                startPos = graphBounds.width() - ((calendar.get(Calendar.DAY_OF_MONTH) / 30f) * division) / 4
+                // Day 15 with division 120 and width 800 gives 800 - (0.5 * 120) / 3 = 780.
+                startPos = graphBounds.width() - ((calendar.get(Calendar.DAY_OF_MONTH) / 30f) * division) / 3
                 dateFormat = SimpleDateFormat("MMM", locale)
                 numberOfDivisions = 5
             }
@@ -249,7 +250,7 @@ class GraphBackground(private val context: Context) {
 
     private fun calcWeeklySeparatorSpacing(calendar: Calendar, graphBounds: RectF): Float {
         // Days elapsed since the week started, 0..6.
-        val daySpacing = calendar.get(Calendar.DAY_OF_WEEK) - 1
+        val daySpacing = (calendar.get(Calendar.DAY_OF_WEEK) - calendar.firstDayOfWeek + 7) % 7
         val weekSpacing = (daySpacing) / 7f
         // Fits four full weeks plus the elapsed part of this one: width 860 on the fourth weekday
         // gives 860 / (4 + 3/7) = 194.2.
