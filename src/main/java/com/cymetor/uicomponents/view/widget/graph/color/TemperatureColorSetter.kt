@@ -37,7 +37,7 @@ class TemperatureColorSetter(
         // bias 0 and padding 20, start = 140 and end = 280.
         linearGradient = LinearGradient(
             0f,
-            graphBounds.height() - 45 * transformer.scalar + topPadding,
+            graphBounds.height() - (45 - transformer.bias) * transformer.scalar + topPadding,
             0f,
             graphBounds.height() - (10 - transformer.bias) * transformer.scalar + topPadding,
             colors,
