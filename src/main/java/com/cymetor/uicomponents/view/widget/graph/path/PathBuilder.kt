@@ -71,7 +71,7 @@ open class PathBuilder {
 
         // The last triple uses the segment end as its third point. The cubic ends at p1, and the
         // quad then reaches the segment end.
-        controlPoints = calculator.getBezierControlPoints(
+        val newControlPoints = calculator.getBezierControlPoints(
             p0.x.toDouble(),
             p0.y.toDouble(),
             p1.x.toDouble(),
@@ -82,18 +82,18 @@ open class PathBuilder {
         )
 
         path.cubicTo(
-            controlPoints[0].x,
-            controlPoints[0].y,
             controlPoints[1].x,
             controlPoints[1].y,
+            newControlPoints[0].x,
+            newControlPoints[0].y,
             p1.x,
             p1.y
         )
 
         // Use quadratic curve for the ending of the path
         path.quadTo(
-            controlPoints[1].x,
-            controlPoints[1].y,
+            newControlPoints[1].x,
+            newControlPoints[1].y,
             segment.segmentEnd.x,
             segment.segmentEnd.y
         )
