@@ -40,6 +40,7 @@ class SyncStatusIndicator(context: Context, attributeSet: AttributeSet): View(co
 
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SyncStatusIndicator)
         this.idleIcon = getConfigurationStyle(typedArray)
+        typedArray.recycle()
 
         val scale = context.resources.displayMetrics.density
         this.dpToPx = DpToPx(scale)
