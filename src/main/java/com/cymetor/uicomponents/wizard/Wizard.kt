@@ -163,7 +163,7 @@ open class Wizard(
         if (after != null) {
             // Removes everything following `after`. If `after` is last, the position equals size
             // and is rejected, so nothing happens.
-            val position = WizardPage.indexOf(after, adapterEntries) + 1
+            val position = WizardPage.indexOf(after, adapterEntries).let { if (it <= -1) it else it + 1 }
 
             if (!isValidPosition(position, adapterEntries)) return false
 
