@@ -61,4 +61,30 @@ public class BleSyncResultHandlerTest {
         assertEquals(baseSince1904 + 6 * 3600, samples.get(1).getTimestamp());
         assertEquals(baseSince1904, instrument.getInstrumentBaseTime());
     }
+
+    @Test
+    public void aGapInRecordNumbersKeepsEachRecordAtItsHour() {
+        InstrumentDataContainer container = new InstrumentDataContainer("THIS IS AN AUTOMATED TEST");
+        Instrument instrument = new Instrument(SERIAL);
+        instrument.setInstrumentMetaData(new InstrumentMetaData());
+        TreeMap<String, Instrument> instruments = new TreeMap<>();
+        instruments.put(SERIAL, instrument);
+        container.setInstrumentsForTest(instruments);
+        Date base = new Date(1551780000000L); // 2019-03-05 10:00 GMT
+
+        // the instrument did not report records 4 and 5
+        new BleSyncResultHandler(ApplicationProvider.getApplicationContext(), container, true)
+                .updateInstrumentWithSamples(SERIAL, base,
+                        records(3, 55, 6, 70),
+                        records(3, 2150, 6, 1990),
+                        records(3, 4500, 6, 5125),
+                        records(3, 0x3A7F, 6, 0x1200),
+                        null, null);
+
+        long baseSince1904 = base.getTime() / 1000 + SECONDS_1904_TO_1970;
+        ArrayList<Long> times = new ArrayList<>(instrument.getSamples().keySet());
+        assertEquals(2, times.size());
+        assertEquals(baseSince1904 + 4 * 3600, (long) times.get(0));
+        assertEquals(baseSince1904 + 7 * 3600, (long) times.get(1));
+    }
 }
