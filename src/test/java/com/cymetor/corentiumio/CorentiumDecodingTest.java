@@ -105,4 +105,13 @@ public class CorentiumDecodingTest {
         assertEquals(171, CorentiumDeviceUtility.calculateDuration(10 * 24 * 3600) & 0xFF);
         assertEquals(227, CorentiumDeviceUtility.calculateDuration(100 * 24 * 3600) & 0xFF);
     }
+
+    @Test
+    public void userMetaDataOfMoreThan128BytesIsSentInNinePartsEndingWithBytes120To127() {
+        MeasurementMetaData metaData = new MeasurementMetaData().new Builder()
+                .name("a".repeat(60)).address("b".repeat(64)).email("c").build();
+        byte[] part = null;
+        for (int i = 0; i <= 8; i++) part = metaData.getPacketForInstrumentWrite();
+        assertArrayEquals(bytes(0xF8, 4, 0, 0x80, 'b', 'b', 'b', 'b', 'b', 'b', 'b', 'b', 0, 0, 0, 0, 0, 0, 0), part);
+    }
 }
