@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.TreeMap;
 import org.junit.Test;
@@ -113,5 +114,18 @@ public class CorentiumDecodingTest {
         byte[] part = null;
         for (int i = 0; i <= 8; i++) part = metaData.getPacketForInstrumentWrite();
         assertArrayEquals(bytes(0xF8, 4, 0, 0x80, 'b', 'b', 'b', 'b', 'b', 'b', 'b', 'b', 0, 0, 0, 0, 0, 0, 0), part);
+    }
+
+    @Test
+    public void userMetaDataWithAnEmptyTagIsReadWholeAndItsLastBytesAreWritten() {
+        ArrayList<Byte> stored = new ArrayList<>();
+        stored.add((byte) 1); stored.add((byte) 5); // tag 5, empty
+        stored.add((byte) 125); stored.add((byte) 7); // tag 7, 124 bytes
+        for (int i = 0; i < 124; i++) stored.add((byte) 'c');
+        CorentiumDeviceDataTypes.CorentiumDataSetMetaData metaData = new CorentiumDeviceDataTypes.CorentiumDataSetMetaData(stored);
+        assertEquals("", metaData.getMetaData().get(5));
+        assertEquals("c".repeat(124), metaData.getMetaData().get(7));
+        assertArrayEquals(bytes(0xF8, 4, 0, 0x80, 'c', 'c', 'c', 'c', 'c', 'c', 'c', 'c', 0, 0, 0, 0, 0, 0, 0),
+                metaData.getPacketForInstrumentWrite(8));
     }
 }
