@@ -13,6 +13,7 @@ import com.cymetor.aircurtain.sim.SimulatedInstrument.Model
 import com.cymetor.cymetor.R
 import com.cymetor.cymetor.activities.about.AboutCymetorFragment
 import com.cymetor.cymetor.activities.about.AboutMenuActivity
+import com.cymetor.cymetor.activities.about.AboutMenuFragment
 import com.cymetor.cymetor.usecase.devicemenu.DevicesActivity
 import com.cymetor.cymetor.usecase.devicemenu.MyDevicesActivity
 import com.cymetor.cymetor.usecase.login.LoginActivity
@@ -144,6 +145,12 @@ class DrawerScreensTest {
         root.withText(about.getString(R.string.about_about_the_app))!!.performClick()
         rig.until { about.supportFragmentManager.findFragmentById(R.id.about_fragment_container) is AboutCymetorFragment }
         assertFalse(about.isFinishing)
+    }
+
+    @Test
+    fun aboutShowsOneMenuAfterItIsRecreated() {
+        val about = rig.launch(AboutMenuActivity::class.java).recreate().get()
+        assertEquals(1, about.supportFragmentManager.fragments.count { it is AboutMenuFragment })
     }
 
     @Test
