@@ -56,7 +56,7 @@ abstract class RadonSensingUserDevice(
                     else if (isEnabled != null)
                         cont.resume(isEnabled)
                     else
-                        error("invalid response from api")
+                        cont.resumeWithException(IllegalStateException("invalid response from api"))
                 }
             }
         } catch (e: BleException) {
