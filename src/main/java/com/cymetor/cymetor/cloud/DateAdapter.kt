@@ -49,9 +49,10 @@ class DateAdapter : JsonAdapter<Date>() {
             // An empty string is rejected here, before the last-character check below reads it.
             if (iso8601.isEmpty()) throw IllegalArgumentException()
 
-            // Assume UTC if time zone designator is omitted
+            // Assume UTC if time zone designator (Z or a numeric offset) is omitted
+            val hasOffset = Regex("[+-]\\d{2}(:?\\d{2})?$").containsMatchIn(iso8601.substringAfter('T', ""))
             val finalAbsoluteIso8601 =
-              if (iso8601.substring(iso8601.length - 1).uppercase(Locale.getDefault()) != "Z") iso8601 + "Z" else iso8601
+              if (iso8601.substring(iso8601.length - 1).uppercase(Locale.getDefault()) != "Z" && !hasOffset) iso8601 + "Z" else iso8601
 
             // Joda parses ISO 8601 and throws IllegalArgumentException on malformed text. A
             // lowercase trailing "z" counts as already zoned.
