@@ -12,9 +12,13 @@ import com.cymetor.cymetor.repository.RealmRecordRepository
 import com.cymetor.cymetor.repository.DeviceRig
 import com.cymetor.cymetor.repository.DeviceRig.Companion.HOUR
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.yield
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -55,6 +59,21 @@ class ConnectedUserDeviceTest {
         assertEquals(3 + fromBluetooth, CloudRecordRepository(rig.cloud.api, rig.cloud.credentials, wave.serial).getRecords(start, now).size)
         assertEquals(wave.history.last().radon.toFloat(), device.getValues(start, now).first().physicalSensorMap[PhysicalSensor.RADON_24H_AVG])
         assertFalse(wave.connected)
+    }
+
+    @Test
+    fun aSyncAskedForWhileOneRunsLeavesItsStatusAlone() = rig.onMain {
+        rig.cloud.loggedIn()
+        rig.pairedEarlier(wave, 24)
+        val device = rig.device(wave.serial)
+
+        coroutineScope {
+            val first = async { device.sync(force = true) }
+            while (device.syncStatus.value == ConnectedUserDevice.SyncStatus.IDLE) yield()
+            device.sync(force = true)
+            assertNotEquals(ConnectedUserDevice.SyncStatus.IDLE, device.syncStatus.value)
+            first.await()
+        }
     }
 
     @Test
