@@ -65,6 +65,14 @@ class DeviceRepositoryImplTest {
     }
 
     @Test
+    fun pairingWithoutTheNetworkFails() = rig.onMain {
+        rig.cloud.loggedIn()
+        rig.cloud.stop()
+
+        assertEquals(ApiAppError.NETWORK, repo.pair(mini.serial, mini.mac, "Hall", null, null).appError)
+    }
+
+    @Test
     fun syncFromCloudStoresNewDevicesDeletesRemovedOnesAndUpdatesCurrentValues() = rig.onMain {
         rig.cloud.loggedIn()
         rig.pairedEarlier(wave, 5)
