@@ -52,6 +52,17 @@ class AuthInterceptorTest {
     }
 
     @Test
+    fun aFailedRefreshIsNotTriedAgainWithTheOldTokens() = rig.onMain {
+        val email = rig.loggedIn()
+        rig.api.logout(LogoutReq(email))
+        rig.now = rig.credentials.getTokenExpiryMs()!! - 30_000
+
+        assertNull(rig.users.refreshUser())
+
+        assertEquals(1, refreshes())
+    }
+
+    @Test
     fun aRevokedSessionIsCleared() {
         rig.onMain {
             val email = rig.loggedIn()
