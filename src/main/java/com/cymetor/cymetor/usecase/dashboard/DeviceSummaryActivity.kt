@@ -180,10 +180,11 @@ class DeviceSummaryActivity : BaseActivity<DeviceSummaryViewModel>() {
         // view model knows it has been displayed.
         observe(this, viewModel.shouldShowNotificationsPrompt) { shouldShow ->
             if (shouldShow) {
-                NotificationPromptDialogFragment.instance(serial).show(
+                val shownSerial = viewModel.currentDeviceSerial.value ?: serial
+                NotificationPromptDialogFragment.instance(shownSerial).show(
                     supportFragmentManager, "NotificationPromptDialogFragment"
                 )
-                viewModel.hasShownNotificationPromptForDevice(serial)
+                viewModel.hasShownNotificationPromptForDevice(shownSerial)
             }
         }
     }
