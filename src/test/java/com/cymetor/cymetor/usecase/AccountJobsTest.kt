@@ -81,6 +81,18 @@ class AccountJobsTest {
     }
 
     @Test
+    fun aTooShortPasswordTurnsLogInOffThoughBothFieldsHoldText() {
+        val login = rig.launch(LoginActivity::class.java).get()
+        val button = login.findViewById<Button>(R.id.btn_login)
+        rig.type(login.findViewById(R.id.emailInputLayout), "ann@example.com")
+        rig.type(login.findViewById(R.id.passwordInputLayout), "secret-123")
+        assertTrue(button.isEnabled)
+
+        rig.type(login.findViewById(R.id.passwordInputLayout), "secret")
+        assertFalse(button.isEnabled)
+    }
+
+    @Test
     fun createAccountThenConfirmWithTheServersCode() {
         val create = rig.launch(CreateAccountActivity::class.java).get()
         rig.type(create.findViewById(R.id.nameInputLayout), "Ann")
