@@ -1,6 +1,7 @@
 package com.cymetor.cymetor.usecase
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
@@ -106,6 +107,22 @@ class DeviceSheetAndHubJobsTest {
         shadow.lastEvaluatedJavascriptCallback.onReceiveValue(null)
 
         rig.until { shadow.lastLoadedUrl == "https://dashboard.example/app-devices/${wave.serial}" }
+    }
+
+    @Test
+    fun aDashboardGivenAnotherDeviceOpensThatDevicesWebDashboard() {
+        rig.paired(wave.serial, wave.mac, "Bedroom")
+        rig.paired("2900000002", "AA:00:00:00:00:02", "Kitchen")
+        fetchDevices()
+        val controller = rig.launch(DeviceSummaryActivity::class.java, "ARG_SERIAL" to wave.serial).also { opened += it }
+        val summary = controller.get()
+        fun room() = summary.findViewById<TextView>(R.id.location_label).text.toString()
+        rig.until({ room() }) { room() == "Bedroom" }
+
+        controller.newIntent(Intent(rig.app, DeviceSummaryActivity::class.java).putExtra("ARG_SERIAL", "2900000002"))
+        rig.until({ room() }) { room() == "Kitchen" }
+        summary.findViewById<View>(R.id.web_dashboard).performClick()
+        assertEquals("2900000002", shadowOf(summary).nextStartedActivity.getStringExtra("ARG_SERIAL"))
     }
 
     @Test
