@@ -2,7 +2,9 @@ package com.cymetor.cymetor.usecase
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.widget.TextView
@@ -135,6 +137,25 @@ class DeviceSheetAndHubJobsTest {
         shadowOf(view).webViewClient.onReceivedHttpError(view, null, WebResourceResponse("text/html", "utf-8", 502, "Bad Gateway", null, null))
         rig.until { web.findViewById<View>(R.id.error).visibility == View.VISIBLE }
         assertEquals(View.GONE, view.visibility)
+    }
+
+    @Test
+    fun aFailedResourceOfThePageLeavesTheDashboardShown() {
+        val web = open(WebDashboardActivity::class.java, "ARG_SERIAL" to wave.serial)
+        val view = web.findViewById<WebView>(R.id.webview)
+        rig.until { shadowOf(view).lastLoadedUrl != null }
+        val icon = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse("https://dashboard.example/favicon.ico")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+
+        shadowOf(view).webViewClient.onReceivedHttpError(view, icon, WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null))
+        assertEquals(View.GONE, web.findViewById<View>(R.id.error).visibility)
+        assertEquals(View.VISIBLE, view.visibility)
     }
 
     @Test
