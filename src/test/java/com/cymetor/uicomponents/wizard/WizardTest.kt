@@ -89,6 +89,23 @@ class WizardTest {
     }
 
     @Test
+    fun removingAfterAPageThatIsNotThereRemovesNothing() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        val navigator = Navigator(mutableListOf(first, second))
+        val wizard = Wizard(controller.get(), navigator, object : WizardPagerAdapter(controller.get(), navigator) {
+            override fun createFragment(page: WizardPage) = PageFragment().also { it.page = page; it.navigator = navigator }
+        })
+        controller.create()
+        wizard.onCreate(null)
+        controller.start().resume().visible()
+        idle()
+
+        assertFalse(wizard.remove(after = third))
+        assertEquals(listOf(first, second), navigator.pages)
+    }
+
+    @Test
     fun positionsAndNeighbours() {
         val pages = listOf<WizardPage>(first, second, third)
         assertEquals(second, WizardPage.next(first, pages))
