@@ -64,4 +64,18 @@ class DialogSheetFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(sheet.isAdded)
     }
+
+    @Test
+    fun aSheetWhoseDialogIsDismissedIsRemoved() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light) }
+            .setup().get()
+        val sheet = NameSheet()
+        DialogSheetFragment.present(sheet, activity)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        sheet.dialog!!.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(sheet.isAdded)
+    }
 }
