@@ -135,8 +135,9 @@ open class ColorCircleView(context: Context, attrs: AttributeSet) : CircleView(c
     // Init block
     init {
         // The glow is drawn unless the layout sets shouldDrawGlow to false.
-        shouldDrawGlow = context.theme.obtainStyledAttributes(attrs, R.styleable.CircleView, 0, 0)
-            .getBoolean(R.styleable.CircleView_shouldDrawGlow, true)
+        val a = context.theme.obtainStyledAttributes(attrs, R.styleable.CircleView, 0, 0)
+        shouldDrawGlow = a.getBoolean(R.styleable.CircleView_shouldDrawGlow, true)
+        a.recycle()
     }
     // End init block
 }
