@@ -1,6 +1,7 @@
 package com.cymetor.uicomponents.view.sensor
 
 import android.content.Context
+import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.cymetor.uicomponents.R
@@ -43,6 +44,25 @@ class SensorViewTest {
             R.drawable.sensor_level_poor,
             shadowOf(sensor(R.id.wave_plus_sensor_view_humidity).findViewById<android.view.View>(R.id.sensor_level_imageView).background).createdFromResId
         )
+    }
+
+    @Test
+    fun aWaveMiniLayoutHidesTheMoldUnitItIsToldToHide() {
+        val layout = SensorViewLayout(context)
+        layout.configureLayout(SensorViewLayout.Config.WAVE_MINI)
+        layout.update(
+            WaveMiniSensorData(
+                voc = SensorStatus("90", QualityLevel.GOOD),
+                humidity = SensorStatus("40", QualityLevel.GOOD),
+                temperature = SensorStatus("21", QualityLevel.GOOD),
+                mold = VirtualSensorStatus(null, "2", QualityLevel.GOOD),
+                shouldShowMold = true
+            ),
+            PreferredUnit.METRIC
+        )
+        // the mold view puts its unit at the side; the Wave Mini layout passes showUnit = false
+        val mold = layout.findViewById<SensorView>(R.id.wave_mini_sensor_view_mold)
+        assertEquals(View.GONE, mold.findViewById<TextView>(R.id.sensor_measurement_unit).visibility)
     }
 
     @Test
