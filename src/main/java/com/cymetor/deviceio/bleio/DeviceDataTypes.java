@@ -921,6 +921,7 @@ public class DeviceDataTypes {
                 // zone.
                 utcCalendar.setTimeZone(TimeZone.getTimeZone("GMT"));
                 utcCalendar.set(year, month-1, day, hour, minute, seconds);
+                utcCalendar.set(Calendar.MILLISECOND, 0);
                 res = utcCalendar.getTime();
             }
             catch (Exception e)
@@ -1145,6 +1146,7 @@ public class DeviceDataTypes {
             // sets calendar time zone to given timezone
             timeCalendar.setTimeZone(TimeZone.getTimeZone("GMT"));
             timeCalendar.set(year, month, day, hours, minutes, seconds);
+            timeCalendar.set(Calendar.MILLISECOND, 0);
 
             return timeCalendar;
         }
