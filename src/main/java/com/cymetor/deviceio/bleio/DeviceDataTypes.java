@@ -724,30 +724,30 @@ public class DeviceDataTypes {
         {
             if (dataSetRecords == null)
                 return -1;
-            else if (dataSetRecords.size() <= datasetIndex)
+            else if (dataSetRecords.size() <= (datasetIndex & 0xFF))
                 return -1;
             else
-                return dataSetRecords.get(datasetIndex);
+                return dataSetRecords.get(datasetIndex & 0xFF);
         }
 
         public Date getBaseTimeForDataSet(byte datasetIndex)
         {
             if (dataSetDateArray == null)
                 return null;
-            else if (dataSetDateArray.size() <= datasetIndex)
+            else if (dataSetDateArray.size() <= (datasetIndex & 0xFF))
                 return null;
             else
-                return dataSetDateArray.get(datasetIndex);
+                return dataSetDateArray.get(datasetIndex & 0xFF);
         }
 
         public DeviceMetaData getMetaDataForDataSet(byte datasetIndex)
         {
             if (metaDataArray == null)
                 return null;
-            else if (metaDataArray.size() <= datasetIndex)
+            else if (metaDataArray.size() <= (datasetIndex & 0xFF))
                 return null;
             else
-                return metaDataArray.get(datasetIndex);
+                return metaDataArray.get(datasetIndex & 0xFF);
         }
     }
 
