@@ -1113,7 +1113,7 @@ public class DeviceDataTypes {
             // Sent in GMT so the device clock does not depend on the phone's time zone.
             nowCalendar.setTimeZone(TimeZone.getTimeZone("GMT"));
             year = nowCalendar.get(GregorianCalendar.YEAR);
-            month = nowCalendar.get(GregorianCalendar.MONTH) + 1;
+            month = nowCalendar.get(GregorianCalendar.MONTH); // zero based, like updateFromCharacteristic
             day = nowCalendar.get(GregorianCalendar.DAY_OF_MONTH);
             hours = nowCalendar.get(GregorianCalendar.HOUR_OF_DAY);
             minutes = nowCalendar.get(GregorianCalendar.MINUTE);
@@ -1124,7 +1124,7 @@ public class DeviceDataTypes {
             message[1] = (byte) ((year >> 8) & 0xFF);
             message[0] = (byte) ((year) & 0xFF);
 
-            message[2] = (byte) (month);
+            message[2] = (byte) (month + 1);
             message[3] = (byte) (day);
             message[4] = (byte) (hours);
             message[5] = (byte) (minutes);
