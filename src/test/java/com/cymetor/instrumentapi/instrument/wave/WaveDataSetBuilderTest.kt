@@ -47,4 +47,15 @@ class WaveDataSetBuilderTest {
         assertEquals(3f, first[RecordType.HAND_WAVE_COUNT])
         assertEquals(2f, first[RecordType.ACCELEROMETER])
     }
+
+    @Test
+    fun sampleTimesAreExactlyWholeHoursAfterTheBaseTime() {
+        val builder = WaveDataSetBuilder()
+        builder.appendAsrNotification(packet(0x03, 0, 0, 100, 0))
+        builder.finishReadingForSensor(0)
+        builder.finishReadingForDataSet()
+
+        val base = Calendar.getInstance(TimeZone.getTimeZone("GMT")).apply { set(2024, 0, 2, 3, 0, 0); set(Calendar.MILLISECOND, 0) }
+        assertEquals(listOf(base.timeInMillis + 3_600_000L), builder.historicData.samples.keys.toList())
+    }
 }
