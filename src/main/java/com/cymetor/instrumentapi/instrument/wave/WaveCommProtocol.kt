@@ -241,8 +241,8 @@ class WaveCommProtocol(
 
 
     /**
-     * Delay and duration code each supply one byte, taken with getByteFromUInt16 at index 0. The
-     * third byte is always 1. The write's result is not returned.
+     * Delay, duration code and restart-on-disconnect each supply one byte, taken with
+     * getByteFromUInt16 at index 0. The write's result is not returned.
      */
     override fun startNewMeasurement(delay: Int, durationCode: Int, restartOnDisconnect: Int) {
         ASRACP(gattClient, gattProfile).writeBlockingUntilResponse(
@@ -250,7 +250,7 @@ class WaveCommProtocol(
                 1, byteArrayOf(
                     getByteFromUInt16(delay, 0),
                     getByteFromUInt16(durationCode, 0),
-                    1
+                    getByteFromUInt16(restartOnDisconnect, 0)
                 )
             )
         )
