@@ -177,7 +177,7 @@ class MerlinHourBlockBuilder {
     }
 
     /**
-     * Reads two little-endian bytes at offset within the record. If either byte is 0xFF, the value
+     * Reads two little-endian bytes at offset within the record. If both bytes are 0xFF, the value
      * is null.
      */
     private fun getRecordValue(rawData: List<Byte>, offset: Int, recordIndex: Int): Int? {
@@ -209,7 +209,7 @@ class MerlinHourBlockBuilder {
                     }
 
     private fun uInt16ShouldBeRegardedAsNull(msb: Byte, lsb: Byte) =
-            msb == 0xFF.toByte() || lsb == 0xFF.toByte()
+            msb == 0xFF.toByte() && lsb == 0xFF.toByte()
 
     private fun uInt8ShouldBeRegardedAsNull(byte: Byte) =
             byte == 0xFF.toByte()
