@@ -5,8 +5,10 @@ import com.cymetor.instrumentapi.instrumentops.uisettings.griffin.AliveIndicator
 import com.cymetor.instrumentapi.instrumentops.uisettings.griffin.B2CSetting
 import com.cymetor.instrumentapi.instrumentops.uisettings.griffin.SoundSetting
 import com.cymetor.instrumentapi.instrumentops.uisettings.griffin.WavePlusUiSettings
+import com.cymetor.instrumentapi.instrumentops.uisettings.merlin.MerlinUiSettings
 import com.cymetor.utilities.Failure
 import com.cymetor.utilities.Success
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,5 +39,11 @@ class UiSettingsCodecTest {
 
         assertEquals(Success(settings), WavePlusUiSettings.buildFromAsracpResponse(reply))
         assertTrue(WavePlusUiSettings.buildFromAsracpResponse(reply + 0) is Failure)
+    }
+
+    @Test
+    fun waveMiniDefaultSettingsSetOnlyTheWaveAndB2cBitsOfTheVisibilityField() {
+        // little-endian visibility field: wave is bit 0, B2C bit 1
+        assertArrayEquals(byteArrayOf(3, 0), MerlinUiSettings().byteArray.copyOf(2))
     }
 }
