@@ -80,9 +80,10 @@ class SyncControlDialogFragment : Fragment() {
         }
 
         requireView().findViewById<MenuItemWithButton>(R.id.sync_control_trigger_light).setOnClickListener {
-            // deviceBusy is cleared only by the triggerLightRing completion callback. If there is
-            // no current device, nothing clears it.
+            // deviceBusy is cleared by the triggerLightRing completion callback, or at once if
+            // there is no current device.
             viewModel.deviceBusy.value = true
+            if (viewModel.currentDevice.value == null) viewModel.deviceBusy.value = false
             viewModel.currentDevice.value?.triggerLightRing {
                 viewModel.deviceBusy.value = false
             }
