@@ -136,10 +136,10 @@ open class CurrentValuesParser {
     }
 
     /**
-     * Either byte at 0xFF marks the whole field absent, so 0x01FF is null too.
+     * Only 0xFFFF marks the field absent, so 0x01FF is a valid reading.
      */
     private fun uint16ShouldBeRegardedAsNull(msb : Byte, lsb : Byte) : Boolean {
-        return msb == 0xFF.toByte() || lsb == 0xFF.toByte()
+        return msb == 0xFF.toByte() && lsb == 0xFF.toByte()
     }
 
     private fun uint8ShouldBeRegardedAsNull(b : Byte) : Boolean {
