@@ -113,10 +113,10 @@ class WaveCurrentValueReader(
             CharacteristicReader(gattClient).read(gattProfile.currentSensorTemperatureChar)) {
             is Failure -> return Failure(characteristicRead.e)
             is Success -> {
-                val humidityIsSIFromCurrentCharacteristic =
-                    DeviceDataTypes.humidityInSIFromCurrentCharacteristic(characteristicRead.value)
+                val temperatureInSIFromCurrentCharacteristic =
+                    DeviceDataTypes.temperatureInSIFromCurrentCharacteristic(characteristicRead.value)
 
-                valueMap[RecordType.TEMPERATURE_CELSIUS] = humidityIsSIFromCurrentCharacteristic
+                valueMap[RecordType.TEMPERATURE_CELSIUS] = temperatureInSIFromCurrentCharacteristic
             }
         }
         return Success(Unit)
