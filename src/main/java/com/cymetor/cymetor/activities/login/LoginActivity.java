@@ -321,12 +321,7 @@ public class LoginActivity extends BaseAccountActivity implements InputValidator
 
     @Override
     public void inputBecameInvalid() {
-        // Login stays enabled while both fields still hold text, even though one layout reported
-        // invalid.
-        if(inputIsValid()) {
-            btnLogin.setEnabled(true);
-        } else {
-            btnLogin.setEnabled(false);
-        }
+        // Any invalid report disables login, even while both fields hold text.
+        btnLogin.setEnabled(false);
     }
 }
