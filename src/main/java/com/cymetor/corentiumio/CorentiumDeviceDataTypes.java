@@ -170,9 +170,9 @@ public class CorentiumDeviceDataTypes {
 		{
 			Calendar cal = new GregorianCalendar();
 			cal.setTimeZone(TimeZone.getTimeZone("GMT"));
-			// MILLISECOND is not cleared, so the result carries the current time's milliseconds.
 			// month is passed as stored and must hold a zero-based value here.
 			cal.set(this.year, this.month, this.day, this.hours, this.minutes, this.seconds);
+			cal.set(Calendar.MILLISECOND, 0);
 			return cal.getTime();
 		}
 		public Calendar calendar()
@@ -180,6 +180,7 @@ public class CorentiumDeviceDataTypes {
 			Calendar cal = new GregorianCalendar();
 			cal.setTimeZone(TimeZone.getTimeZone("GMT"));
 			cal.set(this.year, this.month, this.day, this.hours, this.minutes, this.seconds);
+			cal.set(Calendar.MILLISECOND, 0);
 			return cal;		
 		}
 		
@@ -1168,11 +1169,10 @@ public class CorentiumDeviceDataTypes {
         public CorentiumDataSet(CorentiumASRNotification notif)
         {
             this.dataSet = notif.dataSetIndex;
-            // getInstance starts at the current time and set() does not clear MILLISECOND, so
-            // baseTime keeps the current sub-second part. The wire month is 1-based, hence the
-            // minus 1.
+            // The wire month is 1-based, hence the minus 1.
             Calendar date = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             date.set(notif.year, notif.month - 1, notif.day, notif.hour, notif.minute, notif.seconds);
+            date.set(Calendar.MILLISECOND, 0);
             this.baseTime = date.getTime();
 
             // Multiplied by 1000 because getStartDateOfDataSet adds it as milliseconds.
