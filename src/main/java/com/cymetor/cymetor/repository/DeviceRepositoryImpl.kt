@@ -177,7 +177,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
     }
 
     override suspend fun setConfiguration(device: UserDevice, relayDevice: UserDeviceRelayType?) {
-        mainRealm.coroutineTransact(DeviceRepositoryImplSetConfiguration2(device, relayDevice))
+        mainRealm.coroutineTransact(DeviceRepositoryImplSetConfigurationTransaction(device, relayDevice))
     }
 
     override suspend fun syncFromCloud() {
@@ -333,7 +333,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
             // A null response stops the whole check with a network failure and discards images
             // already fetched for other chips. A non-successful response or an empty body skips
             // only that chip.
-            val response = tryNetworkIO { DeviceRepositoryImplCheckForPostGen1DevicesResult1(this, serialNumber, fwImage, versionMatch)() }
+            val response = tryNetworkIO { DeviceRepositoryImplCheckForPostGen1DevicesFirmwareRequest(this, serialNumber, fwImage, versionMatch)() }
             when {
                 response == null -> return Response.fail(ApiAppError.NETWORK)
                 response.isSuccessful -> response.body()?.bytes()?.let { firmware ->
@@ -553,7 +553,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
 
     private suspend fun clearData(userDevice: UserDevice) {
         (userDevice as? ConnectedUserDevice)?.clearData()
-        mainRealm.coroutineTransact(DeviceRepositoryImplClearData2(userDevice))
+        mainRealm.coroutineTransact(DeviceRepositoryImplClearDataTransaction(userDevice))
     }
 
     override suspend fun discoverOwnDevices(filter: List<UserDevice>?) = suspendCoroutine<Unit> { cont ->
@@ -562,7 +562,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
         // The coroutine is resumed either by the scan callback or by this exception. A null
         // BLE-enabled value throws here.
         if (bluetoothServiceRepository.isBleEnabled.value!!) {
-            bluetoothServiceRepository.scanDevices(listOfSerials, DeviceRepositoryImplDiscoverOwnDevicesLambda1(cont))
+            bluetoothServiceRepository.scanDevices(listOfSerials, DeviceRepositoryImplDiscoverOwnDevicesScanListener(cont))
         } else {
             cont.resumeWithException(IllegalStateException("Bluetooth is not enabled"))
         }
@@ -575,7 +575,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
     private suspend fun doSyncJob(devices: List<UserDevice>, syncDevice: suspend (ConnectedUserDevice) -> Unit) {
         val jobs: MutableList<Job> = ArrayList<Job>()
         devices.forEach { userDevice ->
-            jobs.add(uiDispatch { DeviceRepositoryImplDoSyncJobLambda1(userDevice, jobs, syncDevice)() })
+            jobs.add(uiDispatch { DeviceRepositoryImplDoSyncJobDeviceSync(userDevice, jobs, syncDevice)() })
         }
         jobs.forEach { it.join() }
     }
@@ -615,7 +615,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
         //  Sync (fetch) from cloud latest recorded data for all devices
         //
 
-        doSyncJob(allDevices) { DeviceRepositoryImplSyncAll2(it)() }
+        doSyncJob(allDevices) { DeviceRepositoryImplSyncAllCloudDown(it)() }
         Log.d(TAG, "Cloud down sync of all devices complete")
 
 
@@ -623,7 +623,7 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
         //  Sync (fetch) from cloud latest recorded data of virtual sensors
         //
 
-        doSyncJob(allDevices) { DeviceRepositoryImplSyncAll3(it)() }
+        doSyncJob(allDevices) { DeviceRepositoryImplSyncAllVirtualSensors(it)() }
         Log.d(TAG, "Cloud down sync of all virtual sensors complete")
 
 
@@ -646,9 +646,9 @@ class DeviceRepositoryImpl(private val credentialRepository: CredentialRepositor
                     IllegalStateException("Bluetooth sync started while on going scan."))
         }
 
-        doSyncJob(directAssociated) { DeviceRepositoryImplSyncAll4(this, it)() }
+        doSyncJob(directAssociated) { DeviceRepositoryImplSyncAllBluetoothAndCloudUp(this, it)() }
 
-        doSyncJob(allDevices) { DeviceRepositoryImplSyncAll5(it)() }
+        doSyncJob(allDevices) { DeviceRepositoryImplSyncAllVirtualSensorsAfterCalculation(it)() }
 
         Log.d(TAG, "Sync complete.")
     }

@@ -4,7 +4,7 @@ import com.cymetor.cymetor.models.device.ConnectedUserDevice
 import com.cymetor.cymetor.models.device.UserDevice
 import kotlinx.coroutines.Job
 
-internal class DeviceRepositoryImplDoSyncJobLambda1(private val device: UserDevice, private val jobs: List<Job>, private val syncDevice: suspend (ConnectedUserDevice) -> Unit) {
+internal class DeviceRepositoryImplDoSyncJobDeviceSync(private val device: UserDevice, private val jobs: List<Job>, private val syncDevice: suspend (ConnectedUserDevice) -> Unit) {
             suspend operator fun invoke() {
                 // Devices that are not ConnectedUserDevice are skipped, and the call returns at
                 // once.

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-internal class DeviceRepositoryImplDiscoverOwnDevicesLambda1(private val cont: Continuation<Unit>): (ScanStatus, CymetorDevice?, ScannerException?) -> Unit {
+internal class DeviceRepositoryImplDiscoverOwnDevicesScanListener(private val cont: Continuation<Unit>): (ScanStatus, CymetorDevice?, ScannerException?) -> Unit {
         override fun invoke(status: ScanStatus, device: CymetorDevice?, e: ScannerException?) {
             Log.d(DeviceRepositoryImpl.TAG, "Scan status $status")
             // Only DONE and ERROR resume the caller. Any other status leaves it suspended.

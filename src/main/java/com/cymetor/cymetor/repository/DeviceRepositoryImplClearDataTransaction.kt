@@ -4,7 +4,7 @@ import com.cymetor.cymetor.models.data.UserDeviceData
 import com.cymetor.cymetor.models.device.UserDevice
 import io.realm.Realm
 
-internal class DeviceRepositoryImplClearData2(private val userDevice: UserDevice): (Realm) -> Unit {
+internal class DeviceRepositoryImplClearDataTransaction(private val userDevice: UserDevice): (Realm) -> Unit {
         override fun invoke(realm: Realm) {
             // This needs a Realm write transaction. An unknown serial changes nothing, and only
             // currentSensorData is cleared.

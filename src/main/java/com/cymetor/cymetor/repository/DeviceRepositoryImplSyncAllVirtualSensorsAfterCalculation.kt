@@ -3,10 +3,10 @@ package com.cymetor.cymetor.repository
 import com.cymetor.cymetor.models.device.ConnectedUserDevice
 import com.cymetor.utilities.Log
 
-internal class DeviceRepositoryImplSyncAll5(private val device: ConnectedUserDevice) {
+internal class DeviceRepositoryImplSyncAllVirtualSensorsAfterCalculation(private val device: ConnectedUserDevice) {
         suspend operator fun invoke() {
             Log.d(DeviceRepositoryImpl.TAG, "Initiating virtual sensors sync after newest calculations for ${device.serial}")
-            // This passes true, while SyncAll3 makes the same call with false.
+            // This passes true, while SyncAllVirtualSensors makes the same call with false.
             device.virtualSensorsSync(true)
         }
     }

@@ -3,7 +3,7 @@ package com.cymetor.cymetor.repository
 import com.cymetor.cymetor.models.device.ConnectedUserDevice
 import com.cymetor.utilities.Log
 
-internal class DeviceRepositoryImplSyncAll4(private val repository: DeviceRepositoryImpl, private val device: ConnectedUserDevice) {
+internal class DeviceRepositoryImplSyncAllBluetoothAndCloudUp(private val repository: DeviceRepositoryImpl, private val device: ConnectedUserDevice) {
         suspend operator fun invoke() {
             // Every Throwable is caught and logged, so no failure here reaches the caller.
             try {

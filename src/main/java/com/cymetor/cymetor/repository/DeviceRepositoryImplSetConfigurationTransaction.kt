@@ -6,7 +6,7 @@ import com.cymetor.cymetor.models.device.UserDevice
 import com.cymetor.cymetor.models.device.UserDeviceRelayType
 import io.realm.Realm
 
-internal class DeviceRepositoryImplSetConfiguration2(private val device: UserDevice, private val relayDevice: UserDeviceRelayType?): (Realm) -> Unit {
+internal class DeviceRepositoryImplSetConfigurationTransaction(private val device: UserDevice, private val relayDevice: UserDeviceRelayType?): (Realm) -> Unit {
         override fun invoke(realm: Realm) {
             // This needs a Realm write transaction. An unknown serial leaves the database
             // unchanged.
