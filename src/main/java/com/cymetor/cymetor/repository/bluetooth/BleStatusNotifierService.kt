@@ -32,8 +32,8 @@ class BleStatusNotifierService constructor(bluetoothManager: BluetoothManager, c
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        var text1 = "Action: ${intent?.action}"
-        Log.d(TAG, text1)
+        var message = "Action: ${intent?.action}"
+        Log.d(TAG, message)
 
         if (intent == null) {
             return
@@ -47,26 +47,26 @@ class BleStatusNotifierService constructor(bluetoothManager: BluetoothManager, c
                 // Transitional states are only logged; the enabled flag changes only on STATE_ON
                 // and STATE_OFF.
                 BluetoothAdapter.STATE_TURNING_ON -> {
-                    text1 = "Bluetooth adapter turning ON"
-                    Log.d(TAG, text1)
+                    message = "Bluetooth adapter turning ON"
+                    Log.d(TAG, message)
 
                 }
                 BluetoothAdapter.STATE_ON -> {
-                    text1 = "Bluetooth adapter turned ON"
-                    Log.d(TAG, text1)
+                    message = "Bluetooth adapter turned ON"
+                    Log.d(TAG, message)
 
                     mutableBleEnabled.value = true
                 }
                 BluetoothAdapter.STATE_TURNING_OFF -> {
-                    text1 = "Bluetooth adapter turning OFF"
-                    Log.w(TAG, text1)
+                    message = "Bluetooth adapter turning OFF"
+                    Log.w(TAG, message)
 
                 }
                 BluetoothAdapter.STATE_OFF -> {
-                    text1 = "Bluetooth adapter turned OFF"
-                    Log.w(TAG, text1)
-                    text1 = "Clearing CymetorDevice cache."
-                    Log.d(TAG, text1)
+                    message = "Bluetooth adapter turned OFF"
+                    Log.w(TAG, message)
+                    message = "Clearing CymetorDevice cache."
+                    Log.d(TAG, message)
                     // Device objects found while the adapter was on are dropped before observers
                     // are told it is off.
                     CymetorDevice.clearCache()
@@ -74,10 +74,10 @@ class BleStatusNotifierService constructor(bluetoothManager: BluetoothManager, c
                     mutableBleEnabled.value = false
                 }
                 else -> {
-                    text1 = "Unexpected bluetooth state $state"
+                    message = "Unexpected bluetooth state $state"
                     val exception = java.lang.Exception("Unexpected state $state")
                     Reporting.log(exception)
-                    Log.e(TAG, text1, exception)
+                    Log.e(TAG, message, exception)
                 }
             }
         }

@@ -95,7 +95,7 @@ open class WavePlusCommProtocol(
                     fwVersions, GetDatasetInfoCmdFactory.Request(0),
                 )
 
-                val getDatasetInfoCommand2 = when (getDatasetInfoCommand) {
+                val datasetInfoCommand = when (getDatasetInfoCommand) {
                     is Success -> {
                         getDatasetInfoCommand.value
                     }
@@ -105,8 +105,8 @@ open class WavePlusCommProtocol(
                     }
                 }
 
-                val res = ASRACP(gattClient, gattProfile).writeBlockingUntilResponse(getDatasetInfoCommand2)
-                val res2 = when (res) {
+                val res = ASRACP(gattClient, gattProfile).writeBlockingUntilResponse(datasetInfoCommand)
+                return when (res) {
                     is Success -> {
                         // Only reached after a successful response, so the Success type on the
                         // parameter always holds.
@@ -117,7 +117,6 @@ open class WavePlusCommProtocol(
                         Failure(res.e)
                     }
                 }
-                return res2
             }
 
             is Failure -> {
@@ -146,7 +145,7 @@ open class WavePlusCommProtocol(
         // treats its uptime field as seconds.
         val res = ASRACP(gattClient, gattProfile).writeBlockingUntilResponse(byteArrayOf(109))
 
-        val res2 = when (res) {
+        return when (res) {
             is Success -> {
                 SelfCheckSummaryParser().parse(res.value)
             }
@@ -155,7 +154,6 @@ open class WavePlusCommProtocol(
                 Failure(res.e)
             }
         }
-        return res2
     }
 
     override fun startNewMeasurement(delay: Int, durationCode: Int, restartOnDisconnect: Int) {

@@ -90,13 +90,12 @@ internal class OADControlPointOperations(
             // -1 means either no well-formed response arrived during the write or the response was
             // rejected. Both cases become error 10011.
             if (blockSize == -1) {
-                val tmpTry = Failure<Int>(
+                Failure<Int>(
                     BleException(
                         10011,
                         IOException("FAILED_TO_READ_BLOCK_SIZE\n(Reading block size failed, return characteristic values: ${returnCharacteristic?.map { it.toString() }})")
                     )
                 )
-                tmpTry
             } else {
                 Success(blockSize)
             }

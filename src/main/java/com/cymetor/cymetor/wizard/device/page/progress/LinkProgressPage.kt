@@ -17,62 +17,55 @@ class LinkProgressPage : BaseProgressPage(), DoneProgressStep.ResultHandler {
     override fun enumerateStepsForWave() {
         enumerateFirmwareCheck()
 
-        val stepSteps = steps
-        val stepLogTag = logTag
-        val stepResources = resources
-        val stepBinding = binding
-        val stepHandler = this
-        val stepFlip = true
-
         // Steps run in list order: firmware check and update, wait for reboot, reconnect, set
         // region, download, then the result screen.
-        stepSteps.add(
+        steps.add(
             UpdateFirmwareProgressStep(
-                stepLogTag,
-                stepResources,
-                stepHandler,
-                stepFlip
+                logTag,
+                resources,
+                this,
+                true
             )
         )
 
-        stepSteps.add(
+        steps.add(
             AwaitRebootProgressStep(
-                stepLogTag,
-                stepResources,
-                stepHandler
+                logTag,
+                resources,
+                this
             )
         )
 
-        stepSteps.add(
+        steps.add(
             ConnectProgressStep(
-                stepLogTag,
-                stepResources,
-                stepHandler
+                logTag,
+                resources,
+                this
             )
         )
 
-        stepSteps.add(
+        steps.add(
             SetWaveRegionProgressStep(
-                stepLogTag,
-                stepResources,
-                stepHandler
+                logTag,
+                resources,
+                this
             )
         )
 
-        stepSteps.add(
+        steps.add(
             DownloadProgressStep(
-                stepLogTag,
-                stepResources,
-                stepHandler
+                logTag,
+                resources,
+                this
             )
         )
 
-        stepSteps.add(
+        steps.add(
             DoneProgressStep(
-                stepLogTag,
-                stepResources,
-                stepBinding,
-                stepHandler,
+                logTag,
+                resources,
+                binding,
+                this,
                 R.string.device_wizard_progress_done_hub,
                 R.string.device_wizard_progress_done_hub_link_more,
                 R.string.device_wizard_progress_done_hub_link_btn,
