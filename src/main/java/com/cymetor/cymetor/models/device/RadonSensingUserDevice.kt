@@ -47,10 +47,10 @@ abstract class RadonSensingUserDevice(
                 // handle, so it reaches the caller directly.
                 if (it !is CymetorRadonDevice)
                     error("User device mis-configured")
-                if (!(it as CymetorDevice).connected.value)
+                if (!it.connected.value)
                     throw BleException(20008, "Instrument is not connected")
 
-                (it as CymetorRadonDevice).isRadonAlarmEnabled { isEnabled, err ->
+                it.isRadonAlarmEnabled { isEnabled, err ->
                     if (err != null)
                         cont.resumeWithException(err)
                     else if (isEnabled != null)
@@ -75,10 +75,10 @@ abstract class RadonSensingUserDevice(
             (bluetoothDevice ?: throw BleException(20007, "Instrument is not discovered")).also {
                 if (it !is CymetorRadonDevice)
                     error("User device mis-configured")
-                if (!(it as CymetorDevice).connected.value)
+                if (!it.connected.value)
                     throw BleException(20008, "Instrument is not connected")
 
-                (it as CymetorRadonDevice).setRadonAlarmEnabled(isEnabled) { err ->
+                it.setRadonAlarmEnabled(isEnabled) { err ->
                     if (err != null)
                         cont.resumeWithException(err)
                     else

@@ -43,7 +43,7 @@ class ManageNotificationsActivity : BaseActivity<ManageNotificationsViewModel>()
 
         findViewById<ProgressBar>(R.id.progress_bar_loading_sensors).visibility = View.VISIBLE
 
-        observe(viewModel.notifications) { updateCheckboxes(it, isInternetAvailable = viewModel.isInternetAvailable().value as Boolean) }
+        observe(viewModel.notifications) { updateCheckboxes(it, isInternetAvailable = viewModel.isInternetAvailable().value) }
         // Each device load triggers a cloud refresh of the notification settings.
         observe(viewModel.currentDevice) { updateFromCloud() }
 
@@ -52,7 +52,7 @@ class ManageNotificationsActivity : BaseActivity<ManageNotificationsViewModel>()
         observe(viewModel.operationLiveData) { result ->
 
             findViewById<ProgressBar>(R.id.progress_bar_loading_sensors).visibility = View.GONE
-            updateCheckboxes(viewModel.isInternetAvailable().value as Boolean)
+            updateCheckboxes(viewModel.isInternetAvailable().value)
 
             when (result) {
                 OperationResult.CLOUD_DOWN_ERROR,

@@ -20,11 +20,11 @@ class DeviceNameCustomNameAdapter constructor(
      * a pre-defined name yields "" so the custom field starts empty.
      */
     override fun getCustomName(): String? =
-            if (viewModel.deviceNameIsCustom.value as Boolean) viewModel.deviceName.value else ""
+            if (viewModel.deviceNameIsCustom.value) viewModel.deviceName.value else ""
 
     override fun setCustomName(name: String) {
         viewModel.deviceName.value = name
     }
 
-    override fun userEnteredCustomName(): Boolean = viewModel.deviceNameIsCustom.value as Boolean
+    override fun userEnteredCustomName(): Boolean = viewModel.deviceNameIsCustom.value
 }

@@ -158,7 +158,7 @@ class DeviceViewModel @Inject constructor(
     //
 
     fun isBluetoothEnabled(context: Context): Boolean
-            = bluetoothServiceRepository.isBleEnabled.value as Boolean
+            = bluetoothServiceRepository.isBleEnabled.value
 
     fun turnBluetoothOn(fn: (Boolean) -> Unit)
             = bluetoothServiceRepository.turnBluetoothOn(fn)
@@ -246,7 +246,7 @@ class DeviceViewModel @Inject constructor(
     suspend fun connectToDevice()
             = suspendCoroutine<Unit> { cont ->
         device.value?.let { d ->
-            val isConnected = d.connected.value as Boolean
+            val isConnected = d.connected.value
             // An existing connection is reused. connect() is called only when not connected, and
             // its error is rethrown to the caller.
             if (isConnected) cont.resume(Unit)
@@ -332,7 +332,7 @@ class DeviceViewModel @Inject constructor(
         } else if (d == null) {
             Log.e(TAG, "updateDevice(): no device configured, reporting failure.")
             cont.resumeWithException(IllegalStateException("Device is null, cannot update."))
-        } else if (d.connected.value as Boolean) {
+        } else if (d.connected.value) {
             Log.i(TAG, "updateDevice(): device (${d.serial}) already connected, reporting success.")
             updateFirmwareImpl(d)
         } else {

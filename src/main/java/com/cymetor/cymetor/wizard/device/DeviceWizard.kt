@@ -31,8 +31,8 @@ class DeviceWizard(
             // state is exported. locationName may be null.
             putString(STATE_DEVICE_NAME, viewModel.deviceName.value as String)
             putSerializable(STATE_DEVICE_LOCATION_NAME, viewModel.locationName.value as Serializable?)
-            putBoolean(STATE_DEVICE_NAME_IS_CUSTOM, viewModel.deviceNameIsCustom.value as Boolean)
-            putBoolean(STATE_LOCATION_NAME_IS_CUSTOM, viewModel.locationNameIsCustom.value as Boolean)
+            putBoolean(STATE_DEVICE_NAME_IS_CUSTOM, viewModel.deviceNameIsCustom.value)
+            putBoolean(STATE_LOCATION_NAME_IS_CUSTOM, viewModel.locationNameIsCustom.value)
             // Only the serial is saved, not the device object. On restore the device is looked up
             // again by this serial.
             putString(STATE_DEVICE_SERIAL, viewModel.device.value?.serial)

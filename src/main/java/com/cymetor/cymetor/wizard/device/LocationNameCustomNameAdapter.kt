@@ -13,7 +13,7 @@ class LocationNameCustomNameAdapter(
 ) : FieldCustomNameAdapter(activity, viewModel, itemClickHandler) {
 
     override fun userEnteredCustomName(): Boolean {
-        return viewModel.locationNameIsCustom.value as Boolean
+        return viewModel.locationNameIsCustom.value
     }
 
     override fun setCustomNameFlag(value: Boolean) {
@@ -26,7 +26,7 @@ class LocationNameCustomNameAdapter(
      */
     override fun getCustomName(): String? {
         // Throws if locationNameIsCustom is still null.
-        return if (viewModel.locationNameIsCustom.value as Boolean) {
+        return if (viewModel.locationNameIsCustom.value) {
             viewModel.locationName.value?.name
         } else {
             ""
