@@ -1,13 +1,11 @@
 package com.cymetor.uicomponents.view.widget.inappnotificationpager
 
 import android.app.Activity
-import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Bundle
 
 class BluetoothNotification(private val context: Context, private val text: NotificationText) : NotificationType() {
 
@@ -28,43 +26,17 @@ class BluetoothNotification(private val context: Context, private val text: Noti
                 ) {
                     // The receiver unregisters itself on the first STATE_ON broadcast. adapter
                     // must already be set by NotificationContainerView.addNotification by then.
-                    releaseReceiver()
+                    registration.release()
                     adapter.removeNotificationOfType(this@BluetoothNotification)
                 }
             }
         }
     }
 
-    private var receiverRegistered = false
-
-    private val destroyCallbacks = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityStarted(a: Activity) {}
-        override fun onActivityResumed(a: Activity) {}
-        override fun onActivityPaused(a: Activity) {}
-        override fun onActivityStopped(a: Activity) {}
-        override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
-        override fun onActivityDestroyed(a: Activity) {
-            if (a === context) releaseReceiver()
-        }
-    }
-
-    private fun releaseReceiver() {
-        if (receiverRegistered) {
-            receiverRegistered = false
-            context.unregisterReceiver(receiver)
-            (context.applicationContext as Application).unregisterActivityLifecycleCallbacks(destroyCallbacks)
-        }
-    }
-
-    init {
-        val intentFilter = IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
-        // Registered at construction, so the receiver is live even before the notification is
-        // added to a pager. It is unregistered on STATE_ON or when the activity is destroyed.
-        context.registerReceiver(receiver, intentFilter)
-        receiverRegistered = true
-        (context.applicationContext as Application).registerActivityLifecycleCallbacks(destroyCallbacks)
-    }
+    // Registered at construction, so the receiver is live even before the notification is
+    // added to a pager. It is unregistered on STATE_ON or when the activity is destroyed.
+    private val registration =
+        ReceiverUntilDestroyed(context, receiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
 
     override val actionText: String get() = text.actionText
     override val type: NotificationTypeType get() = NotificationTypeType.BleDisabled

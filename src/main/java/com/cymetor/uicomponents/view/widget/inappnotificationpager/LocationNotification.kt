@@ -1,13 +1,11 @@
 package com.cymetor.uicomponents.view.widget.inappnotificationpager
 
 import android.app.Activity
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.location.LocationManager
-import android.os.Bundle
 
 class LocationNotification(private val activity: Activity,
                            private val text: NotificationText,
@@ -20,41 +18,16 @@ class LocationNotification(private val activity: Activity,
             // Any providers-changed broadcast removes the notification, whether location was
             // switched on or off.
             if (intent.action?.matches(Regex(LocationManager.PROVIDERS_CHANGED_ACTION)) == true) {
-                releaseReceiver()
+                registration.release()
                 adapter.removeNotificationOfType(this@LocationNotification)
             }
         }
     }
 
-    private var receiverRegistered = false
-
-    private val destroyCallbacks = object : Application.ActivityLifecycleCallbacks {
-        override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
-        override fun onActivityStarted(a: Activity) {}
-        override fun onActivityResumed(a: Activity) {}
-        override fun onActivityPaused(a: Activity) {}
-        override fun onActivityStopped(a: Activity) {}
-        override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
-        override fun onActivityDestroyed(a: Activity) {
-            if (a === activity) releaseReceiver()
-        }
-    }
-
-    private fun releaseReceiver() {
-        if (receiverRegistered) {
-            receiverRegistered = false
-            activity.unregisterReceiver(gpsSwitchStateReceiver)
-            activity.application.unregisterActivityLifecycleCallbacks(destroyCallbacks)
-        }
-    }
-
-    init {
-        // Registered on the activity at construction. It is unregistered when the broadcast
-        // arrives, when the action runs, or when the activity is destroyed.
-        activity.registerReceiver(gpsSwitchStateReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
-        receiverRegistered = true
-        activity.application.registerActivityLifecycleCallbacks(destroyCallbacks)
-    }
+    // Registered on the activity at construction. It is unregistered when the broadcast arrives,
+    // when the action runs, or when the activity is destroyed.
+    private val registration = ReceiverUntilDestroyed(activity, gpsSwitchStateReceiver,
+        IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
 
     override val actionText: String get() = text.actionText
     override val type: NotificationTypeType get() = NotificationTypeType.Location
@@ -66,7 +39,7 @@ class LocationNotification(private val activity: Activity,
         // set.
         interactionListener.invokeNotificationAction()
         adapter.removeNotificationOfType(this)
-        releaseReceiver()
+        registration.release()
     }
 
 }
