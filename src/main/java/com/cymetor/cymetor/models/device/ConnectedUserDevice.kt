@@ -236,6 +236,7 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
      * SyncException, and status returns to IDLE once a started sync ends.
      */
     suspend fun sync(force: Boolean = false) {
+        // A sync already running, or any non-IDLE stage, makes this call a no-op.
         if (isSyncRunning || internalSyncStatus.value != SyncStatus.IDLE) {
             Log.w(TAG, "Sync in-progress skipping sync request")
             return
@@ -260,11 +261,6 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
 
     internal suspend fun performSync() {
         Log.d(TAG, "[Sync] Starting sync routine for $serial")
-        // A sync already running, or any non-IDLE stage, makes this call a no-op.
-        if (isSyncRunning || internalSyncStatus.value != SyncStatus.IDLE) {
-            Log.w(TAG, "Sync in-progress skipping sync request")
-            return
-        }
         isSyncRunning = true
         try {
             Log.d(TAG, "Initiating cloud sync")
@@ -804,7 +800,7 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
     val lastRefreshed: LiveData<Long?>
 
     /**
-     * Status must start as IDLE, because performSync returns early for any other value. The
+     * Status must start as IDLE, because sync returns early for any other value. The
      * sources added to lastRefreshed must be declared above this block, or they are still null
      * here.
      */
