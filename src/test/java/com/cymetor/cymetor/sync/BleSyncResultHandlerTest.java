@@ -28,28 +28,34 @@ public class BleSyncResultHandlerTest {
         return map;
     }
 
-    @Test
-    public void recordsBecomeHourlySamplesAndAMalformedOneKeepsItsHour() {
+    private static final Date BASE = new Date(1551780000000L); // 2019-03-05 10:00 GMT
+
+    /** Runs the sync of radon, temperature, humidity and light records into one instrument. */
+    private static Instrument synced(TreeMap<Integer, Integer> radon, TreeMap<Integer, Integer> temperature,
+                                     TreeMap<Integer, Integer> humidity, TreeMap<Integer, Integer> light) {
         InstrumentDataContainer container = new InstrumentDataContainer("THIS IS AN AUTOMATED TEST");
         Instrument instrument = new Instrument(SERIAL);
         instrument.setInstrumentMetaData(new InstrumentMetaData());
         TreeMap<String, Instrument> instruments = new TreeMap<>();
         instruments.put(SERIAL, instrument);
         container.setInstrumentsForTest(instruments);
-        Date base = new Date(1551780000000L); // 2019-03-05 10:00 GMT
-
-        // record 4 has no humidity, so it is skipped
         new BleSyncResultHandler(ApplicationProvider.getApplicationContext(), container, true)
-                .updateInstrumentWithSamples(SERIAL, base,
-                        records(3, 55, 4, 60, 5, 70),
-                        records(3, 2150, 4, 2150, 5, 1990),
-                        records(3, 4500, 5, 5125),
-                        records(3, 0x3A7F, 4, 0, 5, 0x1200),
-                        null, null);
+                .updateInstrumentWithSamples(SERIAL, BASE, radon, temperature, humidity, light, null, null);
+        return instrument;
+    }
+
+    @Test
+    public void recordsBecomeHourlySamplesAndAMalformedOneKeepsItsHour() {
+        // record 4 has no humidity, so it is skipped
+        Instrument instrument = synced(
+                records(3, 55, 4, 60, 5, 70),
+                records(3, 2150, 4, 2150, 5, 1990),
+                records(3, 4500, 5, 5125),
+                records(3, 0x3A7F, 4, 0, 5, 0x1200));
 
         ArrayList<Sample> samples = new ArrayList<>(instrument.getSamples().values());
         assertEquals(2, samples.size());
-        long baseSince1904 = base.getTime() / 1000 + SECONDS_1904_TO_1970;
+        long baseSince1904 = BASE.getTime() / 1000 + SECONDS_1904_TO_1970;
         Sample first = samples.get(0);
         assertEquals(baseSince1904 + 4 * 3600, first.getTimestamp());
         assertEquals(55f, first.getRadon(), 0f);
@@ -64,24 +70,14 @@ public class BleSyncResultHandlerTest {
 
     @Test
     public void aGapInRecordNumbersKeepsEachRecordAtItsHour() {
-        InstrumentDataContainer container = new InstrumentDataContainer("THIS IS AN AUTOMATED TEST");
-        Instrument instrument = new Instrument(SERIAL);
-        instrument.setInstrumentMetaData(new InstrumentMetaData());
-        TreeMap<String, Instrument> instruments = new TreeMap<>();
-        instruments.put(SERIAL, instrument);
-        container.setInstrumentsForTest(instruments);
-        Date base = new Date(1551780000000L); // 2019-03-05 10:00 GMT
-
         // the instrument did not report records 4 and 5
-        new BleSyncResultHandler(ApplicationProvider.getApplicationContext(), container, true)
-                .updateInstrumentWithSamples(SERIAL, base,
-                        records(3, 55, 6, 70),
-                        records(3, 2150, 6, 1990),
-                        records(3, 4500, 6, 5125),
-                        records(3, 0x3A7F, 6, 0x1200),
-                        null, null);
+        Instrument instrument = synced(
+                records(3, 55, 6, 70),
+                records(3, 2150, 6, 1990),
+                records(3, 4500, 6, 5125),
+                records(3, 0x3A7F, 6, 0x1200));
 
-        long baseSince1904 = base.getTime() / 1000 + SECONDS_1904_TO_1970;
+        long baseSince1904 = BASE.getTime() / 1000 + SECONDS_1904_TO_1970;
         ArrayList<Long> times = new ArrayList<>(instrument.getSamples().keySet());
         assertEquals(2, times.size());
         assertEquals(baseSince1904 + 4 * 3600, (long) times.get(0));

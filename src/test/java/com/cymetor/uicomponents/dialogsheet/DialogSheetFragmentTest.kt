@@ -37,14 +37,20 @@ class DialogSheetFragmentTest {
         override fun secondButtonOnClick(view: View) = dismiss()
     }
 
-    @Test
-    fun anEditableSheetHandsOnTheTrimmedTextOnlyWhenThereIsSome() {
+    /** A name sheet presented on a Material-themed activity. */
+    private fun presented(): NameSheet {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
             .also { it.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light) }
             .setup().get()
         val sheet = NameSheet()
         DialogSheetFragment.present(sheet, activity)
         shadowOf(Looper.getMainLooper()).idle()
+        return sheet
+    }
+
+    @Test
+    fun anEditableSheetHandsOnTheTrimmedTextOnlyWhenThereIsSome() {
+        val sheet = presented()
 
         val binding = sheet.binding
         assertEquals(View.VISIBLE, binding.editable.visibility)
@@ -67,12 +73,7 @@ class DialogSheetFragmentTest {
 
     @Test
     fun aSheetWhoseDialogIsDismissedIsRemoved() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light) }
-            .setup().get()
-        val sheet = NameSheet()
-        DialogSheetFragment.present(sheet, activity)
-        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = presented()
 
         sheet.dialog!!.dismiss()
         shadowOf(Looper.getMainLooper()).idle()
