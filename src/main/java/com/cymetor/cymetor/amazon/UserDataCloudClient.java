@@ -50,6 +50,8 @@ public class UserDataCloudClient {
                 if (r instanceof String)
                     Log.d(TAG, "record " + r);
             }
+            if (userCloudInterface != null)
+                userCloudInterface.syncSucceeded();
         }
 
         @Override
