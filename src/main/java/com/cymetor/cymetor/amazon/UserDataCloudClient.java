@@ -57,6 +57,8 @@ public class UserDataCloudClient {
         @Override
         public void onFailure(DataStorageException dse) {
             Log.d(TAG, "onFailure: " + dse.toString());
+            if (userCloudInterface != null)
+                userCloudInterface.syncFailed();
         }
 
         @Override
