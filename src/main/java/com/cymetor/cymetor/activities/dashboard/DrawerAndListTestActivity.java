@@ -21,8 +21,13 @@ public class DrawerAndListTestActivity extends AppCompatActivity {
         devicesListContainer = (DevicesListViewContainer) findViewById(R.id.instrumentsListContainer);
 
         // Starts hidden without animation, so no slide plays on first display, and the flag is set
-        // to false to match.
-        hideDevicesList(false);
+        // to false to match. Posted, so it runs after the first layout has given the list its height.
+        getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                hideDevicesList(false);
+            }
+        });
     }
 
 
