@@ -27,13 +27,16 @@ public class InstrumentUtils implements Serializable {
     }
 
     /**
-     * Returns {radonLevel, temperatureLevel, humidityLevel}. Throws IndexOutOfBoundsException when
-     * no sample lies within the last hours, because the averages list is then empty.
+     * Returns {radonLevel, temperatureLevel, humidityLevel}, or 0 (no level) for each when no sample
+     * lies within the last hours.
      */
     public int[] calculateQualitativeMeasurementLevels(Instrument instrument, int hours){
         TreeMap<Long, Sample> samples = instrument.getSamples();
         ArrayList<Float> results = getAverageOverNumberOfHours(samples, hours);
         Log.d(TAG, "calculateQualitativeMeasurementLevels, averages: " + results);
+        if (results.isEmpty()) {
+            return new int[]{0, 0, 0};
+        }
 
         float radon = results.get(RADON).floatValue();
         float temperature = results.get(TEMPERATURE).floatValue();
