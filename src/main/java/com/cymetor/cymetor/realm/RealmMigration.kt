@@ -5,7 +5,6 @@ import com.cymetor.localrepo.realm.objects.RealmSegment
 import com.cymetor.localrepo.realm.objects.RealmUser
 import io.realm.DynamicRealm
 import io.realm.FieldAttribute
-import io.realm.RealmList
 import io.realm.RealmSchema
 
 class RealmMigration : io.realm.RealmMigration {
@@ -80,7 +79,7 @@ class RealmMigration : io.realm.RealmMigration {
 
     private fun addTogglesPropertyToUserData(schema: RealmSchema) {
         schema.get(UserData::class.java.simpleName)?.let {
-            it.addRealmListField(UserData::toggles.name, RealmList::class.java)
+            it.addRealmListField(UserData::toggles.name, String::class.java)
             it.setNullable(UserData::toggles.name, false)
         }
     }
