@@ -207,10 +207,11 @@ public class DeviceFirmwareUpgradeWave extends DeviceFirmwareUpgrade {
 	         public void run() {
 	        	int block = 0;
 	            while (block < totalBlocks) {
-	            	// A failed or null packet is only logged. The sender still moves on to the
-	            	// next block.
+	            	// A failed or null packet is reported as a failed upgrade and stops the sender.
 	            	if(!deviceFirmwareUpgradeBTSendOneBlock(deviceFirmwareUpgradeBTGetBlock(block))) {
 	            		Log.d(TAG, "Programming failed  at block: " + block);
+	            		dfuCallback.dfuProgressStatusChanged(dfuStatus.dfuFailed);
+	            		break;
 	            	}
 					Log.d(TAG, "Block: " + block + " sent of " + totalBlocks + " total blocks");
 					try {
