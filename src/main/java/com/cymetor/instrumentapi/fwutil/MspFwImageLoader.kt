@@ -19,15 +19,16 @@ class MspFwImageLoader(
     private val startIdxKeyword = "STARTIDX="
     private val numWritesKeyword = "NUMWRITES="
 
+    // Valid names differ first in their fixed-width 7-digit version, so the greatest is the latest.
     fun getLatestVersionName(): Try<String> = when (val validFileNames = getValidFileNames()) {
-        is Success -> validFileNames.value.firstOrNull()?.let {
+        is Success -> validFileNames.value.maxOrNull()?.let {
             Success(it)
         } ?: Failure(FileNotFoundException("Firmware File not found in path: $path"))
         is Failure -> Failure(validFileNames.e)
     }
 
     override fun tryLoadAndValidateImage(): Try<FwImageData> = when (val validFileNames = getValidFileNames()) {
-        is Success -> validFileNames.value.firstOrNull()?.let {
+        is Success -> validFileNames.value.maxOrNull()?.let {
             loadAndVerifyFwImageData(it)
         } ?: Failure(FileNotFoundException("Firmware File not found in path: $path"))
         is Failure -> Failure(validFileNames.e)
