@@ -155,9 +155,9 @@ class BleScanRecord private constructor(
 
     /**
      * Returns a list of service UUIDs within the advertisement that are used to identify the bluetooth GATT services.
-     * @return A list of service UUIDs.
+     * @return A list of service UUIDs, or null if the advertisement has none.
      */
-    val serviceUuids: List<ParcelUuid>
+    val serviceUuids: List<ParcelUuid>?
         get() = scanRecord.serviceUuids
 
     /**

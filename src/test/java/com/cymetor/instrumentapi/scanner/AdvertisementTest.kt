@@ -11,6 +11,7 @@ import com.cymetor.instrumentapi.instrument.wave.WaveInstrument
 import com.cymetor.instrumentapi.instrument.waveplus.WavePlusInstrument
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,5 +66,12 @@ class AdvertisementTest {
         assertTrue(linked is WavePlusInstrument)
         assertTrue(linked.scanResultData.isHubConnected())
         assertFalse(defaultFlags.scanResultData.isHubConnected())
+    }
+
+    @Test
+    fun anAdvertisementWithoutServiceUuidsHasNoneToRead() {
+        val record = advertised(byteArrayOf(), byteArrayOf(0x34, 0x03, 0x01, 0x7d, -38, -84, 0, 0)).scanRecord!!
+
+        assertNull(BleScanRecord.from(record).serviceUuids)
     }
 }
