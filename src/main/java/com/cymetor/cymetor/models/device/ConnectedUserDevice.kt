@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.cymetor.aircurtain.CymetorDevice
+import com.cymetor.aircurtain.ScanStatus
 import com.cymetor.cymetor.models.FeatureToggle
 import com.cymetor.cymetor.models.data.RecordDataDto
 import com.cymetor.cymetor.models.data.UserDeviceData
@@ -197,14 +198,15 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
             return true
         }
         Log.d(TAG, "[Sync] Searching for bluetooth device $serial")
-        // No timeout applies. This stays suspended until bluetoothDevice resolves during the scan.
+        // Stays suspended until bluetoothDevice resolves during the scan, or the scan ends (10 s)
+        // or fails without it, which gives false.
         var isResumed = false
         return suspendCoroutine { continuation ->
-            bluetoothServiceRepository.scanDevices(emptyList()) { _, _, _ ->
+            bluetoothServiceRepository.scanDevices(emptyList()) { status, _, _ ->
                 // The scan reports repeatedly, the continuation may only be resumed once
-                if (!isResumed && bluetoothDevice != null) {
+                if (!isResumed && (bluetoothDevice != null || status != ScanStatus.ONGOING)) {
                     isResumed = true
-                    continuation.resume(true)
+                    continuation.resume(bluetoothDevice != null)
                 }
             }
         }
@@ -270,7 +272,7 @@ abstract class ConnectedUserDevice @JvmOverloads constructor(
             Log.d(TAG, "Proceeding to bluetooth sync")
             if(bluetoothDevice == null) {
                 Log.d(TAG, "Device not available, initiating scan")
-                // Suspends until the scan finds the device. No timeout applies here.
+                // Suspends until the scan finds the device or ends without it.
                 findBluetoothDevice()
             }
 

@@ -1,6 +1,7 @@
 package com.cymetor.cymetor.models.device
 
 import android.app.Application
+import com.cymetor.aircurtain.CymetorDevice
 import com.cymetor.aircurtain.CymetorDevice.FwUpdateState
 import com.cymetor.aircurtain.sim.SimulatedInstrument
 import com.cymetor.aircurtain.sim.SimulatedInstrument.Model
@@ -11,6 +12,7 @@ import com.cymetor.cymetor.repository.CloudRecordRepository
 import com.cymetor.cymetor.repository.RealmRecordRepository
 import com.cymetor.cymetor.repository.DeviceRig
 import com.cymetor.cymetor.repository.DeviceRig.Companion.HOUR
+import java.time.Duration
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -25,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the rig binds AirCurtain itself, which CymetorApp does once
@@ -74,6 +77,22 @@ class ConnectedUserDeviceTest {
             assertNotEquals(ConnectedUserDevice.SyncStatus.IDLE, device.syncStatus.value)
             first.await()
         }
+    }
+
+    @Test
+    fun aSyncEndsWhenTheScanEndsWithoutTheInstrument() = rig.onMain {
+        rig.cloud.loggedIn()
+        val switchedOff = SimulatedInstrument(Model.WAVE, "2900000002")   // paired, but never advertises
+        rig.pairedEarlier(switchedOff, 24)
+        val device = rig.device(switchedOff.serial)
+
+        coroutineScope {
+            val sync = async { device.sync(force = true) }
+            while (CymetorDevice.isScanning().value != true) yield()
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(11))   // the scan's 10 s are over
+            sync.await()
+        }
+        assertEquals(ConnectedUserDevice.SyncStatus.IDLE, device.syncStatus.value)
     }
 
     @Test
