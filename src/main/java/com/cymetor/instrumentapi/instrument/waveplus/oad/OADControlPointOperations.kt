@@ -219,9 +219,9 @@ internal class OADControlPointOperations(
                     }
                 }
             )
-            // Success depends on the write result alone. The block can still be -1 if no matching
-            // notification arrived.
-            if (Result.SUCCESS == resultStartOADProcess) {
+            // Success needs the write and a matching notification; without one the block stays -1
+            // and the command has failed.
+            if (Result.SUCCESS == resultStartOADProcess && block != -1L) {
                 Success(block)
             } else {
                 return Failure(
