@@ -11,6 +11,7 @@ import com.cymetor.corentiumio.CorentiumDeviceDefines.corentiumDeviceState;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -259,7 +260,7 @@ public class CorentiumDevice  {
                             dataSetLengthArray.set(ind.dataSetIndex,ind.totalNumRec);
                             deviceCallBack.didCountRecordsForDataSet(ind.dataSetIndex, ind.totalNumRec, this);
                         }else{
-                            dataSetLengthArray = new ArrayList<>(ind.totalNumSets);
+                            dataSetLengthArray = new ArrayList<>(Collections.<Integer>nCopies(ind.totalNumSets, null));
                             dataSetLengthArray.set(ind.dataSetIndex,ind.totalNumRec);
                             deviceCallBack.didCountRecordsForDataSet(ind.dataSetIndex, ind.totalNumRec, this);
                         }

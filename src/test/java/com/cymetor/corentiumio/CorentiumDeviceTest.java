@@ -1,0 +1,76 @@
+package com.cymetor.corentiumio;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The older device layer's exchanges: indications and notifications in, commands and callbacks out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CorentiumDeviceTest {
+
+    private final List<String> calls = new ArrayList<>();
+    private CorentiumDevice device;
+
+    private static byte[] bytes(int... values) {
+        byte[] out = new byte[values.length];
+        for (int i = 0; i < values.length; i++) out[i] = (byte) values[i];
+        return out;
+    }
+
+    /** A proxy of a callback interface that notes each call as its name and its arguments other than devices. */
+    private <T> T recorder(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            StringBuilder call = new StringBuilder(method.getName());
+            if (args != null) for (Object arg : args) if (!(arg instanceof CorentiumDevice)) call.append(' ').append(arg);
+            calls.add(call.toString());
+            return null;
+        }));
+    }
+
+    private static BluetoothGattCharacteristic characteristic() {
+        return new BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
+    }
+
+    @Before
+    public void setUp() {
+        device = new CorentiumDevice();
+        device.ASRACPChar = characteristic();
+        device.ASRChar = characteristic();
+        device.man = new CorentiumDeviceManager();
+        device.man.mBtGatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+                .connectGatt(RuntimeEnvironment.getApplication(), false, new BluetoothGattCallback() {});
+        device.setDeviceCallBack(recorder(CorentiumDevice.CorentiumDeviceCallBack.class));
+    }
+
+    private void indicate(int... values) {
+        device.ASRACPChar.setValue(bytes(values));
+        device.indicationReceivedFromASRACP();
+    }
+
+    private void notifyAsr(int... values) {
+        device.ASRChar.setValue(bytes(values));
+        device.notificationReceivedFromASR();
+    }
+
+    @Test
+    public void recordsCountedBeforeTheDataSetsAreStoredAndReported() {
+        device.countRecordsForDataSet((byte) 1);
+        indicate(0x04, 0, 0x30, 0, 0, 1, 0x30, 0, 6, 2); // data set 1 of 2 holds 48 records
+        assertEquals(List.of("didCountRecordsForDataSet 1 48"), calls);
+        assertEquals(Integer.valueOf(48), device.getDataSetLengthArray().get(1));
+    }
+}
