@@ -382,10 +382,10 @@ public class CorentiumDevice  {
                         // equals numWrites, every packet has been sent and the end command
                         // follows.
                         if (firmWareDataSet.currentIndex < firmWareDataSet.numWrites) {
-                            // Progress is reported once every numWrites / 100 packets. For
-                            // example, with numWrites 2500 it is reported every 25 packets, and at
-                            // currentIndex 500 the value is 20.
-                            if (firmWareDataSet.currentIndex % (firmWareDataSet.numWrites / 100) == 0) {
+                            // Progress is reported once every numWrites / 100 packets, at least
+                            // every packet. For example, with numWrites 2500 it is reported every
+                            // 25 packets, and at currentIndex 500 the value is 20.
+                            if (firmWareDataSet.currentIndex % Math.max(1, firmWareDataSet.numWrites / 100) == 0) {
                                 float progress = 100.0f * (((float) firmWareDataSet.currentIndex) / ((float) firmWareDataSet.numWrites));
                                 deviceCallBack.firmwareProgressUpdate((int) progress);
                             }

@@ -73,4 +73,17 @@ public class CorentiumDeviceTest {
         assertEquals(List.of("didCountRecordsForDataSet 1 48"), calls);
         assertEquals(Integer.valueOf(48), device.getDataSetLengthArray().get(1));
     }
+
+    @Test
+    public void firmwareOfFewerThan100PacketsGoesOnPacketByPacket() {
+        CorentiumDeviceDataTypes.CorentiumFirmwareDataset firmware = new CorentiumDeviceDataTypes.CorentiumFirmwareDataset(
+                new ArrayList<>(List.of(bytes(1, 2), bytes(3, 4))), 2, 0);
+        device.startFirmwareUpdate(firmware);
+        // the start acknowledged; the first packet is sent on a timer
+        device.state = CorentiumDeviceDefines.corentiumDeviceState.firmwareUpdateOngoing;
+        device.sendNextFirmwarePacket();
+        indicate(0xF8, 0); // packet 0 acknowledged
+        assertEquals(List.of("firmwareProgressUpdate 50"), calls);
+        assertArrayEquals(CorentiumDeviceUtility.buildASRACPCommandFormatV(3, bytes(3, 4)), device.ASRACPChar.getValue());
+    }
 }
