@@ -419,11 +419,20 @@ public class CorentiumDevice  {
 
                         } else {
                             // didWriteMetaDataToDevice fires only in the writingMetaData state. In
-                            // any other state the sequence ends after part 8 without a callback
-                            // and the state is left unchanged.
+                            // setupNewMeasurement the acknowledgement of part 8 sends the start
+                            // command, and the acknowledgement of that ends the setup. In any
+                            // other state the sequence ends after part 8 without a callback.
                             if (state == corentiumDeviceState.writingMetaData) {
                                 state = corentiumDeviceState.idle;
                                 deviceCallBack.didWriteMetaDataToDevice(this);
+                            } else if (state == corentiumDeviceState.setupNewMeasurement) {
+                                if (metaDataInWriting.currentPart == 9) {
+                                    ASRACPChar.setValue(startCommand);
+                                    man.mBtGatt.writeCharacteristic(ASRACPChar);
+                                } else {
+                                    state = corentiumDeviceState.idle;
+                                    deviceCallBack.didStartNewMeasurementOnDevice(this);
+                                }
                             }
                         }
 
@@ -766,8 +775,8 @@ public String getDataSetLengthString(byte dataSet)
 
         // Flags: 1 = restart, 2 = on/off not disabled
         byte flags = (byte) ((restart?1:0) | (onOffDisabled?0:2));
-        // The start command is only built and stored here. This method sends nothing but metadata
-        // part 0.
+        // The start command is built and stored here, and sent once the device acknowledges
+        // metadata part 8. This method sends nothing but metadata part 0.
         startCommand = CorentiumDeviceUtility.buildASRACPCommandVendorDelayDurationDelay(CorentiumDeviceUtility.calculateDelay(delaySeconds),CorentiumDeviceUtility.calculateDuration(durationSeconds),flags);
         Log.d(TAG,"Start command : "+ Arrays.toString(startCommand));
 

@@ -86,4 +86,15 @@ public class CorentiumDeviceTest {
         assertEquals(List.of("firmwareProgressUpdate 50"), calls);
         assertArrayEquals(CorentiumDeviceUtility.buildASRACPCommandFormatV(3, bytes(3, 4)), device.ASRACPChar.getValue());
     }
+
+    @Test
+    public void newMeasurementStartsOnceTheNineMetaDataPartsAreWritten() {
+        device.setupNewMeasurement(new CorentiumDeviceDataTypes.CorentiumDataSetMetaData(), 0, 0, false, true, false);
+        for (int part = 0; part <= 8; part++) indicate(0xF8, 0); // each part acknowledged
+        assertArrayEquals(CorentiumDeviceUtility.buildASRACPCommandVendorDelayDurationDelay(
+                CorentiumDeviceUtility.calculateDelay(0), CorentiumDeviceUtility.calculateDuration(0), (byte) 3),
+                device.ASRACPChar.getValue());
+        indicate(0xF8, 0); // the start command acknowledged
+        assertEquals(List.of("didStartNewMeasurementOnDevice"), calls);
+    }
 }
