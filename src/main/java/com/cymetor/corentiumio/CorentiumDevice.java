@@ -591,9 +591,10 @@ public class CorentiumDevice  {
     public void retrieveMetaDataForDataSet(byte dataSetIndex)
     {
         // currentDataSet must be set before the notifications arrive, because the metadata bytes
-        // are stored under it.
+        // are stored under it. A fresh list keeps bytes from an earlier read out of the result.
         state = corentiumDeviceState.metaDataReadoutFirst112;
         currentDataSet = dataSetIndex;
+        if (metaDataArray != null) metaDataArray.set(dataSetIndex, new ArrayList<Byte>(128));
         byte[] ret = CorentiumDeviceUtility.buildASRACPCommandFormatA((byte) 1, (byte) 4, (byte) 15, (byte)(0x0D), dataSetIndex, 0x180, 0xFFFF);
         if (ASRACPChar != null) {
             ASRACPChar.setValue(ret);

@@ -97,4 +97,18 @@ public class CorentiumDeviceTest {
         indicate(0xF8, 0); // the start command acknowledged
         assertEquals(List.of("didStartNewMeasurementOnDevice"), calls);
     }
+
+    @Test
+    public void metaDataReadTwiceHoldsTheBytesOfOneRead() {
+        device.countNumberOfDataSetsFromDevice();
+        indicate(0x04, 0, 0, 0, 0, 0, 0, 0, 6, 1); // one data set
+        for (int read = 0; read < 2; read++) {
+            device.retrieveMetaDataForDataSet((byte) 0);
+            notifyAsr(0x00, 0x2D, 0, 0, 'a', 'b');
+            indicate(0x01, 0, 1, 0, 13, 0); // first part read
+            notifyAsr(0x00, 0x2D, 0, 0, 'c');
+            indicate(0x01, 0, 1, 0, 13, 0); // last part read
+        }
+        assertEquals(List.of((byte) 'a', (byte) 'b', (byte) 'c'), device.getMetaDataArray().get(0));
+    }
 }
