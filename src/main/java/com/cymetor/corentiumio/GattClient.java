@@ -807,8 +807,9 @@ class GattClient
 
     private void initWaveDataSet(CorentiumDeviceDataTypes.CorentiumASRACPIndication asracPIndication)
     {
-        // The data set is sized from the first count received and is reused after that.
-        if (waveDataSet == null)
+        // The data set is sized from each count received, and reused while the count stays the
+        // same.
+        if (waveDataSet == null || waveDataSet.numberOfRecords != asracPIndication.numRecords)
         {
             waveDataSet = new CymetorWaveDataSet(asracPIndication.numRecords);
         }

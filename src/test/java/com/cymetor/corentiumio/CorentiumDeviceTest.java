@@ -2,12 +2,18 @@ package com.cymetor.corentiumio;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import org.junit.Before;
@@ -16,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The older device layer's exchanges: indications and notifications in, commands and callbacks out. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +119,31 @@ public class CorentiumDeviceTest {
             indicate(0x01, 0, 1, 0, 13, 0); // last part read
         }
         assertEquals(List.of((byte) 'a', (byte) 'b', (byte) 'c'), device.getMetaDataArray().get(0));
+    }
+
+    @Test
+    public void aLaterLatestRecordsReadAsksForTheNewestOfTheRecordsStoredByThen() {
+        BluetoothDevice bt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        ScanRecord record = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
+                ReflectionHelpers.ClassParameter.from(byte[].class, bytes(9, 0xFF, 0x34, 0x03, 1, 2, 3, 4, 0, 0)));
+        CorentiumHomeDevice home = new CorentiumHomeDevice(new ScanResult(bt, record, -50, 0),
+                recorder(CorentiumDeviceObserver.class), RuntimeEnvironment.getApplication());
+        home.charASRACP = characteristic();
+        home.connect();
+        BluetoothGatt gatt = shadowOf(bt).getBluetoothGatts().get(0);
+        BluetoothGattCallback gattCallback = ((ShadowBluetoothGatt) Shadow.extract(gatt)).getGattCallback();
+
+        home.retrieveLatestRecords(10);
+        home.charASRACP.setValue(bytes(0x04, 0, 50, 0, 0, 0, 50, 0, 6, 1)); // 50 records stored
+        gattCallback.onCharacteristicChanged(gatt, home.charASRACP);
+        for (int sensor : new int[]{0, 3, 4, 1}) { // each sensor's records read
+            home.charASRACP.setValue(bytes(0x01, 0, 10, 0, sensor, 0));
+            gattCallback.onCharacteristicChanged(gatt, home.charASRACP);
+        }
+        home.retrieveLatestRecords(10);
+        home.charASRACP.setValue(bytes(0x04, 0, 80, 0, 0, 0, 80, 0, 6, 1)); // 80 records stored by now
+        gattCallback.onCharacteristicChanged(gatt, home.charASRACP);
+        // the newest 10 records asked for: 70 to 79
+        assertArrayEquals(bytes(70, 0, 79, 0), Arrays.copyOfRange(home.charASRACP.getValue(), 5, 9));
     }
 }
