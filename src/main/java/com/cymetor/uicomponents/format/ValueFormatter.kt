@@ -33,11 +33,11 @@ class ValueFormatter(var preferredUnit: PreferredUnit) {
     }
 
     /**
-     * The dash check runs on the Celsius input, before any conversion. In US units 20 becomes
-     * "68".
+     * Below-zero readings are real temperatures; only NaN, no value, is shown as a dash. In US
+     * units 20 becomes "68".
      */
     fun formatTemperatureValue(value: Float, showOneFraction: Boolean = false): String {
-        return if (value < -ACCEPTABLE_DELTA) {
+        return if (value.isNaN()) {
             "-"
         } else {
             var temperature = value

@@ -45,4 +45,11 @@ class ValueFormatterTest {
         assertEquals("-", metric.formatHumidityValue(-1f))
         assertEquals(PreferredUnit.METRIC, ValueFormatter(Locale("es", "US")).preferredUnit)
     }
+
+    @Test
+    fun belowFreezingTemperaturesAreShownAndNoValueIsADash() {
+        assertEquals("-5", ValueFormatter(PreferredUnit.METRIC).formatTemperatureValue(-5f))
+        assertEquals("23", ValueFormatter(PreferredUnit.US).formatTemperatureValue(-5f))
+        assertEquals("-", ValueFormatter(PreferredUnit.METRIC).formatTemperatureValue(Float.NaN))
+    }
 }
