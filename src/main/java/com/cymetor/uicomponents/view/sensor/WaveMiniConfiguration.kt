@@ -70,10 +70,7 @@ class WaveMiniConfiguration(context: Context, sensorViewLayout: SensorViewLayout
             false,
             sensorData.mold.isInSync
         )
-        // The mold view is still updated first. Nothing here sets it back to visible, so it stays
-        // hidden for this configuration.
-        if (!sensorData.shouldShowMold) {
-            moldVirtualSensorView.visibility = View.GONE
-        }
+        // The mold view is still updated first, then shown or hidden as each update asks.
+        moldVirtualSensorView.visibility = if (sensorData.shouldShowMold) View.VISIBLE else View.GONE
     }
 }

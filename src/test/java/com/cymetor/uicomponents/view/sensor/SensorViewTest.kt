@@ -66,6 +66,22 @@ class SensorViewTest {
     }
 
     @Test
+    fun aWaveMiniLayoutShowsTheMoldViewAgainOnceToldToShowIt() {
+        val layout = SensorViewLayout(context)
+        layout.configureLayout(SensorViewLayout.Config.WAVE_MINI)
+        fun data(showMold: Boolean) = WaveMiniSensorData(
+            voc = SensorStatus("90", QualityLevel.GOOD),
+            humidity = SensorStatus("40", QualityLevel.GOOD),
+            temperature = SensorStatus("21", QualityLevel.GOOD),
+            mold = VirtualSensorStatus(null, "2", QualityLevel.GOOD),
+            shouldShowMold = showMold
+        )
+        layout.update(data(showMold = false), PreferredUnit.METRIC)
+        layout.update(data(showMold = true), PreferredUnit.METRIC)
+        assertEquals(View.VISIBLE, layout.findViewById<View>(R.id.wave_mini_virtual_sensor_view_mold).visibility)
+    }
+
+    @Test
     fun humidityThresholdsAreTwoSidedAndRadonFollowsTheUnit() {
         val thresholds = SensorViewConfig.HUMIDITY.getThresholds(ValueFormatter(PreferredUnit.METRIC))
         assertEquals(
