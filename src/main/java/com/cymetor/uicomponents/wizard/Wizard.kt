@@ -172,13 +172,13 @@ open class Wizard(
         }
 
         if (before != null) {
-            // Example: with `before` at index 3 the position is 2, so indices 0 and 1 are removed
-            // and index 2 stays.
+            // Removes everything preceding `before`: at index 3 the position is 2, so indices 0
+            // to 2 are removed. If `before` is first, the position is -1 and is rejected.
             val position = WizardPage.indexOf(before, adapterEntries) - 1
 
             if (!isValidPosition(position, adapterEntries)) return false
 
-            removeImpl(adapter, adapterEntries.subList(0, position))
+            removeImpl(adapter, adapterEntries.subList(0, position + 1))
             return true
         }
 

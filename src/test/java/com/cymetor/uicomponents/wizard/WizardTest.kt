@@ -106,6 +106,25 @@ class WizardTest {
     }
 
     @Test
+    fun removingBeforeAPageRemovesEveryPageBeforeIt() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        val navigator = Navigator(mutableListOf(first, second, third))
+        val wizard = Wizard(controller.get(), navigator, object : WizardPagerAdapter(controller.get(), navigator) {
+            override fun createFragment(page: WizardPage) = PageFragment().also { it.page = page; it.navigator = navigator }
+        })
+        controller.create()
+        wizard.onCreate(null)
+        controller.start().resume().visible()
+        idle()
+
+        assertTrue(wizard.remove(before = third))
+        assertEquals(listOf(third), navigator.pages)
+        // like a last page with after, a first page has nothing before it to remove
+        assertFalse(wizard.remove(before = third))
+    }
+
+    @Test
     fun positionsAndNeighbours() {
         val pages = listOf<WizardPage>(first, second, third)
         assertEquals(second, WizardPage.next(first, pages))
