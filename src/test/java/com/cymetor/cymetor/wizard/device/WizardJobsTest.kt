@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
@@ -52,6 +53,14 @@ class WizardJobsTest {
         list.findViewById<View>(button).performClick()
         val started: Intent = shadowOf(list).nextStartedActivity
         return Robolectric.buildActivity(WizardActivity::class.java, started).setup().get()
+    }
+
+    /** As [wizardFrom], keeping the controller, so the wizard can be recreated as on rotation. */
+    private fun wizardControllerFrom(button: Int): ActivityController<WizardActivity> {
+        list = rig.launch(SelectInstrumentActivity::class.java).get()
+        until { list.findViewById<View>(button).visibility == View.VISIBLE }
+        list.findViewById<View>(button).performClick()
+        return Robolectric.buildActivity(WizardActivity::class.java, shadowOf(list).nextStartedActivity).setup()
     }
 
     /** The wizard's page once it shows [page]. */
@@ -145,6 +154,25 @@ class WizardJobsTest {
         val sheet = wizard.sheet("UnpairableError") as UnpairableErrorSheetFragment
         assertEquals(wave.serial, sheet.serialNumber)
         assertEquals(DevicePage.DEVICE_SELECTION, wizard.wizard.currentPage)
+    }
+
+    @Test
+    fun theAlreadyPairedSheetKeepsItsSerialAndSupportButtonWhenTheWizardIsRecreated() {
+        val wave = SimulatedInstrument(Model.WAVE, "2900000001")
+        rig = ScreenRig(wave)
+        rig.loggedIn("bob@example.com")
+        rig.paired(wave.serial, wave.mac, "Office")
+        rig.loggedIn()
+        val controller = wizardControllerFrom(R.id.add_new_device_button)
+        controller.get().shown(DevicePage.DEVICE_SELECTION).apply { row(1) }.row(0).performClick()
+        controller.get().sheet("UnpairableError")
+
+        controller.recreate()
+        val wizard = controller.get()
+        val sheet = wizard.sheet("UnpairableError") as UnpairableErrorSheetFragment
+        assertEquals(wave.serial, sheet.serialNumber)
+        sheet.requireView().findViewById<View>(R.id.secondButton).performClick()
+        assertEquals(SupportActivity::class.java.name, shadowOf(wizard).nextStartedActivity.component?.className)
     }
 
     @Test

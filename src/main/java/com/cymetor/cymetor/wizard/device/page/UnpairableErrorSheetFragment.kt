@@ -1,17 +1,29 @@
 package com.cymetor.cymetor.wizard.device.page
 
+import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.cymetor.cymetor.R
+import com.cymetor.cymetor.usecase.support.SupportActivity
 import com.cymetor.uicomponents.dialogsheet.DialogSheetFragment
 import com.cymetor.uicomponents.dialogsheet.DialogSheetUiConfig
 import com.cymetor.utilities.NonNullMutableLiveData
 
 /**
- * serialNumber is shown in the subtitle. launchSupport runs only from the second button.
+ * serialNumber, kept in the arguments, is shown in the subtitle. launchSupport runs only from the
+ * second button; a sheet the system re-creates opens support itself.
  */
-class UnpairableErrorSheetFragment (val serialNumber: String, private val launchSupport: () -> Unit) :
-    DialogSheetFragment() {
+class UnpairableErrorSheetFragment() : DialogSheetFragment() {
+
+    constructor(serialNumber: String, launchSupport: () -> Unit) : this() {
+        arguments = Bundle().apply { putString(ARG_SERIAL_NUMBER, serialNumber) }
+        this.launchSupport = launchSupport
+    }
+
+    val serialNumber: String get() = requireArguments().getString(ARG_SERIAL_NUMBER)!!
+
+    private var launchSupport: () -> Unit = { startActivity(Intent(requireContext(), SupportActivity::class.java)) }
 
     override val identifier = "UnpairableError"
 
@@ -45,5 +57,9 @@ class UnpairableErrorSheetFragment (val serialNumber: String, private val launch
         // The sheet is dismissed before support is launched.
         dismiss()
         launchSupport.invoke()
+    }
+
+    companion object {
+        private const val ARG_SERIAL_NUMBER = "serialNumber"
     }
 }
