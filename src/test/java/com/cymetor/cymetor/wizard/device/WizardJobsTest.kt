@@ -189,6 +189,22 @@ class WizardJobsTest {
     }
 
     @Test
+    fun theTroubleshootingSheetKeepsItsTitleAndSupportButtonWhenTheWizardIsRecreated() {
+        rig = ScreenRig()
+        rig.loggedIn()
+        val controller = wizardControllerFrom(R.id.add_new_device_button)
+        controller.get().shown(DevicePage.DEVICE_SELECTION).row(0).performClick()
+        controller.get().sheet("Troubleshooting")
+
+        controller.recreate()
+        val wizard = controller.get()
+        val sheet = wizard.sheet("Troubleshooting")
+        assertEquals(wizard.getString(R.string.device_wizard_selection_unknown), sheet.requireView().findViewById<TextView>(R.id.title).text.toString())
+        sheet.requireView().findViewById<View>(R.id.contact_support_button).performClick()
+        assertEquals(SupportActivity::class.java.name, shadowOf(wizard).nextStartedActivity.component?.className)
+    }
+
+    @Test
     fun linkingAnInstrumentToAHubSetsItsRegionAndRelay() {
         rig = ScreenRig(mini)
         rig.loggedIn()
