@@ -377,11 +377,14 @@ public class MapFragment extends SupportMapFragment implements
     private static final int FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = 1000;
 
     public void getDeviceLocationUpdates() {
-        // Without location permission, the SecurityException is dropped and currentLocation keeps
-        // its prior value.
+        // Without location permission there is no device location: currentLocation is cleared, as
+        // for a null fix, unless the user has already placed the pin.
         try {
             tryRequestCurrentLocationUpdates();
         } catch (SecurityException e) {
+            if (selectedLatLng == null) {
+                currentLocation = null;
+            }
         }
     }
 
