@@ -24,6 +24,7 @@ import com.cymetor.cymetor.usecase.selectinstrument.SelectInstrumentActivity
 import com.cymetor.cymetor.usecase.settingsmenu.SettingsActivity
 import com.cymetor.cymetor.usecase.support.SupportActivity
 import com.cymetor.cymetor.usecase.support.SupportViewModel
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -107,7 +108,8 @@ class DrawerScreensTest {
         assertEquals(View.GONE, usCheck.visibility)
 
         settings.findViewById<View>(R.id.us_unit_button).performClick()
-        rig.until { usCheck.visibility == View.VISIBLE }
+        // the clock moves on while waiting, so work posted to the main thread from others runs
+        rig.until(step = Duration.ofMillis(10)) { usCheck.visibility == View.VISIBLE }
 
         assertEquals(View.GONE, settings.findViewById<View>(R.id.settings_metric_unit_check).visibility)
         assertEquals("US", rig.onMain { rig.api.me().body()!!.preferences.measurementUnits })
