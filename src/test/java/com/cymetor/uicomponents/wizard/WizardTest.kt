@@ -53,6 +53,20 @@ class WizardTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** A wizard over [navigator]'s pages, shown in a resumed activity. */
+    private fun shownWizard(navigator: Navigator): Wizard {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        val wizard = Wizard(controller.get(), navigator, object : WizardPagerAdapter(controller.get(), navigator) {
+            override fun createFragment(page: WizardPage) = PageFragment().also { it.page = page; it.navigator = navigator }
+        })
+        controller.create()
+        wizard.onCreate(null)
+        controller.start().resume().visible()
+        idle()
+        return wizard
+    }
+
     @Test
     fun goesForwardAndBackThroughItsPages() {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
@@ -90,16 +104,8 @@ class WizardTest {
 
     @Test
     fun removingAfterAPageThatIsNotThereRemovesNothing() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
         val navigator = Navigator(mutableListOf(first, second))
-        val wizard = Wizard(controller.get(), navigator, object : WizardPagerAdapter(controller.get(), navigator) {
-            override fun createFragment(page: WizardPage) = PageFragment().also { it.page = page; it.navigator = navigator }
-        })
-        controller.create()
-        wizard.onCreate(null)
-        controller.start().resume().visible()
-        idle()
+        val wizard = shownWizard(navigator)
 
         assertFalse(wizard.remove(after = third))
         assertEquals(listOf(first, second), navigator.pages)
@@ -107,16 +113,8 @@ class WizardTest {
 
     @Test
     fun removingBeforeAPageRemovesEveryPageBeforeIt() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
         val navigator = Navigator(mutableListOf(first, second, third))
-        val wizard = Wizard(controller.get(), navigator, object : WizardPagerAdapter(controller.get(), navigator) {
-            override fun createFragment(page: WizardPage) = PageFragment().also { it.page = page; it.navigator = navigator }
-        })
-        controller.create()
-        wizard.onCreate(null)
-        controller.start().resume().visible()
-        idle()
+        val wizard = shownWizard(navigator)
 
         assertTrue(wizard.remove(before = third))
         assertEquals(listOf(third), navigator.pages)

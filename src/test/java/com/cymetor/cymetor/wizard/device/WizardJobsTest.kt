@@ -1,7 +1,6 @@
 package com.cymetor.cymetor.wizard.device
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -47,13 +46,7 @@ class WizardJobsTest {
     private fun until(condition: () -> Boolean) = rig.until(step = Duration.ofMillis(50), condition = condition)
 
     /** Taps [button] of the device list and opens the wizard it starts. */
-    private fun wizardFrom(button: Int): WizardActivity {
-        list = rig.launch(SelectInstrumentActivity::class.java).get()
-        until { list.findViewById<View>(button).visibility == View.VISIBLE }
-        list.findViewById<View>(button).performClick()
-        val started: Intent = shadowOf(list).nextStartedActivity
-        return Robolectric.buildActivity(WizardActivity::class.java, started).setup().get()
-    }
+    private fun wizardFrom(button: Int): WizardActivity = wizardControllerFrom(button).get()
 
     /** As [wizardFrom], keeping the controller, so the wizard can be recreated as on rotation. */
     private fun wizardControllerFrom(button: Int): ActivityController<WizardActivity> {

@@ -17,6 +17,14 @@ import org.robolectric.Shadows.shadowOf
 class SensorViewTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
 
+    private fun waveMiniData(shouldShowMold: Boolean) = WaveMiniSensorData(
+        voc = SensorStatus("90", QualityLevel.GOOD),
+        humidity = SensorStatus("40", QualityLevel.GOOD),
+        temperature = SensorStatus("21", QualityLevel.GOOD),
+        mold = VirtualSensorStatus(null, "2", QualityLevel.GOOD),
+        shouldShowMold = shouldShowMold
+    )
+
     @Test
     fun aWavePlusLayoutShowsEachReadingWithItsQuality() {
         val layout = SensorViewLayout(context)
@@ -50,16 +58,7 @@ class SensorViewTest {
     fun aWaveMiniLayoutHidesTheMoldUnitItIsToldToHide() {
         val layout = SensorViewLayout(context)
         layout.configureLayout(SensorViewLayout.Config.WAVE_MINI)
-        layout.update(
-            WaveMiniSensorData(
-                voc = SensorStatus("90", QualityLevel.GOOD),
-                humidity = SensorStatus("40", QualityLevel.GOOD),
-                temperature = SensorStatus("21", QualityLevel.GOOD),
-                mold = VirtualSensorStatus(null, "2", QualityLevel.GOOD),
-                shouldShowMold = true
-            ),
-            PreferredUnit.METRIC
-        )
+        layout.update(waveMiniData(shouldShowMold = true), PreferredUnit.METRIC)
         // the mold view puts its unit at the side; the Wave Mini layout passes showUnit = false
         val mold = layout.findViewById<SensorView>(R.id.wave_mini_sensor_view_mold)
         assertEquals(View.GONE, mold.findViewById<TextView>(R.id.sensor_measurement_unit).visibility)
@@ -69,15 +68,8 @@ class SensorViewTest {
     fun aWaveMiniLayoutShowsTheMoldViewAgainOnceToldToShowIt() {
         val layout = SensorViewLayout(context)
         layout.configureLayout(SensorViewLayout.Config.WAVE_MINI)
-        fun data(showMold: Boolean) = WaveMiniSensorData(
-            voc = SensorStatus("90", QualityLevel.GOOD),
-            humidity = SensorStatus("40", QualityLevel.GOOD),
-            temperature = SensorStatus("21", QualityLevel.GOOD),
-            mold = VirtualSensorStatus(null, "2", QualityLevel.GOOD),
-            shouldShowMold = showMold
-        )
-        layout.update(data(showMold = false), PreferredUnit.METRIC)
-        layout.update(data(showMold = true), PreferredUnit.METRIC)
+        layout.update(waveMiniData(shouldShowMold = false), PreferredUnit.METRIC)
+        layout.update(waveMiniData(shouldShowMold = true), PreferredUnit.METRIC)
         assertEquals(View.VISIBLE, layout.findViewById<View>(R.id.wave_mini_virtual_sensor_view_mold).visibility)
     }
 
