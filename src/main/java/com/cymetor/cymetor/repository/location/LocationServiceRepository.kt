@@ -93,10 +93,11 @@ class LocationServiceRepository(private val context: Context) {
     }
 
     /**
-     * The newest last known fix of the enabled providers, or else the next fix that comes.
+     * The newest last known fix of the enabled providers, or else the next fix that comes; null
+     * when none can come (no permission or no enabled provider).
      */
     @SuppressLint("MissingPermission")
-    suspend fun getCurrentLocation(): Location {
+    suspend fun getCurrentLocation(): Location? {
         val known = if (locationPermissionGranted()) {
             providers().mapNotNull { locationManager.getLastKnownLocation(it) }.maxByOrNull { it.time }
         } else {
@@ -109,9 +110,9 @@ class LocationServiceRepository(private val context: Context) {
                     if (cont.isActive) cont.resume(location)
                 }
             }
-            if (locationPermissionGranted()) {
-                providers().forEach { locationManager.requestLocationUpdates(it, 0L, 0f, once, Looper.getMainLooper()) }
-            }
+            val requested = if (locationPermissionGranted()) providers() else emptyList()
+            requested.forEach { locationManager.requestLocationUpdates(it, 0L, 0f, once, Looper.getMainLooper()) }
+            if (requested.isEmpty()) cont.resume(null)
             cont.invokeOnCancellation { locationManager.removeUpdates(once) }
         }
     }

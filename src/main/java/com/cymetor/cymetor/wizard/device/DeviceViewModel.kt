@@ -184,7 +184,7 @@ class DeviceViewModel @Inject constructor(
     fun stopLocationUpdates()
             = locationServiceRepository.stopLocationUpdates()
 
-    suspend fun getCurrentLocation(): Location
+    suspend fun getCurrentLocation(): Location?
             = locationServiceRepository.getCurrentLocation()
 
     fun scanDevices(fn: (ScanStatus, CymetorDevice?, ScannerException?) -> Unit)

@@ -7,8 +7,10 @@ import android.location.Location
 import android.location.LocationManager
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +48,17 @@ class LocationServiceRepositoryTest {
 
         val location = runBlocking { LocationServiceRepository(app).getCurrentLocation() }
 
-        assertEquals(59.9, location.latitude, 0.0)
+        assertEquals(59.9, location!!.latitude, 0.0)
         assertEquals(10.7, location.longitude, 0.0)
+    }
+
+    @Test
+    fun thereIsNoCurrentLocationWithoutPermissionOrAnEnabledProvider() {
+        shadowOf(locationManager).setLocationEnabled(true)
+        assertNull(runBlocking { withTimeout(1_000) { LocationServiceRepository(app).getCurrentLocation() } })
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(locationManager).setLocationEnabled(false)
+        assertNull(runBlocking { withTimeout(1_000) { LocationServiceRepository(app).getCurrentLocation() } })
     }
 }
