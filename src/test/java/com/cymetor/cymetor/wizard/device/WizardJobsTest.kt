@@ -62,6 +62,14 @@ class WizardJobsTest {
         return supportFragmentManager.fragments.first { it is BasePage<*> && it.page == page } as BasePage<*>
     }
 
+    /** [instrument] in range, paired to another account; the user is then logged in to their own. */
+    private fun pairedToAnotherAccount(instrument: SimulatedInstrument) {
+        rig = ScreenRig(instrument)
+        rig.loggedIn("bob@example.com")
+        rig.paired(instrument.serial, instrument.mac, "Office")
+        rig.loggedIn()
+    }
+
     private fun BasePage<*>.row(index: Int): View {
         val list = requireView().findViewById<RecyclerView>(R.id.list)
         until { list.childCount > index }
@@ -80,10 +88,7 @@ class WizardJobsTest {
 
     @Test
     fun addsAnInstrumentPairedElsewhereWithItsCheckCode() {
-        rig = ScreenRig(mini)
-        rig.loggedIn("bob@example.com")
-        rig.paired(mini.serial, mini.mac, "Office")
-        rig.loggedIn()
+        pairedToAnotherAccount(mini)
         val wizard = wizardFrom(R.id.add_new_device_button)
 
         val selection = wizard.shown(DevicePage.DEVICE_SELECTION)
@@ -137,10 +142,7 @@ class WizardJobsTest {
     @Test
     fun anInstrumentPairedToAnotherAccountShowsTheAlreadyPairedSheet() {
         val wave = SimulatedInstrument(Model.WAVE, "2900000001")
-        rig = ScreenRig(wave)
-        rig.loggedIn("bob@example.com")
-        rig.paired(wave.serial, wave.mac, "Office")
-        rig.loggedIn()
+        pairedToAnotherAccount(wave)
         val wizard = wizardFrom(R.id.add_new_device_button)
 
         wizard.shown(DevicePage.DEVICE_SELECTION).apply { row(1) }.row(0).performClick()
@@ -152,10 +154,7 @@ class WizardJobsTest {
     @Test
     fun theAlreadyPairedSheetKeepsItsSerialAndSupportButtonWhenTheWizardIsRecreated() {
         val wave = SimulatedInstrument(Model.WAVE, "2900000001")
-        rig = ScreenRig(wave)
-        rig.loggedIn("bob@example.com")
-        rig.paired(wave.serial, wave.mac, "Office")
-        rig.loggedIn()
+        pairedToAnotherAccount(wave)
         val controller = wizardControllerFrom(R.id.add_new_device_button)
         controller.get().shown(DevicePage.DEVICE_SELECTION).apply { row(1) }.row(0).performClick()
         controller.get().sheet("UnpairableError")
